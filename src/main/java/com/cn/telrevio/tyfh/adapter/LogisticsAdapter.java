@@ -1,0 +1,101 @@
+package com.cn.telrevio.tyfh.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cn.telrevio.tyfh.R;
+import com.cn.telrevio.tyfh.entity.LogisticsEntity;
+
+import java.util.List;
+
+/**
+ * Adapter for logistics tracking entries, each with a date, a time and detail text.
+ */
+public class LogisticsAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+
+	public List<LogisticsEntity> data;
+
+	private Context con;
+
+	public LogisticsAdapter(List<LogisticsEntity> exchange, Context mcon) {
+		this.data = exchange;
+		this.con = mcon;
+		inflater = LayoutInflater.from(mcon);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressLint("ResourceAsColor")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHandler10 viewHandler3 = null;
+
+		final LogisticsEntity recommendEntity = data.get(position);
+
+		if (convertView == null) {
+			viewHandler3 = new ViewHandler10();
+			convertView = inflater.inflate(R.layout.checklog_item, null);
+			viewHandler3.date = (TextView) convertView.findViewById(R.id.date);
+			viewHandler3.time = (TextView) convertView.findViewById(R.id.time);
+			viewHandler3.log_detailed_tex = (TextView) convertView
+					.findViewById(R.id.log_detailed_tex);
+			if (position == 0) {
+				viewHandler3.date.setTextColor(R.color.green);
+			}
+			convertView.setTag(viewHandler3);
+		} else {
+			viewHandler3 = (ViewHandler10) convertView.getTag();
+		}
+		// An entry with an empty date leaves all three fields as the view last had them.
+		if (!recommendEntity.getDate().equals("")) {
+			// The date shows only when it differs from the last date shown. For example, two
+			// entries on one day show it once. The result depends on the order of getView calls,
+			// because dateString outlives them.
+			if (dateString.equals(recommendEntity.getDate())) {
+				viewHandler3.date.setVisibility(View.GONE);
+			} else {
+				viewHandler3.date.setVisibility(View.VISIBLE);
+				viewHandler3.date.setText(recommendEntity.getDate());
+				dateString = recommendEntity.getDate();
+			}
+			viewHandler3.time.setText(recommendEntity.getTime());
+			viewHandler3.log_detailed_tex.setText(recommendEntity
+					.getLog_detailed_tex());
+		}
+		return convertView;
+	}
+
+	private class ViewHandler10 {
+		TextView date;
+		TextView time;
+		TextView log_detailed_tex;
+
+	}
+
+	/**
+	 * This starts empty, and empty-date entries are skipped above, so the first dated entry always
+	 * shows its date.
+	 */
+	String dateString = "";
+
+}

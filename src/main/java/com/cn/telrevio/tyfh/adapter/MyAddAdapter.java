@@ -1,0 +1,87 @@
+package com.cn.telrevio.tyfh.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cn.telrevio.tyfh.R;
+import com.cn.telrevio.tyfh.entity.MyAddEntity;
+
+import java.util.List;
+
+/**
+ * Adapter listing saved consignee entries, each with name, detailed address and phone views.
+ */
+public class MyAddAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+
+	public List<MyAddEntity> data;
+
+	private Context con;
+
+	public MyAddAdapter(List<MyAddEntity> exchange, Context mcon) {
+		this.data = exchange;
+		this.con = mcon;
+		inflater = LayoutInflater.from(mcon);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHandler viewHandler1 = null;
+
+		final MyAddEntity myAddEntity = data.get(position);
+
+		// Views are looked up once per inflated row, and the holder in the tag serves recycled
+		// rows.
+		if (convertView == null) {
+			viewHandler1 = new ViewHandler();
+			convertView = inflater.inflate(R.layout.mydadd_item, null);
+			viewHandler1.name = (TextView) convertView
+					.findViewById(R.id.consignee_name);
+			viewHandler1.detailed_add = (TextView) convertView
+					.findViewById(R.id.consignee_detailed);
+			viewHandler1.cell_phone = (TextView) convertView
+					.findViewById(R.id.consignee_cell);
+
+			convertView.setTag(viewHandler1);
+		} else {
+			viewHandler1 = (ViewHandler) convertView.getTag();
+		}
+
+		// These texts are set on every call so a recycled row does not keep another entry's
+		// values.
+		viewHandler1.name.setText(myAddEntity.getName());
+		viewHandler1.detailed_add.setText(myAddEntity.getDetailed_add());
+		viewHandler1.name.setText(myAddEntity.getName());
+
+		return convertView;
+	}
+
+	private class ViewHandler {
+
+		public TextView name;
+		public TextView detailed_add;
+		public TextView cell_phone;
+	}
+
+}

@@ -1,0 +1,100 @@
+package com.cn.telrevio.tyfh.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn.telrevio.tyfh.R;
+import com.cn.telrevio.tyfh.entity.RecommendEntity;
+import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
+
+import java.util.List;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * Adapter for recommended product rows with a name, image, description and price.
+ */
+public class RecommendAdapter extends BaseAdapter {
+
+	private LayoutInflater inflater;
+
+	public List<RecommendEntity> data;
+
+	private Context con;
+
+	public RecommendAdapter(List<RecommendEntity> exchange, Context mcon) {
+		this.data = exchange;
+		this.con = mcon;
+		inflater = LayoutInflater.from(mcon);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		ViewHandler4 viewHandler3 = null;
+
+		final RecommendEntity recommendEntity = data.get(position);
+
+		if (convertView == null) {
+			viewHandler3 = new ViewHandler4();
+			convertView = inflater.inflate(R.layout.recommed_item, null);
+
+			viewHandler3.product_name = (TextView) convertView
+					.findViewById(R.id.product_name);
+			viewHandler3.product_img = (ImageView) convertView
+					.findViewById(R.id.product_img);
+			viewHandler3.product_content = (TextView) convertView
+					.findViewById(R.id.product_content);
+			viewHandler3.product_price = (TextView) convertView
+					.findViewById(R.id.product_price);
+
+			convertView.setTag(viewHandler3);
+		} else {
+			viewHandler3 = (ViewHandler4) convertView.getTag();
+		}
+		viewHandler3.product_name.setText(recommendEntity.getProduct_name());
+		// The bundled drawable goes in first as a placeholder and stays until FinalBitmap finishes
+		// loading the remote image.
+		viewHandler3.product_img.setImageResource(R.drawable.product_img);
+		viewHandler3.product_content.setText(recommendEntity.getProduct_content());
+		// The price gets the yuan sign and a space in front, so 12.5 shows as "¥ 12.5".
+		viewHandler3.product_price.setText("¥ " + recommendEntity.getProduct_price());
+
+		// The image URL is ConfigHttp.PICHTTP followed by the entity's image path.
+		FinalBitmap.create(con).display(
+				viewHandler3.product_img,
+				ConfigHttp.PICHTTP + recommendEntity.getProduct_img());
+
+		return convertView;
+	}
+
+	private class ViewHandler4 {
+
+		TextView product_name;
+		ImageView product_img;
+		TextView product_content;
+		TextView product_price;
+
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.cn.telrevio.tyfh.friendcircle;
+
+public class Model {
+}

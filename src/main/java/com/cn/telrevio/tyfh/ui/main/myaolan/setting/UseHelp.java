@@ -1,0 +1,57 @@
+package com.cn.telrevio.tyfh.ui.main.myaolan.setting;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn.telrevio.tyfh.R;
+
+/**
+ * 使用帮助
+ * 
+ * @describe 以网页显示使用帮助
+ */
+public class UseHelp extends Activity implements View.OnClickListener{
+
+
+	TextView title;
+	ImageView back;
+	WebView help_web;
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.use_help);
+		init();
+	}
+
+	private void init() {
+		title=(TextView)findViewById(R.id.head_title);
+		title.setText("使用帮助");
+		back=(ImageView)findViewById(R.id.head_back);
+		back.setImageResource(R.drawable.back);
+		back.setOnClickListener(this);
+		help_web=(WebView)findViewById(R.id.help_web);
+		help_web.loadUrl("http://www.cnpc.com.cn/cnpc/wzsybz/sitehelp_index.shtml");
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.head_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+		
+	}
+
+}

@@ -1,0 +1,223 @@
+package com.cn.telrevio.tyfh.ui.main.myaolan.store;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cn.telrevio.tyfh.R;
+import com.cn.telrevio.tyfh.adapter.EntityAdapter;
+import com.cn.telrevio.tyfh.adapter.NetWorkAdapter;
+import com.cn.telrevio.tyfh.entity.NetWorkEntity;
+import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
+import com.cn.telrevio.tyfh.utils.ViewPagerIndicatorView;
+import com.cn.telrevio.tyfh.widget.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 我的订单
+ * 
+ * @describe 订单包括实体订单和网络订单
+ */
+public class MyOrderActivity extends Activity implements View.OnClickListener{
+
+	RelativeLayout back;
+	TextView title,right_myadd;
+	ViewPagerIndicatorView viewPager;
+	/**网络订单*/
+	List<NetWorkEntity>  entities;
+	XListView network_list,order_list;
+	NetWorkEntity netWorkEntity;
+	String userid,token;
+	
+	
+	private Handler handler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 100:
+				NetWorkAdapter network=new NetWorkAdapter((List) msg.obj,getApplicationContext());
+				network_list.setAdapter(network);
+				network_list.setFocusable(true);
+				network_list.setClickable(true);
+				network_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+
+						Intent intent=new Intent();
+						intent.setClass(getApplicationContext(), MyOrderdetailed.class);
+						startActivity(intent);
+
+					}
+				});
+				break;
+			case 200:
+				EntityAdapter entity_adapter=new EntityAdapter((List) msg.obj, getApplicationContext());
+				order_list.setAdapter(entity_adapter);
+				order_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> arg0, View arg1,
+											int arg2, long arg3) {
+
+						Intent intent=new Intent();
+						intent.setClass(getApplicationContext(), MyOrderdetailed.class);
+						startActivity(intent);
+					}
+				});
+				break;
+
+			default:
+				break;
+			}
+		}
+	};
+	
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.myorder);
+		SharedPreferences preferences=getApplicationContext().getSharedPreferences("user", Activity.MODE_PRIVATE);
+		userid=preferences.getString("userId", "0");
+		token=preferences.getString("token", "0");
+		viewPager=(ViewPagerIndicatorView) findViewById(R.id.myorder_view);
+		Map<String,View> map1=new HashMap<String, View>();
+		map1.put("网络订单", LayoutInflater.from(this).inflate(R.layout.myorder_network, null));
+		map1.put("实体订单", LayoutInflater.from(this).inflate(R.layout.entity_order, null));
+		viewPager.setupLayout(map1);
+
+		init(map1);
+	}
+
+	private void init(Map<String,View> map1) {
+		title=(TextView) findViewById(R.id.head_title);
+		title.setText("我的订单");
+		back=(RelativeLayout) findViewById(R.id.head_back);
+		back.setOnClickListener(this);
+		right_myadd=(TextView) findViewById(R.id.head_right);
+		right_myadd.setText("管理地址");
+		right_myadd.setOnClickListener(this);
+		network_list=(XListView) map1.get("网络订单").findViewById(R.id.network_list);
+		order_list=(XListView) map1.get("实体订单").findViewById(R.id.entity_order_list);
+		sendData();
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.head_right:
+			Intent intent=new Intent();
+			intent.setClass(getApplicationContext(), MyAddActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.head_back:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+	
+
+	private void sendData() {
+		FinalHttp finalHttp=new FinalHttp();
+		AjaxParams params=new AjaxParams();
+		String url=ConfigHttp.HTTP;
+		finalHttp.addHeader("Cookie", "JSESSIONID=" + token);
+		JSONObject jsonObject=new JSONObject();
+		try {
+			jsonObject.put("source", "402");
+			jsonObject.put("userId", userid);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		params.put("data", jsonObject.toString());
+		finalHttp.post(url, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+			}
+
+			@Override
+			public void onLoading(long count, long current) {
+				super.onLoading(count, current);
+			}
+
+			@Override
+			public void onStart() {
+				super.onStart();
+			}
+
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+
+					try {
+						JSONObject jsonObject=new JSONObject(t.toString());
+						Log.e("Hing", t.toString());
+						entities=new ArrayList<NetWorkEntity>();
+
+						Toast.makeText(getApplicationContext(), t.toString(), 1).show();
+					if (jsonObject.getString("status").equals("100")) {
+						JSONArray object=jsonObject.getJSONArray("data");
+						for (int i = 0; i < object.length(); i++) {
+							JSONObject jsonObject2 = object.getJSONObject(i);
+							netWorkEntity=new NetWorkEntity();
+							netWorkEntity.amount = jsonObject2.getInt("orderSum");
+							netWorkEntity.product_name = jsonObject2.getString("productName");
+							netWorkEntity.date = jsonObject2.getString("orderTime");
+							netWorkEntity.order_no = jsonObject2.getString("orderCode");
+							netWorkEntity.struts = jsonObject2.getString("orderStatus");
+							netWorkEntity.total_price = jsonObject2.getDouble("orderPrice")*netWorkEntity.getAmount();
+							entities.add(netWorkEntity);
+							
+							
+						}
+						Message msg=new Message();
+						msg.what=100;
+						msg.obj=entities;
+						handler.sendMessage(msg);
+					}else {
+						Toast.makeText(getApplicationContext(), "大爷，你错了！", 1).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+
+					Toast.makeText(getApplicationContext(), e.toString(), 1).show();
+				}
+
+			}
+
+		});
+	}
+
+}
