@@ -11,7 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +38,7 @@ public class ForgetActivity extends Activity implements OnClickListener {
 	private TimeButton sendCode_btn;
 	private TextWatcher mTextWatcher;
 	TextView title;
-	ImageView back;
+	RelativeLayout back;
 	LoadingDialog aler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,8 +103,7 @@ public class ForgetActivity extends Activity implements OnClickListener {
 		code_et = (EditText) findViewById(R.id.register_passwordet_et);
 		login_btn = (Button) findViewById(R.id.register_register_bt);
 		login_btn.setText("下一步");
-		back = (ImageView) findViewById(R.id.head_back);
-		back.setImageResource(R.drawable.back);
+		back = (RelativeLayout) findViewById(R.id.head_back);
 		back.setOnClickListener(this);
 	}
 	
@@ -249,6 +248,9 @@ public class ForgetActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
+		case R.id.head_back:
+			finish();
+			break;
 		case R.id.register_getverificationcode_bt:
 			sendData();
 			break;

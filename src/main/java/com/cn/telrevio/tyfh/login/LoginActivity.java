@@ -272,10 +272,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 					JSONObject json = new JSONObject(t.toString());
 					if (json.getString("status").equals("100")) {
 						Intent intent = new Intent();
-						// Registers receives the fixed string "6688" as code rather than the
-						// entered code. The phone extra key is "cellPhone" with a capital P, so
-						// the receiver must read that exact key.
-						intent.putExtra("code", "6688");
+						// The phone extra key is "cellPhone" with a capital P, so the receiver
+						// must read that exact key.
+						intent.putExtra("code", code_et.getText().toString());
 						intent.putExtra("cellPhone", mobilenNum_et.getText().toString());
 						intent.setClass(getApplicationContext(),
 								Registers.class);

@@ -1,0 +1,76 @@
+package com.cn.telrevio.tyfh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: one server stand-in per JVM, the app pointed at it, and waiting on the main looper. */
+public final class Stand {
+	private static AppServer server;
+
+	public static synchronized AppServer server() throws Exception {
+		if (server == null) {
+			server = AppServer.start(0);
+			System.setProperty("tyfh.server", server.base());
+		}
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds (server replies arrive on it). */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
+	}
+
+	/** Waits for a toast whose text contains the given text. */
+	public static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				String t = ShadowToast.getTextOfLatestToast();
+				return t != null && t.contains(text);
+			}
+		});
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	/** Waits until the screen starts another one, and opens it. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		final Activity a = from;
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(a).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		if (!started[0].getComponent().getClassName().equals(type.getName())) {
+			throw new AssertionError("started " + started[0].getComponent().getClassName());
+		}
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+}
