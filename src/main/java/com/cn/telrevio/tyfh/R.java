@@ -2436,6 +2436,7 @@ public final class R {
         public static final int orange1=0x7f040004;
         public static final int touming=0x7f040005;
         public static final int white=0x7f040006;
+        public static final int chat_from=0x7f040007;
     }
 
     public static final class anim {

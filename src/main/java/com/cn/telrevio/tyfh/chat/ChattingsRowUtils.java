@@ -43,15 +43,15 @@ public class ChattingsRowUtils {
         } else if (msgType == ECMessage.Type.VOICE) {
             return msgDirection == ECMessage.Direction.RECEIVE ? ChattingRowType.VOICE_ROW_RECEIVED
                     .getId()
-                    : ChattingRowType.VOICE_ROW_RECEIVED.getId();
+                    : ChattingRowType.VOICE_ROW_TRANSMIT.getId();
         } else if (msgType == ECMessage.Type.FILE) {
             return msgDirection == ECMessage.Direction.RECEIVE ? ChattingRowType.FILE_ROW_RECEIVED
                     .getId()
-                    : ChattingRowType.FILE_ROW_RECEIVED.getId();
+                    : ChattingRowType.FILE_ROW_TRANSMIT.getId();
         } else if (msgType == ECMessage.Type.IMAGE) {
             return msgDirection == ECMessage.Direction.RECEIVE ? ChattingRowType.IMAGE_ROW_RECEIVED
                     .getId()
-                    : ChattingRowType.IMAGE_ROW_RECEIVED.getId();
+                    : ChattingRowType.IMAGE_ROW_TRANSMIT.getId();
         }
         return -1;
     }
