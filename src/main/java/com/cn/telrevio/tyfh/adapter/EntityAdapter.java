@@ -72,7 +72,7 @@ public class EntityAdapter extends BaseAdapter {
 			convertView.setTag(handler);
 		} else
 			handler = (ViewHandler4) convertView.getTag();
-		handler.amount.setText(entity.getAmount());
+		handler.amount.setText("" + entity.getAmount());
 		handler.date.setText(entity.getDate());
 		handler.order_no.setText(entity.getOrder_no());
 		// The product picture is always the bundled product_img drawable, whatever the entry

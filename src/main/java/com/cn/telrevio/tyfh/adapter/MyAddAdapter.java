@@ -72,7 +72,7 @@ public class MyAddAdapter extends BaseAdapter {
 		// values.
 		viewHandler1.name.setText(myAddEntity.getName());
 		viewHandler1.detailed_add.setText(myAddEntity.getDetailed_add());
-		viewHandler1.name.setText(myAddEntity.getName());
+		viewHandler1.cell_phone.setText(myAddEntity.getCell_phone());
 
 		return convertView;
 	}

@@ -361,8 +361,6 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			bindStepService();// 绑定
 		}
 		mPedometerSettings.clearServiceRunning();
-		// 服务初始化成功，告诉服务，开始计数 true键值
-		resetValues(true);
 		mMaintain = mPedometerSettings.getMaintainOption();
 
 	}
