@@ -1815,6 +1815,11 @@ public final class R {
         public static final int tel_edit=0x7f0b05bb;
         public static final int tel_tex=0x7f0b05bc;
         public static final int tem_branch_tex=0x7f0b05bd;
+        public static final int date_picker=0x7f0b05be;
+        public static final int desc_op_tv=0x7f0b05bf;
+        public static final int desc_tv=0x7f0b05c0;
+        public static final int tab_indicator_line=0x7f0b05c1;
+        public static final int tab_indicator_tabs=0x7f0b05c2;
     }
 
     public static final class integer {
@@ -2436,6 +2441,7 @@ public final class R {
         public static final int orange1=0x7f040004;
         public static final int touming=0x7f040005;
         public static final int white=0x7f040006;
+        public static final int red=0x7f040007;
     }
 
     public static final class anim {

@@ -24,7 +24,7 @@ import com.cn.telrevio.tyfh.entity.FriendEntity;
 import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.utils.loading.LoadingDialog;
 import com.cn.telrevio.tyfh.widget.FriendView;
-import com.cn.telrevio.tyfh.widget.SilderListView;
+import com.cn.telrevio.tyfh.widget.HorizontalSlideDeleteListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class FriendActivity extends Activity implements OnClickListener{
 	LinearLayout friend_list;
 	HorizontalScrollView horizontalScrollView;
 	ImageView imageView;
-	SilderListView listView;
+	HorizontalSlideDeleteListView listView;
 	ImageView head_right;
 	LoadingDialog aler;
 	RelativeLayout add_new;
@@ -69,7 +69,7 @@ public class FriendActivity extends Activity implements OnClickListener{
 	}
 	private void init() {
 		friend_list=(LinearLayout) findViewById(R.id.friend_list);
-		listView=(SilderListView) findViewById(R.id.list);
+		listView=(HorizontalSlideDeleteListView) findViewById(R.id.list);
 		title=(TextView) findViewById(R.id.head_title);
 		title.setText("邻友");
 		imageView=(ImageView) findViewById(R.id.head_back);

@@ -197,7 +197,7 @@ public class ExchangeCash extends Activity implements OnClickListener {
 						Toast.makeText(getApplicationContext(), "恭喜您， 兑换成功！",
 								Toast.LENGTH_LONG).show();
 					}else if(jsn.getString("status").equals("202")){
-						Dialogc dialogc=new Dialogc(getApplicationContext());
+						Dialogc dialogc=new Dialogc(ExchangeCash.this);
 						dialogc.show();
 					}
 				} catch (JSONException e) {
