@@ -49,6 +49,20 @@ class Accounts {
                 return AppServer.ok(null).put("message", "注册成功");
             }
         });
+        // 002: logs in with phone and password; the session goes back as "session", the profile as "data".
+        s.on("002", new AppServer.Source() {
+            public JSONObject serve(AppServer.Call c) throws Exception {
+                JSONObject u = s.userByPhone(c.data.optString("cellphone").trim());
+                if (u == null || !u.getString("password").equals(c.data.optString("password"))) {
+                    throw new AppServer.Refused("101", "手机号或密码错误");
+                }
+                JSONObject data = new JSONObject();
+                for (String key : new String[] {"isHavaOldPwd", "userId", "sex", "userName", "promoCode", "myPhoto", "userType", "dontHaveData", "friendCode"}) {
+                    data.put(key, u.optString(key));
+                }
+                return AppServer.ok(data).put("session", s.newSession(u));
+            }
+        });
         // 003: SMS code for resetting the password of an existing account.
         s.on("003", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {

@@ -78,6 +78,7 @@ public class AppServer implements HttpHandler {
         File seedFile = new File(HOME, "seed.json");
         seed = new JSONObject(seedFile.isFile() ? new String(Files.readAllBytes(seedFile.toPath()), "UTF-8") : "{}");
         Accounts.register(this);
+        Friends.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();
@@ -123,6 +124,15 @@ public class AppServer implements HttpHandler {
     public JSONObject userByPhone(String phone) {
         for (JSONObject u : users.values()) {
             if (u.optString("cellphone").equals(phone)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public JSONObject userByCode(String promoCode) {
+        for (JSONObject u : users.values()) {
+            if (u.optString("promoCode").equals(promoCode)) {
                 return u;
             }
         }

@@ -89,7 +89,7 @@ public class AccountTest {
 	@Test
 	public void resetsForgottenPasswordWithSmsCode() throws Exception {
 		final String phone = "13800000004";
-		registerDirect(phone, "old123");
+		Stand.account(phone, "old123", "老张");
 		ForgetActivity f = Robolectric.setupActivity(ForgetActivity.class);
 		type(f, R.id.register_username_et, phone);
 		click(f, R.id.register_getverificationcode_bt);
@@ -107,7 +107,7 @@ public class AccountTest {
 	@Test
 	public void resetWithWrongCodeKeepsPassword() throws Exception {
 		final String phone = "13800000005";
-		registerDirect(phone, "old123");
+		Stand.account(phone, "old123", "老张");
 		ForgetActivity f = Robolectric.setupActivity(ForgetActivity.class);
 		type(f, R.id.register_username_et, phone);
 		click(f, R.id.register_getverificationcode_bt);
@@ -129,17 +129,5 @@ public class AccountTest {
 		click(f, R.id.register_getverificationcode_bt);
 		waitForToast("该手机号未注册");
 		assertNull(server.smsCode("13800000006"));
-	}
-
-	/** Registers an account through the register screens. */
-	void registerDirect(String phone, String password) throws Exception {
-		LoginActivity a = askCode(phone);
-		type(a, R.id.register_passwordet_et, server.smsCode(phone));
-		click(a, R.id.register_register_bt);
-		Registers r = next(a, Registers.class);
-		type(r, R.id.forgett_name_edit, "用户" + phone.substring(7));
-		type(r, R.id.forgett_pass_edit, password);
-		click(r, R.id.register_save);
-		waitForToast("注册成功");
 	}
 }

@@ -9,7 +9,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import server.AppServer;
 
@@ -25,6 +32,29 @@ public final class Stand {
 			System.setProperty("tyfh.server", server.base());
 		}
 		return server;
+	}
+
+	/** Test setup: one call to the stand-in, as the app makes it (session may be null). */
+	public static JSONObject call(JSONObject data, String session) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server().base() + "/ldf/app/service").openConnection();
+		c.setDoOutput(true);
+		if (session != null) {
+			c.setRequestProperty("Cookie", "JSESSIONID=" + session);
+		}
+		OutputStream out = c.getOutputStream();
+		out.write(("data=" + URLEncoder.encode(data.toString(), "UTF-8")).getBytes("UTF-8"));
+		out.close();
+		return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+	}
+
+	/** Test setup: an account made through the stand-in's register sources. */
+	public static void account(String phone, String password, String name) throws Exception {
+		call(new JSONObject().put("source", "000").put("cellphone", phone), null);
+		JSONObject r = call(new JSONObject().put("source", "001").put("cellphone", phone).put("password", password)
+				.put("userName", name).put("sex", "0").put("code", server().smsCode(phone)), null);
+		if (!"100".equals(r.getString("status"))) {
+			throw new AssertionError(r.toString());
+		}
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on it). */
