@@ -1820,6 +1820,15 @@ public final class R {
         public static final int desc_tv=0x7f0b05c0;
         public static final int tab_indicator_line=0x7f0b05c1;
         public static final int tab_indicator_tabs=0x7f0b05c2;
+        public static final int appeal_input=0x7f0b05c3;
+        public static final int appeal_submit=0x7f0b05c4;
+        public static final int exc_account_rel=0x7f0b05c5;
+        public static final int exch_pass_rel=0x7f0b05c6;
+        public static final int feedback_rel=0x7f0b05c7;
+        public static final int official_rel=0x7f0b05c8;
+        public static final int pay_password_rel=0x7f0b05c9;
+        public static final int reset_rel=0x7f0b05ca;
+        public static final int set_paypassword_rel=0x7f0b05cb;
     }
 
     public static final class integer {

@@ -78,9 +78,7 @@ public class Feedback extends Activity implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.head_right:
-			// A submission goes out only when exactly one tab has text: complaint sends type 1 and
-			// suggestion sends type 0. If both tabs are filled, nothing is sent and no message
-			// appears.
+			// Complaint sends type 1 and suggestion sends type 0; with both tabs filled both go out.
 			if (inputfeed.getText().toString().equals("")
 					&& !complaint_input.getText().toString().equals("")) {// 投诉
 				SendData(1, complaint_input);
@@ -94,6 +92,9 @@ public class Feedback extends Activity implements View.OnClickListener {
 						"对不起，"
 								+ "不能提交" + "空数据！",
 						Toast.LENGTH_LONG).show();
+			} else {
+				SendData(0, inputfeed);
+				SendData(1, complaint_input);
 			}
 			break;
 		case R.id.head_back:
@@ -176,7 +177,9 @@ public class Feedback extends Activity implements View.OnClickListener {
 	// 显示数据交互加载框
 
 	public void loading() {
-		aler = new LoadingDialog(Feedback.this);
+		if (aler == null) {// 两项同时提交时共用一个加载框
+			aler = new LoadingDialog(Feedback.this);
+		}
 		aler.show();
 	}
 

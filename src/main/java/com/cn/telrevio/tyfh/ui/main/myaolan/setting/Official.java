@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.R;
+import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.utils.loading.LoadingDialog;
 
 /**
@@ -34,8 +35,8 @@ public class Official extends Activity implements android.view.View.OnClickListe
 		back = (RelativeLayout)findViewById(R.id.head_back);
 		back.setOnClickListener(this);
 		webView = (WebView)findViewById(R.id.official_web);
-		// The address is fixed, and nothing else is loaded in this activity.
-		webView.loadUrl("http://www.vendor.example/mianfei.html");
+		// The page comes from the server's web pages; nothing else is loaded in this activity.
+		webView.loadUrl(ConfigHttp.WEBHTTP+"/mianfei.html");
 	}
 	@Override
 	public void onClick(View view) {

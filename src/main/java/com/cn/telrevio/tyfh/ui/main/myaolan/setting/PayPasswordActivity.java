@@ -65,6 +65,9 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 		userid = preferences.getString("userId", "0");
 		token = preferences.getString("token", "0");
 		isHavaOldPwd = preferences.getString("isHavaOldPwd", "");
+		if (!isHavaOldPwd.equals("1")) {
+			i = 1;// 还没有支付密码：凭验证码设置
+		}
 
 		init();
 
@@ -142,6 +145,9 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 		appeal_tex = (TextView) findViewById(R.id.appeal_tex);
 		appeal_tex.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		appeal_tex.setOnClickListener(this);
+		set_paypassword_rel = (RelativeLayout) findViewById(R.id.set_paypassword_rel);
+		reset_rel = (RelativeLayout) findViewById(R.id.reset_rel);
+		(i == 0 ? set_paypassword_rel : reset_rel).setVisibility(View.GONE);
 
 
 

@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
-import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.R;
+import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 
 /**
  * 使用帮助
@@ -19,7 +20,7 @@ public class UseHelp extends Activity implements View.OnClickListener{
 
 
 	TextView title;
-	ImageView back;
+	RelativeLayout back;
 	WebView help_web;
 	
 
@@ -34,11 +35,10 @@ public class UseHelp extends Activity implements View.OnClickListener{
 	private void init() {
 		title=(TextView)findViewById(R.id.head_title);
 		title.setText("使用帮助");
-		back=(ImageView)findViewById(R.id.head_back);
-		back.setImageResource(R.drawable.back);
+		back=(RelativeLayout)findViewById(R.id.head_back);
 		back.setOnClickListener(this);
 		help_web=(WebView)findViewById(R.id.help_web);
-		help_web.loadUrl("http://www.cnpc.com.cn/cnpc/wzsybz/sitehelp_index.shtml");
+		help_web.loadUrl(ConfigHttp.WEBHTTP+"/sitehelp_index.html");
 	}
 
 	@Override
