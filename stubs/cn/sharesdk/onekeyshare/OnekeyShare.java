@@ -7,7 +7,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public class OnekeyShare {
-	private String title, titleUrl, text, imagePath, url, comment, site, siteUrl;
+	private String title, titleUrl, text, imagePath, imageUrl, url, comment, site, siteUrl;
 
 	/** No sign-in to other apps here, so nothing to turn off. */
 	public void disableSSOWhenAuthorize() {
@@ -27,6 +27,10 @@ public class OnekeyShare {
 
 	public void setImagePath(String imagePath) {
 		this.imagePath = imagePath;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
 	}
 
 	public void setUrl(String url) {
@@ -51,6 +55,7 @@ public class OnekeyShare {
 		line(sb, "标题链接", titleUrl);
 		line(sb, "链接", url);
 		line(sb, "图片", imagePath);
+		line(sb, "图片链接", imageUrl);
 		line(sb, "评论", comment);
 		line(sb, "网站", site);
 		line(sb, "网站地址", siteUrl);

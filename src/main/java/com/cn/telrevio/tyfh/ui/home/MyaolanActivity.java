@@ -220,12 +220,13 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 		case R.id.setting_rel:
 			Skip(SettingActivity.class);
 			break;
-		// Logout only blanks the token; userId and the other keys stay in preferences.
+		// Logout blanks the token and the userId that the entries above test.
 		case R.id.out_login: {
 			SharedPreferences share = getActivity().getSharedPreferences(
 					"user", 0);
 			SharedPreferences.Editor editor = share.edit();
 			editor.putString("token", "");
+			editor.putString("userId", "");
 			editor.commit();
 			Intent intent = new Intent();
 			// Starting MainActivity again and finishing the current one rebuilds every tab, so
@@ -272,14 +273,14 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 
 		oks.setTitle(getString(R.string.app_name));
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl("http://sharesdk.cn");
+		oks.setTitleUrl(url);
 		// text是分享文本
 		oks.setText("邻大夫");
 
-		// img is the qrImagePath returned by shareData and is passed as the image to share. url
-		// becomes the site URL.
-		oks.setImagePath(img);
-		oks.setUrl("http://sharesdk.cn");
+		// img is the qrImagePath returned by shareData, an image on the server; url is the link
+		// to share.
+		oks.setImageUrl(ConfigHttp.PICHTTP + img);
+		oks.setUrl(url);
 		// comment是我对这条分享的评论
 		oks.setComment("");
 		// site是分享此内容的网站名称
