@@ -44,7 +44,7 @@ class Accounts {
                         .put("password", c.data.getString("password")).put("userName", c.data.getString("userName"))
                         .put("sex", c.data.optString("sex", "0")).put("promoCode", String.valueOf(100000 + id))
                         .put("friendCode", "").put("myPhoto", "/head/default.png").put("userType", "0")
-                        .put("dontHaveData", "1").put("isHavaOldPwd", "0");
+                        .put("dontHaveData", "0").put("isHavaOldPwd", "0");
                 s.users.put(u.getString("userId"), u);
                 return AppServer.ok(null).put("message", "注册成功");
             }

@@ -79,6 +79,7 @@ public class AppServer implements HttpHandler {
         seed = new JSONObject(seedFile.isFile() ? new String(Files.readAllBytes(seedFile.toPath()), "UTF-8") : "{}");
         Accounts.register(this);
         Friends.register(this);
+        Health.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();
@@ -213,7 +214,9 @@ public class AppServer implements HttpHandler {
             session = cookie.replaceFirst(".*JSESSIONID=([^;]*).*", "$1");
         }
         JSONObject data = new JSONObject(fields.containsKey("data") ? fields.get("data") : "{}");
-        Source source = sources.get(data.optString("source"));
+        // An action named in the path (as ConfigHttp.BloodSend's) picks the source instead.
+        String action = ex.getRequestURI().getPath().substring("/ldf/app/service".length());
+        Source source = sources.get(action.isEmpty() ? data.optString("source") : action);
         try {
             if (source == null) {
                 throw new Refused("404", "未知的请求:" + data.optString("source"));

@@ -1820,6 +1820,10 @@ public final class R {
         public static final int desc_tv=0x7f0b05c0;
         public static final int tab_indicator_line=0x7f0b05c1;
         public static final int tab_indicator_tabs=0x7f0b05c2;
+        public static final int drug_list=0x7f0b05c3;
+        public static final int drug_view=0x7f0b05c4;
+        public static final int measure_max=0x7f0b05c5;
+        public static final int measure_min=0x7f0b05c6;
     }
 
     public static final class integer {

@@ -69,6 +69,7 @@ public class DrugInquireAdapter extends BaseAdapter {
 			vh.morning = (EditText) convertView.findViewById(R.id.drug_morn);
 			vh.noon = (EditText) convertView.findViewById(R.id.drug_noon);
 			vh.night = (EditText) convertView.findViewById(R.id.drug_night);
+			vh.drugsName = (TextView) convertView.findViewById(R.id.drug_name);
 			// The row position lives in the tag. Listeners are made once per inflated view, so
 			// they must read the current row from the tag, not capture it.
 			vh.morning.setTag(position);
@@ -164,9 +165,18 @@ public class DrugInquireAdapter extends BaseAdapter {
 						// The position is read when the edit happens, because the view may since
 						// have been recycled to another row.
 						int position = (Integer) editTexts.getTag();
-						data.get(position).setMorning(s.toString());
+						// Each field keeps its own dose: morning, noon or night.
+						String column = editTexts == mHolder.noon ? "noon"
+								: editTexts == mHolder.night ? "night" : "morning";
+						if (column.equals("noon")) {
+							data.get(position).noon = s.toString();
+						} else if (column.equals("night")) {
+							data.get(position).night = s.toString();
+						} else {
+							data.get(position).setMorning(s.toString());
+						}
 						SQLiteDB.single(con).update(
-								data.get(position).getId(), s.toString());
+								data.get(position).getId(), column, s.toString());
 					}
 				}
 			}
@@ -183,6 +193,7 @@ public class DrugInquireAdapter extends BaseAdapter {
 			vh.night.setTag(position);
 		}
 
+		vh.drugsName.setText(data.get(position).getName());
 		String value1 = data.get(position).getMorning();
 		String value2 = data.get(position).getNoon();
 		String value3 = data.get(position).getNight();
