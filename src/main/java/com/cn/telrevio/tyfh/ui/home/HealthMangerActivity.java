@@ -110,9 +110,8 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
 
     private void init() {
 
-        // Keeps the first 10 characters of Tools.getTime(); substring throws if the string is
-        // shorter.
-        selctDate = Tools.getTime().substring(0, 10);
+        // The chart's start date: by default a year back, then the date picked in the dialog.
+        selctDate = Tools.getNew();
         Log.e("Hing", "今天" + selctDate);
         metrical_data = (RelativeLayout) view.findViewById(R.id.metrical_data);
         metrical_data.setOnClickListener(this);
@@ -153,7 +152,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
         time_frame = (TextView) view.findViewById(R.id.time_frame);
         // Caption runs from Tools.getNew() to today; onSaveSelectedDate rewrites it with the
         // chosen start date.
-        time_frame.setText("降糖成果图(" + Tools.getNew() + "~" + selctDate + ")前后6个血糖测量值):");
+        time_frame.setText("降糖成果图(" + selctDate + "~" + Tools.getToday() + ")前后6个血糖测量值):");
         // getData() only starts the request; initData() draws a blank chart at once, and onSuccess
         // replaces it when the response arrives.
         getData();
@@ -253,7 +252,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
             // text the selectors hold at call time.
             jsonObject.put("type", select_type.getText().toString());
             jsonObject.put("timeBucket", select_frame.getText().toString());
-            jsonObject.put("startDate", "2014-11-03");
+            jsonObject.put("startDate", selctDate);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -326,7 +325,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
 
                             v = new LineChartView(getActivity(), xaxis,
                                     yaxis, values, values2, "", 0);
-                            v.setBackgroundColor(R.color.colourless_background);
+                            v.setBackgroundColor(getResources().getColor(R.color.colourless_background));
                             // Clears the previous chart so each refresh replaces it instead of
                             // stacking.
                             layout_chart.removeAllViews();
@@ -367,7 +366,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                             }
                             v = new LineChartView(getActivity(), xaxis,
                                     yaxis, values, values2, "", 1);
-                            v.setBackgroundColor(R.color.colourless_background);
+                            v.setBackgroundColor(getResources().getColor(R.color.colourless_background));
                             layout_chart.removeAllViews();
                             layout_chart.addView(v);
                         }
@@ -443,11 +442,11 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                 LiEntity list = (LiEntity) list2
                         .getItemAtPosition(position);
                 view.setBackgroundResource(R.drawable.background2);
-                if (list.getTextString().equals("血压")) {
-                    getData();
-                }
+                // The chosen text goes on the row that opened the popup first, so the request
+                // below carries it.
+                textView.setText(list.getTextString());
                 // 血压 sets the slot label to 高压/低压 and locks the slot row. 历史时段 changes nothing.
-                // Any other label unlocks the row and resets the slot label without refetching.
+                // 指尖血糖 unlocks the row and resets the slot label; a slot just refetches.
                 if (list.getTextString().equals("血压")) {
                     select_frame.setText("高压/低压");
                     select_type_rel.setFocusable(false);
@@ -456,19 +455,13 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
 
                 } else if (list.getTextString().equals("历史时段")) {
                 } else if (list.getTextString().equals("指尖血糖")) {
-                    if (select_type.getText().equals("指尖血糖")) {
-                        getData();
-                    } else {
-                        getData();
-                    }
-                } else {
                     select_type_rel.setFocusable(true);
                     select_type_rel.setEnabled(true);
                     select_frame.setText("早晨空腹");
+                    getData();
+                } else {
+                    getData();
                 }
-                // Runs after the branches, so the chosen text replaces the label on the row that
-                // opened the popup, including a reset made just above.
-                textView.setText(list.getTextString());
                 pwMyPopWindow1.dismiss();
             }
         });
@@ -506,7 +499,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
             values.put(0f, 0f);
         }
         v = new LineChartView(getActivity(), xaxis, yaxis, values, values2,"", 1);
-        v.setBackgroundColor(R.color.colourless_background);
+        v.setBackgroundColor(getResources().getColor(R.color.colourless_background));
         layout_chart.removeAllViews();
         layout_chart.addView(v);
     }

@@ -88,6 +88,10 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 		title = (TextView)findViewById(R.id.head_title);
 		title.setText("个人健康史");
 		back = (RelativeLayout)findViewById(R.id.head_back);
+		back.setOnClickListener(this);
+		right_tex = (TextView) findViewById(R.id.head_right);
+		right_tex.setText("家庭健康史");
+		right_tex.setOnClickListener(this);
 		medhi_input = (EditText) findViewById(R.id.medhi_input);
 		medhi_input.addTextChangedListener(mTextWatcher);//更新输入字数显示
 		user_type_rel = (RelativeLayout) findViewById(R.id.user_type_rel);
@@ -107,6 +111,9 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.head_back:
 			finish();
+			break;
+		case R.id.head_right:
+			startActivity(new Intent(this, MedfaActivity.class));
 			break;
 		case R.id.user_type_rel:
 			popu(diabetestype,user_type_type,0);

@@ -168,7 +168,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 		}
 		LineChartView lineChartView = new LineChartView(
 				getApplicationContext(), xaxis, yaxis1, values4, values5, "", 1);
-		lineChartView.setBackgroundColor(R.color.colourless_background);
+		lineChartView.setBackgroundColor(getResources().getColor(R.color.colourless_background));
 		layout.removeAllViews();
 		layout.addView(lineChartView);
 	}
@@ -192,8 +192,8 @@ public class OtherActivity extends Activity implements OnClickListener {
 			sendPopu(promoCode1);
 			break;
 		case R.id.next_group:
-			// Always asks for 0 to 30, whatever range was chosen last.
-			getData("0", "30");
+			// Asks for the next two in the range chosen last.
+			getData(min, max);
 
 			break;
 
@@ -203,9 +203,9 @@ public class OtherActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Last range chosen in the popup; getData uses its own parameters, not these fields.
+	 * Last range chosen in the popup (at first the whole range); next_group asks for it again.
 	 */
-	String min, max;
+	String min = "0", max = "150";
 
 	/**
 	 * 获取数据
@@ -315,7 +315,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 										getApplicationContext(),xaxis,
 										yaxis1, values4, values5, "", 0);
 								lineChart
-										.setBackgroundColor(R.color.colourless_background);
+										.setBackgroundColor(getResources().getColor(R.color.colourless_background));
 								other_chart.removeAllViews();
 								other_chart.addView(lineChart);
 							} else {
@@ -361,7 +361,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 										getApplicationContext(),xaxis, 
 										yaxis1, values4, values5, "", 0);
 								lineChart
-										.setBackgroundColor(R.color.colourless_background);
+										.setBackgroundColor(getResources().getColor(R.color.colourless_background));
 								other_chart2.removeAllViews();
 								other_chart2.addView(lineChart);
 							}
@@ -440,6 +440,12 @@ public class OtherActivity extends Activity implements OnClickListener {
 					getData("80", "150");
 					min = "80";
 					max = "150";
+					pwMyPopWindow1.dismiss();
+				} else if (str.equals(ages[0])) {
+					// The default band is the whole range, as when the screen opens.
+					min = "0";
+					max = "150";
+					getData(min, max);
 					pwMyPopWindow1.dismiss();
 				} else {
 					// Middle entries are read as two-digit bounds, so "31-40" gives min "31" and
