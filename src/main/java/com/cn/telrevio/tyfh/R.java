@@ -1829,6 +1829,10 @@ public final class R {
         public static final int pay_password_rel=0x7f0b05c9;
         public static final int reset_rel=0x7f0b05ca;
         public static final int set_paypassword_rel=0x7f0b05cb;
+        public static final int drug_list=0x7f0b05cc;
+        public static final int drug_view=0x7f0b05cd;
+        public static final int measure_max=0x7f0b05ce;
+        public static final int measure_min=0x7f0b05cf;
     }
 
     public static final class integer {
