@@ -95,7 +95,7 @@ public class DoctorSuggestActivity extends Activity implements View.OnClickListe
 		try {
 			jsonObject.put("userId", userid);
 			jsonObject.put("source", "109");
-			jsonObject.put("page", 1);
+			jsonObject.put("page", page);
 		} catch (JSONException e4) {
 			e4.printStackTrace();
 		}
@@ -131,9 +131,8 @@ public class DoctorSuggestActivity extends Activity implements View.OnClickListe
 					aler.dismiss();
 				}
 				Log.e("Hing", "医师数据" + t.toString());
-				// A fresh list for every response, so the adapter built from message 100 shows
-				// only this response's rows.
-				entities=new ArrayList<DoctorOpinonEntity>();
+				// Page 1 starts a fresh list; a later page's list holds the rows shown before it.
+				entities=page == 1 ? new ArrayList<DoctorOpinonEntity>() : new ArrayList<DoctorOpinonEntity>(entities);
 				try {
 					JSONObject jsonObject = new JSONObject(t.toString());
 					// Only status "100" fills the list. Any other status shows the server's
