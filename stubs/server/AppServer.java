@@ -81,6 +81,7 @@ public class AppServer implements HttpHandler {
         Friends.register(this);
         Settings.register(this);
         Health.register(this);
+        Care.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();
