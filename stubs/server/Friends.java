@@ -33,6 +33,23 @@ class Friends {
                         .put("sex", other.optString("sex")).put("city", other.optString("city"))).put("message", "好友请求已发送");
             }
         });
+        // 617: the friend requests sent to this user, oldest first.
+        s.on("617", new AppServer.Source() {
+            public JSONObject serve(AppServer.Call c) throws Exception {
+                JSONArray requests = list(c.user(), "requests");
+                JSONArray data = new JSONArray();
+                for (int i = 0; i < requests.length(); i++) {
+                    JSONObject from = s.users.get(requests.getJSONObject(i).getString("userId"));
+                    data.put(card(from).put("reqContent", requests.getJSONObject(i).optString("reqContent")));
+                }
+                return AppServer.ok(data);
+            }
+        });
+    }
+
+    /** What a list row shows of a user. */
+    static JSONObject card(JSONObject u) throws Exception {
+        return new JSONObject().put("myPhoto", u.optString("myPhoto")).put("userName", u.optString("userName")).put("promoCode", u.optString("promoCode"));
     }
 
     static JSONArray list(JSONObject user, String key) throws Exception {

@@ -1,4 +1,4 @@
-package com.cn.telrevio.tyfh.friendcircle;
+package com.cn.telrevio.tyfh.ui.main.exercise;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.R;
 import com.cn.telrevio.tyfh.entity.DynanmicEntity;
+import com.cn.telrevio.tyfh.friendcircle.MyAdapter;
+import com.cn.telrevio.tyfh.friendcircle.MyListView;
 import com.cn.telrevio.tyfh.tools.Tools;
 import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.utils.loading.LoadingDialog;
@@ -31,7 +33,7 @@ import org.json.JSONObject;
  * Shows one page of posts from the server in a MyListView; each successful response replaces the
  * whole list.
  */
-public class NewFriendActivity extends Activity implements View.OnClickListener{
+public class DynamicActivity extends Activity implements View.OnClickListener{
 MyListView lv;
 ArrayList<DynanmicEntity>dynanmicEntities;
 DynanmicEntity dynanmicEntity;
