@@ -125,28 +125,28 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 					intent.putExtra("promoCode", dynanmicEntity.getPromoCode());
 					intent.putExtra("myPhoto", dynanmicEntity.getUser_face());
 					intent.putExtra("userName", dynanmicEntity.getUser_name());
-					con.startActivity(intent);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					con.startActivity(intent);
 				}
 			});
 		}
 		// 名字
 		handler.user_name = (TextView) convertView.findViewById(R.id.user_name);
-		// The slot count follows the list length: a length of k makes dimg1 through dimg(k+1)
-		// visible and routes their clicks to onClick. For example, 2 paths show dimg1 to dimg3.
-		// Lengths above 5 change no slot here.
-		if (dynanmicEntity.list.length() == 0) {
+		// The slot count follows the list length: a length of k makes dimg1 through dimgk
+		// visible and routes their clicks to onClick. Lengths above 6 change no slot here.
+		for (int id : new int[] {R.id.dimg1, R.id.dimg2, R.id.dimg3, R.id.dimg4, R.id.dimg5, R.id.dimg6}) convertView.findViewById(id).setVisibility(View.GONE);
+		if (dynanmicEntity.list.length() == 1) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setOnClickListener(this);
 			handler.img1.setVisibility(View.VISIBLE);
-		} else if (dynanmicEntity.list.length() == 1) {
+		} else if (dynanmicEntity.list.length() == 2) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
 			handler.img2.setVisibility(View.VISIBLE);
 			handler.img1.setOnClickListener(this);
 			handler.img2.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 2) {
+		} else if (dynanmicEntity.list.length() == 3) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -156,7 +156,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 			handler.img1.setOnClickListener(this);
 			handler.img2.setOnClickListener(this);
 			handler.img3.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 3) {
+		} else if (dynanmicEntity.list.length() == 4) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -170,7 +170,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 			handler.img3.setOnClickListener(this);
 			handler.img4.setOnClickListener(this);
 
-		} else if (dynanmicEntity.list.length() == 4) {
+		} else if (dynanmicEntity.list.length() == 5) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -186,7 +186,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 			handler.img3.setOnClickListener(this);
 			handler.img4.setOnClickListener(this);
 			handler.img5.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 5) {
+		} else if (dynanmicEntity.list.length() == 6) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -209,15 +209,15 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 
 		// tv_one is looked up from the row just bound. The praise listener below shows it and
 		// hides it again.
-		tv_one = (TextView) convertView.findViewById(R.id.tv_one);
+		final TextView tv_one = (TextView) convertView.findViewById(R.id.tv_one);
 		handler.user_face.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setClass(con, DynamicActivity.class);
-				con.startActivity(intent);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				con.startActivity(intent);
 			}
 		});
 		// A praise tap plays R.anim.nn on tv_one and sends the praise for this entity's id.
@@ -267,8 +267,8 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 		if (dynanmicEntity.list == null) {
 			return convertView;
 		}
-		// Index i fills slot img(i+1) and records its path in the matching adapter field for the
-		// popup. For example, index 2 goes to img3. Indexes past 5 are skipped. An exception for
+		// Index i fills slot img(i+1) and records its path in that slot's tag for the popup. For
+		// example, index 2 goes to img3. Indexes past 5 are skipped. An exception for
 		// one index skips only that image.
 		for (int i = 0; i < dynanmicEntity.list.length(); i++) {
 			try {
@@ -278,31 +278,31 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 							ConfigHttp.PICHTTP
 									+ dynanmicEntity.getList().getString(i)
 											.trim());
-					img1 = dynanmicEntity.getList().getString(i).trim();
+					handler.img1.setTag(dynanmicEntity.getList().getString(i).trim());
 				} else if (i == 1) {
 					FinalBitmap.create(con).display(
 							handler.img2,
 							ConfigHttp.PICHTTP
 									+ dynanmicEntity.getList().getString(i)
 											.trim());
-					img2 = dynanmicEntity.getList().getString(i).trim();
+					handler.img2.setTag(dynanmicEntity.getList().getString(i).trim());
 					Log.e("Hing", dynanmicEntity.getList().getString(i).trim());
 				} else if (i == 2) {
-					img3 = dynanmicEntity.getList().getString(i).trim();
+					handler.img3.setTag(dynanmicEntity.getList().getString(i).trim());
 					FinalBitmap.create(con).display(
 							handler.img3,
 							ConfigHttp.PICHTTP
 									+ dynanmicEntity.getList().getString(i)
 											.trim());
 				} else if (i == 3) {
-					img4 = dynanmicEntity.getList().getString(i).trim();
+					handler.img4.setTag(dynanmicEntity.getList().getString(i).trim());
 					FinalBitmap.create(con).display(
 							handler.img4,
 							ConfigHttp.PICHTTP
 									+ dynanmicEntity.getList().getString(i)
 											.trim());
 				} else if (i == 4) {
-					img5 = dynanmicEntity.getList().getString(i).trim();
+					handler.img5.setTag(dynanmicEntity.getList().getString(i).trim());
 					FinalBitmap.create(con).display(
 							handler.img5,
 							ConfigHttp.PICHTTP
@@ -310,7 +310,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 											.trim());
 
 				} else if (i == 5) {
-					img6 = dynanmicEntity.getList().getString(i).trim();
+					handler.img6.setTag(dynanmicEntity.getList().getString(i).trim());
 					FinalBitmap.create(con).display(
 							handler.img6,
 							ConfigHttp.PICHTTP
@@ -384,29 +384,29 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 	String img1, img2, img3, img4, img5, img6;
 
 	/**
-	 * Each thumbnail id maps to the path stored for that slot in getView. Clicks from other views
-	 * are ignored.
+	 * Each thumbnail shows the path stored in its tag in getView. Clicks from other views are
+	 * ignored.
 	 */
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.dimg1:
-			popu(img1);
+			popu(view);
 			break;
 		case R.id.dimg2:
-			popu(img2);
+			popu(view);
 			break;
 		case R.id.dimg3:
-			popu(img3);
+			popu(view);
 			break;
 		case R.id.dimg4:
-			popu(img4);
+			popu(view);
 			break;
 		case R.id.dimg5:
-			popu(img5);
+			popu(view);
 			break;
 		case R.id.dimg6:
-			popu(img6);
+			popu(view);
 			break;
 		}
 	}
@@ -415,7 +415,8 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 	 * This shows the image full screen in a focusable popup. The address is ConfigHttp.PICHTTP
 	 * followed by the stored path.
 	 */
-	private void popu(String imgUrl) {
+	private void popu(View view) {
+		String imgUrl = (String) view.getTag();
 		View layout = LayoutInflater.from(con).inflate(R.layout.popu_img, null);
 		PopupWindow pwMyPopWindow = new PopupWindow(layout,
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -434,7 +435,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 		// PopupWindow.
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setFocusable(true);// 点击返回时把popw隐藏
-		pwMyPopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+		pwMyPopWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
 	}
 
 	/**

@@ -76,6 +76,10 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 			viewHandler1.message = (TextView) convertView.findViewById(R.id.message);
 			viewHandler1.agree = (Button) convertView.findViewById(R.id.agree);
 			viewHandler1.refuse = (Button) convertView.findViewById(R.id.refuse);
+			convertView.setTag(viewHandler1);
+		} else {
+			viewHandler1 = (ViewHandler) convertView.getTag();
+		}
 			viewHandler1.agree.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -91,10 +95,6 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 					sendData(recommendEntity.getPromoCode(), "no");
 				}
 			});
-			convertView.setTag(viewHandler1);
-		} else {
-			viewHandler1 = (ViewHandler) convertView.getTag();
-		}
 
 		FinalBitmap.create(con).display(viewHandler1.user_face, ConfigHttp.PICHTTP + recommendEntity.user_face);
 

@@ -99,19 +99,20 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 					intent.putExtra("promoCode", dynanmicEntity.getPromoCode());
 					intent.putExtra("myPhoto", dynanmicEntity.getUser_face());
 					intent.putExtra("userName", dynanmicEntity.getUser_name());
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
 
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 			});
 		}
 		handler.user_name = (TextView) convertView.findViewById(R.id.user_name);
 
-		if (dynanmicEntity.list.length() == 0) {
+		for (int id : new int[] {R.id.dimg1, R.id.dimg2, R.id.dimg3, R.id.dimg4, R.id.dimg5, R.id.dimg6}) convertView.findViewById(id).setVisibility(View.GONE);
+		if (dynanmicEntity.list.length() == 1) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setOnClickListener(this);
 			handler.img1.setVisibility(View.VISIBLE);
-		} else if (dynanmicEntity.list.length() == 1) {
+		} else if (dynanmicEntity.list.length() == 2) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -119,7 +120,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 
 			handler.img1.setOnClickListener(this);
 			handler.img2.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 2) {
+		} else if (dynanmicEntity.list.length() == 3) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -129,7 +130,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 			handler.img1.setOnClickListener(this);
 			handler.img2.setOnClickListener(this);
 			handler.img3.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 3) {
+		} else if (dynanmicEntity.list.length() == 4) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -142,7 +143,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 			handler.img2.setOnClickListener(this);
 			handler.img3.setOnClickListener(this);
 			handler.img4.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 4) {
+		} else if (dynanmicEntity.list.length() == 5) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -158,7 +159,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 			handler.img3.setOnClickListener(this);
 			handler.img4.setOnClickListener(this);
 			handler.img5.setOnClickListener(this);
-		} else if (dynanmicEntity.list.length() == 5) {
+		} else if (dynanmicEntity.list.length() == 6) {
 			handler.img1 = (ImageView) convertView.findViewById(R.id.dimg1);
 			handler.img1.setVisibility(View.VISIBLE);
 			handler.img2 = (ImageView) convertView.findViewById(R.id.dimg2);
@@ -179,16 +180,16 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 			handler.img6.setOnClickListener(this);
 		}
 
-		tv_one = (TextView) convertView.findViewById(R.id.tv_one);
-		handler.user_face.setOnClickListener(new View.OnClickListener() {
+		final TextView tv_one = (TextView) convertView.findViewById(R.id.tv_one);
+		if (type != 1) handler.user_face.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(context, DynamicActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent);
 
-				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 		});
 		handler.praise.setOnClickListener(new View.OnClickListener() {
@@ -222,6 +223,9 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 		}else {
 			handler.date.setText(dynanmicEntity.date);
 		}
+		handler.praise_had.setText(dynanmicEntity.getPraise());
+		handler.user_content.setText(dynanmicEntity.user_content);
+		handler.user_name.setText(dynanmicEntity.user_name);
 
 		FinalBitmap.create(context).display(handler.user_face,
 				ConfigHttp.PICHTTP + dynanmicEntity.getUser_face() // 头像
@@ -235,7 +239,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 								ConfigHttp.PICHTTP
 										+ dynanmicEntity.getList()
 												.getString(i).trim());
-						img1 = dynanmicEntity.getList().getString(i).trim();
+						handler.img1.setTag(dynanmicEntity.getList().getString(i).trim());
 					} else if (i == 1) {
 
 						FinalBitmap.create(context).display(
@@ -243,33 +247,33 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 								ConfigHttp.PICHTTP
 										+ dynanmicEntity.getList()
 												.getString(i).trim());
-						img2 = dynanmicEntity.getList().getString(i).trim();
+						handler.img2.setTag(dynanmicEntity.getList().getString(i).trim());
 						Log.e("Hing", dynanmicEntity.getList().getString(i)
 								.trim());
 
 					} else if (i == 2) {
-						img3 = dynanmicEntity.getList().getString(i).trim();
+						handler.img3.setTag(dynanmicEntity.getList().getString(i).trim());
 						FinalBitmap.create(context).display(
 								handler.img3,
 								ConfigHttp.PICHTTP
 										+ dynanmicEntity.getList()
 												.getString(i).trim());
 					} else if (i == 3) {
-						img4 = dynanmicEntity.getList().getString(i).trim();
+						handler.img4.setTag(dynanmicEntity.getList().getString(i).trim());
 						FinalBitmap.create(context).display(
 								handler.img4,
 								ConfigHttp.PICHTTP
 										+ dynanmicEntity.getList()
 												.getString(i).trim());
 					} else if (i == 4) {
-						img5 = dynanmicEntity.getList().getString(i).trim();
+						handler.img5.setTag(dynanmicEntity.getList().getString(i).trim());
 						FinalBitmap.create(context).display(
 								handler.img5,
 								ConfigHttp.PICHTTP
 										+ dynanmicEntity.getList()
 												.getString(i).trim());
 					} else if (i == 5) {
-						img6 = dynanmicEntity.getList().getString(i).trim();
+						handler.img6.setTag(dynanmicEntity.getList().getString(i).trim());
 						FinalBitmap.create(context).display(
 								handler.img6,
 								ConfigHttp.PICHTTP
@@ -339,22 +343,22 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.dimg1:
-			popu(img1);
+			popu(view);
 			break;
 		case R.id.dimg2:
-			popu(img2);
+			popu(view);
 			break;
 		case R.id.dimg3:
-			popu(img3);
+			popu(view);
 			break;
 		case R.id.dimg4:
-			popu(img4);
+			popu(view);
 			break;
 		case R.id.dimg5:
-			popu(img5);
+			popu(view);
 			break;
 		case R.id.dimg6:
-			popu(img6);
+			popu(view);
 			break;
 
 		default:
@@ -362,7 +366,8 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 		}
 	}
 
-	private void popu(String url) {
+	private void popu(View view) {
+		String url = (String) view.getTag();
 		// 获取自定义布局文件popu_img.xml的视图
 		View popupWindow_view = LayoutInflater.from(context).inflate(
 				R.layout.popu_img, null);
@@ -393,7 +398,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 		int xPos = 0;
 		int yPos = 0;
 
-		pwMyPopWindow.showAtLocation(popupWindow_view, Gravity.NO_GRAVITY,
+		pwMyPopWindow.showAtLocation(view, Gravity.NO_GRAVITY,
 				xPos, yPos);
 
 	}
@@ -426,7 +431,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 
 	}
 
-	int type;
+	int type = 1;
 	TextView tv_one;
 
 	View view;

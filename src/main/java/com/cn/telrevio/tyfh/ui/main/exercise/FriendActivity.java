@@ -184,10 +184,10 @@ public class FriendActivity extends Activity implements OnClickListener{
 					// JSON, leaves the screen unchanged with no message.
 					if (status.equals("100")) {
 						friendEntities=new ArrayList<FriendEntity>();
-						JSONArray jsonArray=new JSONArray();
+						JSONArray jsonArray=jsonObject.getJSONArray("data");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							friendEntity=new FriendEntity();
-							JSONObject object=new JSONObject();
+							JSONObject object=jsonArray.getJSONObject(i);
 							friendEntity.user_face=object.getString("myPhoto");
 							friendEntity.user_name=object.getString("userName");
 							friendEntity.promoCode=object.getString("promoCode");

@@ -57,7 +57,7 @@ public class MyDynamicActivity extends Activity implements OnClickListener{
     String myPhoto;
     String token,userid;
     String myName;
-    int page;
+    int page=1;
 	
 	
 	private DynanmicEntity dynanmicEntity;
@@ -98,7 +98,6 @@ public class MyDynamicActivity extends Activity implements OnClickListener{
 		user_name=(TextView) findViewById(R.id.user_name);
 		user_name.setText(userName);
 		dynamic_list=(XListView) findViewById(R.id.dynamic_list);
-		// page is still 0 (the int field default), so the first request asks for page 0.
 		getData(page);
 	}
 	@Override
@@ -136,7 +135,7 @@ public class MyDynamicActivity extends Activity implements OnClickListener{
 						public void onItemClick(AdapterView<?> parent, View itemView,
 								int position, long id) {
 							XListView listView=(XListView) parent;
-				        	DoctorOpinonEntity  data = (DoctorOpinonEntity)listView.getItemAtPosition(position);
+				        	DynanmicEntity  data = (DynanmicEntity)listView.getItemAtPosition(position);
 						}
 					});
 					dynamic_list.setXListViewListener(new IXListViewListener() {
@@ -251,7 +250,7 @@ public class MyDynamicActivity extends Activity implements OnClickListener{
 							JSONArray jsonArray2=object.getJSONArray("praise");
 							for (int j = 0; j < jsonArray2.length(); j++) {
 								if (j==0) {
-									dynanmicEntity.praise+=jsonArray2.getString(j);
+									dynanmicEntity.praise+=jsonArray2.getString(j)+(jsonArray2.length()==1?";":",");
 								} else if(j==jsonArray2.length()-1){
 									dynanmicEntity.praise+=jsonArray2.getString(j)+";";
 								}else{
