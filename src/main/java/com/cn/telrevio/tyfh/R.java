@@ -1820,6 +1820,7 @@ public final class R {
         public static final int desc_tv=0x7f0b05c0;
         public static final int tab_indicator_line=0x7f0b05c1;
         public static final int tab_indicator_tabs=0x7f0b05c2;
+        public static final int branch_list=0x7f0b05c3;
     }
 
     public static final class integer {
