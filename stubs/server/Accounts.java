@@ -42,7 +42,7 @@ class Accounts {
                 int id = s.nextId++;
                 JSONObject u = new JSONObject().put("userId", String.valueOf(id)).put("cellphone", phone)
                         .put("password", c.data.getString("password")).put("userName", c.data.getString("userName"))
-                        .put("sex", c.data.optString("sex", "0")).put("promoCode", String.valueOf(100000 + id))
+                        .put("sex", c.data.optString("sex", "0")).put("promoCode", String.valueOf(10000 + id))
                         .put("friendCode", "").put("myPhoto", "/head/default.png").put("userType", "0")
                         .put("dontHaveData", "1").put("isHavaOldPwd", "0");
                 s.users.put(u.getString("userId"), u);

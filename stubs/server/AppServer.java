@@ -80,6 +80,7 @@ public class AppServer implements HttpHandler {
         Accounts.register(this);
         Friends.register(this);
         Articles.register(this);
+        Wallet.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();

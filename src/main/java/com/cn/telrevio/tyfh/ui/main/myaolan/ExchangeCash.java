@@ -277,7 +277,17 @@ public class ExchangeCash extends Activity implements OnClickListener {
 		pwMyPopWindow1.setBackgroundDrawable(dw);
 		pwMyPopWindow1.setFocusable(true);
 		pwMyPopWindow1.showAtLocation(contentView1, Gravity.NO_GRAVITY, 0, 0);
-		SendData(getpassword.getText().toString());
+		pay_sure.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				pwMyPopWindow1.dismiss();
+				SendData(getpassword.getText().toString());
+			}
+		});
+		pay_cencle.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				pwMyPopWindow1.dismiss();
+			}
+		});
 	}
 	
 	/**

@@ -47,10 +47,9 @@ public class LdfGustActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// head_right opens LdfActivity. Any id without a case, about_friend included, does
-		// nothing.
+		// about_friend opens LdfActivity.
 		switch (v.getId()) {
-		case R.id.head_right:
+		case R.id.about_friend:
 			Intent it=new Intent();
 			it.setClass(getApplicationContext(), LdfActivity.class);
 			startActivity(it);

@@ -58,6 +58,8 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 	 * given.
 	 */
 	int page = 1;
+	/** The category shown, sent as "typeName". */
+	int typeName = 1;
 	ViewPagerIndicatorView viewPagerIndicatorView;
 	private String userid;
 	/**
@@ -116,7 +118,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 							public void run() {
 								// Reset before the request so "page" goes out as 1.
 								page = 1;
-								getData(page);
+								getData(typeName);
 								reasonable_list.removeAllViews();
 
 								// Both indicators stop as soon as the request is sent, without
@@ -137,7 +139,8 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 					// request carries page 2.
 					public void onLoadMore() {
 						// 加载更多：请求下一页
-						getData(++page);
+						page++;
+						getData(typeName);
 
 						reasonable_list.stopLoadMore();
 						reasonable_list.stopRefresh();
@@ -173,8 +176,8 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 		righTextView = (RelativeLayout) findViewById(R.id.head_right);
 		righTextView.setOnClickListener(this);
 		head_right_img = (ImageView) findViewById(R.id.head_right_img);
-		// The argument goes out as typeName, so the first load sends typeName 1 and page 1.
-		getData(page);
+		// The first load sends typeName 1 and page 1.
+		getData(typeName);
 	}
 
 	public void onClick(View v) {
@@ -187,7 +190,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.energy:
 			title.setText("正能量");
-			// The category menu sends typeName 0 to 3; the page field is left unchanged.
+			// The category menu sends typeName 0 to 3; getData starts a new category at page 1.
 			getData(0);
 			pwMyPopWindow1.dismiss();
 			break;
@@ -218,6 +221,10 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 		AjaxParams params = new AjaxParams();
 		JSONObject jsonObject = new JSONObject();
 		String url = ConfigHttp.HTTP;
+		if (type != typeName) {
+			page = 1;
+		}
+		typeName = type;
 
 		try {
 			jsonObject.put("source", "702");
