@@ -82,6 +82,8 @@ public class AppServer implements HttpHandler {
         Settings.register(this);
         Health.register(this);
         Care.register(this);
+        Articles.register(this);
+        Wallet.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();

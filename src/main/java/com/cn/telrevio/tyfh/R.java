@@ -1833,6 +1833,7 @@ public final class R {
         public static final int drug_view=0x7f0b05cd;
         public static final int measure_max=0x7f0b05ce;
         public static final int measure_min=0x7f0b05cf;
+        public static final int branch_list=0x7f0b05d0;
     }
 
     public static final class integer {
