@@ -1820,6 +1820,9 @@ public final class R {
         public static final int desc_tv=0x7f0b05c0;
         public static final int tab_indicator_line=0x7f0b05c1;
         public static final int tab_indicator_tabs=0x7f0b05c2;
+        public static final int checklog_list=0x7f0b05c3;
+        public static final int myadd_list=0x7f0b05c4;
+        public static final int productstucts_list=0x7f0b05c5;
     }
 
     public static final class integer {
