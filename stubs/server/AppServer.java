@@ -84,6 +84,7 @@ public class AppServer implements HttpHandler {
         Care.register(this);
         Articles.register(this);
         Wallet.register(this);
+        Store.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();

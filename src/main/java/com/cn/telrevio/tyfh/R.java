@@ -1834,6 +1834,9 @@ public final class R {
         public static final int measure_max=0x7f0b05ce;
         public static final int measure_min=0x7f0b05cf;
         public static final int branch_list=0x7f0b05d0;
+        public static final int checklog_list=0x7f0b05d1;
+        public static final int myadd_list=0x7f0b05d2;
+        public static final int productstucts_list=0x7f0b05d3;
     }
 
     public static final class integer {
