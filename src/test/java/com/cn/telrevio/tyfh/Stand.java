@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cn.telrevio.tyfh.login.LoginActivityt;
+import com.cn.telrevio.tyfh.ui.home.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,15 @@ public final class Stand {
 		if (!"100".equals(r.getString("status"))) {
 			throw new AssertionError(r.toString());
 		}
+	}
+
+	/** Logs in through the login screen, as a user does, and returns the home screen it opens. */
+	public static MainActivity login(String phone, String password) throws Exception {
+		LoginActivityt a = Robolectric.setupActivity(LoginActivityt.class);
+		type(a, R.id.tel_edit, phone);
+		type(a, R.id.pass_edit, password);
+		click(a, R.id.t_save);
+		return next(a, MainActivity.class);
 	}
 
 	/** Runs the main looper until the condition holds (server replies arrive on it). */
