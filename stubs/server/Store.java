@@ -125,7 +125,7 @@ class Store {
                         .put("storeAddress", m.getString("province") + m.getString("city") + m.getString("areas") + m.getString("address"))
                         .put("userName", c.data.optString("userName")).put("userTel", c.data.optString("userTel"))
                         .put("userAddress", shipped ? c.data.optString("userAddress") : "")
-                        .put("orderName", u.optString("userName")).put("orderTel", u.optString("cellphone"))
+                        .put("orderName", u.optString("userName")).put("orderTel", u.optString("cellphone")).put("orderAddress", defaultAddress(u))
                         .put("comment", c.data.optString("comment")).put("orderStatus", UNPAID)
                         .put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)).put("productCodes", codes)
                         .put("logistics", new JSONArray().put(new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
@@ -160,6 +160,18 @@ class Store {
                 return AppServer.ok(o.put("orderInfo", info));
             }
         });
+    }
+
+    /** The user's default delivery address as one line, or "". */
+    static String defaultAddress(JSONObject u) throws Exception {
+        JSONArray list = Friends.list(u, "deliveries");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            if (a.getString("isDefault").equals("1")) {
+                return a.getString("territOmitCode") + a.getString("territCityCode") + a.getString("territAreaCode") + a.getString("deliveryDetailed");
+            }
+        }
+        return "";
     }
 
     static JSONObject find(JSONArray list, String key, String value, String missing) throws Exception {

@@ -1837,6 +1837,7 @@ public final class R {
         public static final int checklog_list=0x7f0b05d1;
         public static final int myadd_list=0x7f0b05d2;
         public static final int productstucts_list=0x7f0b05d3;
+        public static final int recommend_list=0x7f0b05d4;
     }
 
     public static final class integer {

@@ -60,7 +60,7 @@ public class LogisticsAdapter extends BaseAdapter {
 			viewHandler3.log_detailed_tex = (TextView) convertView
 					.findViewById(R.id.log_detailed_tex);
 			if (position == 0) {
-				viewHandler3.date.setTextColor(R.color.green);
+				viewHandler3.date.setTextColor(con.getResources().getColor(R.color.green));
 			}
 			convertView.setTag(viewHandler3);
 		} else {

@@ -71,6 +71,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 
 						Intent intent=new Intent();
 						intent.setClass(getApplicationContext(), MyOrderdetailed.class);
+						intent.putExtra("orderCode", ((NetWorkEntity) arg0.getItemAtPosition(arg2)).getOrder_no());
 						startActivity(intent);
 
 					}

@@ -27,6 +27,7 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -68,10 +69,10 @@ public class MyOrderdetailed extends Activity implements View.OnClickListener{
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						// Every row opens the same screen. No position or entity is passed along
-						// in the intent.
+						// Every row opens the order's product codes.
 						Intent intent=new Intent();
 						intent.setClass(getApplicationContext(), ProductStuctsActivity.class);
+						intent.putExtra("orderCode", getIntent().getStringExtra("orderCode"));
 						startActivity(intent);
 					}
 				});
@@ -132,6 +133,7 @@ public class MyOrderdetailed extends Activity implements View.OnClickListener{
 		case R.id.see_logistics:
 			Intent intent=new Intent();
 			intent.setClass(getApplicationContext(), CheckLogActivity.class);
+			intent.putExtra("orderCode", getIntent().getStringExtra("orderCode"));
 			startActivity(intent);
 		}
 	
@@ -148,16 +150,14 @@ public class MyOrderdetailed extends Activity implements View.OnClickListener{
 		try {
 			json.put("source", "403");
 			json.put("userId", userid);
-			/**固定的订单编号*/
-			json.put("orderCode", "402880864d9f237a014d9f2594c60001");
+			/**我的订单传来的订单编号*/
+			json.put("orderCode", getIntent().getStringExtra("orderCode"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
 		params.put("data",json.toString());
-		// post() is asynchronous and returns at once. The sample rows below are queued before any
-		// response arrives. The response never changes the list; it is only shown as a toast and
-		// parsed.
+		// post() is asynchronous and returns at once. The reply fills the views and the list.
 		fh.post(httpString, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -185,7 +185,33 @@ public class MyOrderdetailed extends Activity implements View.OnClickListener{
 					// getString. A missing status throws JSONException, which is caught and shown
 					// below.
 					if(json.getString("status").equals("100")){
-						json.getJSONObject("data");
+						JSONObject data=json.getJSONObject("data");
+						product_name.setText(data.getString("productName"));
+						amount_tex.setText(data.getString("orderSum"));
+						amount_order_price.setText("\u00A5"+data.getDouble("orderPrice"));
+						user_name_tex.setText(data.getString("userName"));
+						cell_name_tex.setText(data.getString("userTel"));
+						add_name_tex.setText(data.getString("userAddress"));
+						merchant_name_tex.setText(data.getString("storeName"));
+						merchant_cell_name_tex.setText(data.getString("storeTel"));
+						merchant_add_name_tex.setText(data.getString("storeAddress"));
+						order_name_tex.setText(data.getString("orderName"));
+						order_cell_name_tex.setText(data.getString("orderTel"));
+						order_add_name_tex.setText(data.getString("orderAddress"));
+						remark.setText(data.getString("comment"));
+						/**订单信息*/
+						JSONArray rows=data.getJSONArray("orderInfo");
+						entities=new ArrayList<ProductCodeEntity>();
+						for(int i=0;i<rows.length();i++){
+							entity =new ProductCodeEntity();
+							entity.merchant_name=rows.getJSONObject(i).getString("name");
+							entity.merchant_content =rows.getJSONObject(i).getString("content");
+							entities.add(entity);
+						}
+						Message message=new Message();
+						message.what=100;
+						message.obj=entities;
+						handler.sendMessage(message);
 					}
 					
 				} catch (JSONException e) {
@@ -194,25 +220,6 @@ public class MyOrderdetailed extends Activity implements View.OnClickListener{
 				}
 			}
 		});
-		
-		/**加载假数据*/
-		entities=new ArrayList<ProductCodeEntity>();
-		// Six identical sample rows are built, all with the same merchant name and content.
-		for(int i=0;i<6;i++){
-			entity =new ProductCodeEntity();
-			entity.merchant_content ="成都玉双路";
-			entity.merchant_name="地址";
-			entities.add(entity);
-		}
-	
-		
-		
-		// sendData() runs on the UI thread during onCreate, so this message is handled only after
-		// onCreate returns, once every view is found.
-		Message message=new Message();
-		message.what=100;
-		message.obj=entities;
-		handler.sendMessage(message);
 		
 	}
 	

@@ -37,8 +37,8 @@ public class NewAddActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.newadd);
 		
-		// Preferences are read before init(), because init() calls getData(), which uses token for
-		// the cookie. Missing values default to "0".
+		// Preferences are read before init(); getData() uses token for the cookie. Missing values
+		// default to "0".
 		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", 0);
 		userid=set.getString("userId", "0");
 		token=set.getString("token", "0");
@@ -55,8 +55,8 @@ public class NewAddActivity extends Activity implements View.OnClickListener{
 		detailed_add_edit=(EditText)findViewById(R.id.detailed_add_edit);
 		postcode_edit=(EditText)findViewById(R.id.postcode_edit);
 		add_text=(TextView)findViewById(R.id.add_text);
-		/**调用数据*/
-		getData();
+		/**保存时调用数据*/
+		add_text.setOnClickListener(this);
 	}
 
 	@Override
@@ -65,13 +65,15 @@ public class NewAddActivity extends Activity implements View.OnClickListener{
 		case R.id.head_back:
 			finish();
 			break;
+		case R.id.add_text:
+			getData();
+			break;
 		}
 		
 	}
 	/**调用数据*/
 	private void getData() {
-		// getData() runs from init() during onCreate, so the edit fields are read before the user
-		// can type. They hold only whatever text the layout gives them.
+		// getData() runs when add_text ("保存") is tapped, so the edit fields hold what was typed.
 		FinalHttp fh=new FinalHttp();
 		AjaxParams params=new AjaxParams();
 		String httpString=ConfigHttp.HTTP;

@@ -57,6 +57,9 @@ public class PayMentActivity extends Activity implements View.OnClickListener{
 		product_name=(TextView)findViewById(R.id.product_name);
 		product_amount=(TextView)findViewById(R.id.product_amount);
 		pay_sum_mount=(TextView)findViewById(R.id.pay_sum_mount);
+		product_name.setText(getIntent().getStringExtra("product_name"));
+		product_amount.setText(getIntent().getStringExtra("amount_tex"));
+		pay_sum_mount.setText(getIntent().getStringExtra("amount_order_price"));
 		
 		pay_way=(RelativeLayout)findViewById(R.id.pay_way);
 		pay_way.setOnClickListener(this);

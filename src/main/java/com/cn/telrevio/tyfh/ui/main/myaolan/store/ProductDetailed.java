@@ -65,7 +65,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 	private TextView product_num;
 	private TextView use_method;
 	private TextView shipping_status;
-	int i; // 購買數目
+	int i = 1; // 購買數目
 	String singlePrice;// 產品單價
 	String id;
 
@@ -134,10 +134,10 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 	// 图片切换代码
 	private void atomicOption() {
 		// Moves to the next page, then blocks the calling thread for 3 s. Going past the last
-		// index subtracts 5, so with five images the index runs 4 → 5 → 0.
+		// index starts again at 0.
 		atomicInteger.incrementAndGet();
 		if (atomicInteger.get() > imageViews.length - 1) {
-			atomicInteger.getAndAdd(-5);
+			atomicInteger.set(0);
 		}
 		try {
 			Thread.sleep(3000);
@@ -314,13 +314,15 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 				.findViewById(R.id.product_price);
 		Button sure = (Button) layout.findViewById(R.id.sure);
 		product_price.setText(price);
+		product_name.setText(ProductDetailed.this.product_name.getText());
+		popupProductContent.setText(product_content.getText());
 		final TextView add_amount = (TextView) layout
 				.findViewById(R.id.add_amount);
 		final TextView show_amount = (TextView) layout
 				.findViewById(R.id.show_amount);
 		final TextView subtract_amount = (TextView) layout
 				.findViewById(R.id.subtract_amount);
-		// i is a field, so the count starts at 0 and keeps its last value when the popup is
+		// i is a field, so the count starts at 1 and keeps its last value when the popup is
 		// reopened.
 		show_amount.setText(i + "");
 		add_amount.setOnClickListener(new View.OnClickListener() {

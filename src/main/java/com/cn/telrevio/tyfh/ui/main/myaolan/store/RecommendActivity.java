@@ -65,6 +65,9 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 		// The recommendation page is served from ConfigHttp.WEBHTTP, not the JSON endpoint.
 		collaborat_web.loadUrl(ConfigHttp.WEBHTTP
 				+ "/recommendation/recommendation.html");
+		listView = (XListView) findViewById(R.id.recommend_list);
+		findViewById(R.id.head_right).setOnClickListener(this);
+		sendData();
 
 	}
 

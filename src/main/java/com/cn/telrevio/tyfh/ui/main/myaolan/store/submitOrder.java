@@ -61,7 +61,7 @@ public class submitOrder extends Activity implements View.OnClickListener {
     EditText remark;
 
     /**
-     * Expects string extras "dealsum", "price" and "product_id". User id and token come from the
+     * Expects string extras "dealsum", "price", "product_id" and "product_name". User id and token come from the
      * "user" preferences, with "0" sent for either when nothing is stored.
      */
     @Override
@@ -83,6 +83,16 @@ public class submitOrder extends Activity implements View.OnClickListener {
         orderprice = Double.valueOf(price) * Double.valueOf(dealsumString);
         // Runs after orderprice is set, because init() starts the address request.
         init();
+        product_name.setText(intent.getStringExtra("product_name"));
+        amount_tex.setText(dealsumString);
+        amount_order_price.setText(orderprice + "");
+    }
+
+    /** Back from the address book: the chosen address is now the default, so reload it. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getData();
     }
 
     /**
@@ -272,8 +282,8 @@ public class submitOrder extends Activity implements View.OnClickListener {
     String deliver_type;
 
     /**
-     * Posts source "401" to create the order. productId and storeId are always "1", and
-     * transportPrice is always "0".
+     * Posts source "401" to create the order for the product that came in "product_id". storeId is
+     * always "1", and transportPrice is always "0".
      */
     private void getBaseData() {
         FinalHttp fh = new FinalHttp();
@@ -285,7 +295,7 @@ public class submitOrder extends Activity implements View.OnClickListener {
         try {
             json.put("source", "401");
             json.put("userId", userid);
-            json.put("productId", "1");
+            json.put("productId", id);
             json.put("deliveryType", deliver_type);
             json.put("storeId", "1");
             json.put("productNumber", dealsumString);
@@ -328,8 +338,8 @@ public class submitOrder extends Activity implements View.OnClickListener {
                 Toast.makeText(getApplicationContext(), "读书1" + t.toString(), Toast.LENGTH_LONG).show();
                 try {
                     JSONObject json = new JSONObject(t.toString());
-                    // Only status "100" opens the payment screen. The three extras are the current
-                    // text of views this class never sets.
+                    // Only status "100" opens the payment screen, with the product, count and total
+                    // shown here.
                     if (json.getString("status").equals("100")) {
                         Intent intent = new Intent();
                         intent.putExtra("product_name", product_name.getText().toString());

@@ -1,7 +1,7 @@
 package com.cn.telrevio.tyfh.ui.main.myaolan.store.add;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,7 +20,6 @@ import android.widget.Toast;
 import com.cn.telrevio.tyfh.R;
 import com.cn.telrevio.tyfh.entity.MyAddEntity;
 import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
-import com.cn.telrevio.tyfh.ui.main.myaolan.store.submitOrder;
 
 import java.util.ArrayList;
 
@@ -145,16 +144,10 @@ public class MyBaseAdapter extends BaseAdapter {
                     Toast.makeText(mContext, "UI么", Toast.LENGTH_LONG).show();
                     MyAddEntity mehome = mArrayList.get(position);
                     String ids = mehome.getAddid();
-                    // Sends "306" for this address and opens the order screen at once, without
-                    // waiting for the reply.
+                    // Sends "306" for this address and closes the address book at once, without
+                    // waiting for the reply; the order screen below reloads its default address.
                     sendData(ids, "306");
-                    Intent intent = new Intent();
-                    // Needed because mContext may not be an Activity, and starting an activity
-                    // from a non-Activity context requires a new task.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setClass(mContext, submitOrder.class);
-                    // The intent carries no extras.
-                    mContext.startActivity(intent);
+                    ((Activity) mContext).finish();
 
                 }
             }
