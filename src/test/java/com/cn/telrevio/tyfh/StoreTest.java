@@ -1,0 +1,284 @@
+package com.cn.telrevio.tyfh;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn.telrevio.tyfh.ui.home.MainActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.AfterPayActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.CheckLogActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.MyAddActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.MyOrderActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.MyOrderdetailed;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.NewAddActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.PayMentActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.ProductDetailed;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.ProductStuctsActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.RecommendActivity;
+import com.cn.telrevio.tyfh.ui.main.myaolan.store.submitOrder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+import static com.cn.telrevio.tyfh.Stand.click;
+import static com.cn.telrevio.tyfh.Stand.next;
+import static com.cn.telrevio.tyfh.Stand.type;
+import static com.cn.telrevio.tyfh.Stand.waitFor;
+import static com.cn.telrevio.tyfh.Stand.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+	AppServer server;
+	String session;
+
+	@Before
+	public void setUp() throws Exception {
+		server = Stand.server();
+	}
+
+	/** Logs in through the app, opens the me tab and the store from it. */
+	RecommendActivity store(String phone) throws Exception {
+		Stand.account(phone, "pw1234", "小店");
+		MainActivity main = Stand.login(phone, "pw1234");
+		session = main.getSharedPreferences("user", 0).getString("token", "");
+		click(main, R.id.myaolan_layout);
+		ShadowLooper.idleMainLooper();
+		click(main, R.id.recommend_rel);
+		return next(main, RecommendActivity.class);
+	}
+
+	/** Setup: an address added as the app adds it. */
+	void address(String person, String detailed) throws Exception {
+		Stand.call(new JSONObject().put("source", "304").put("deliveryPerson", person).put("deliveryTel", "13900000000")
+				.put("territOmitCode", "四川").put("territCityCode", "成都").put("territAreaCode", "武侯区").put("deliveryDetailed", detailed), session);
+	}
+
+	static JSONArray list(AppServer s, String phone, String key) {
+		return s.userByPhone(phone).optJSONArray(key) == null ? new JSONArray() : s.userByPhone(phone).optJSONArray(key);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void waitForText(final Activity a, final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, id).contains(text);
+			}
+		});
+	}
+
+	/** Waits until the list shows n rows, then returns it. */
+	static ListView rows(final Activity a, int id, final int n) throws Exception {
+		final ListView list = (ListView) a.findViewById(id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
+			}
+		});
+		return list;
+	}
+
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	static void tapRow(ListView list, int i) {
+		int p = i + list.getHeaderViewsCount();
+		list.performItemClick(row(list, i), p, p);
+	}
+
+	/** Like Stand.next, but hands back the controller so the test can move the screen's life on. */
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) throws Exception {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup();
+	}
+
+	/** From the store's list to the order form for count items of the named product. */
+	ActivityController<submitOrder> order(RecommendActivity store, String product, int count) throws Exception {
+		ListView products = rows(store, R.id.recommend_list, 2);
+		int i = text(row(products, 0), R.id.product_name).equals(product) ? 0 : 1;
+		tapRow(products, i);
+		ProductDetailed detail = next(store, ProductDetailed.class);
+		waitForText(detail, R.id.product_name, product);
+		click(detail, R.id.purchase);
+		View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (int n = 1; n < count; n++) {
+			popup.findViewById(R.id.subtract_amount).performClick();
+		}
+		popup.findViewById(R.id.sure).performClick();
+		return open(detail, submitOrder.class);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	// J28
+	@Test
+	public void ordersAProductWithTheDefaultAddressAndChoosesHowToPay() throws Exception {
+		String phone = "13800002801";
+		RecommendActivity store = store(phone);
+		address("王芳", "玉林北路1号");
+		assertTrue(shadowOf((android.webkit.WebView) store.findViewById(R.id.collaborat_web)).getLastLoadedUrl()
+				.endsWith("/ldf/recommendation/recommendation.html"));
+		submitOrder form = order(store, "电子血压计", 2).get();
+		assertEquals("电子血压计", text(form, R.id.product_name));
+		assertEquals("2", text(form, R.id.amount_tex));
+		assertEquals("399.0", text(form, R.id.amount_order_price));
+		waitForText(form, R.id.user_name_tex, "王芳");
+		assertEquals("四川成都武侯区玉林北路1号", text(form, R.id.add_name_tex));
+		assertEquals("邻友客总部商城", text(form, R.id.merchant_name_tex));
+		type(form, R.id.remark, "工作日送达");
+		click(form, R.id.submitor_sure);
+		PayMentActivity pay = next(form, PayMentActivity.class);
+		JSONObject o = list(server, phone, "orders").getJSONObject(0);
+		assertEquals("2", o.getString("productId"));
+		assertEquals(2, o.getInt("orderSum"));
+		assertEquals(399.0, o.getDouble("orderPrice"), 0);
+		assertEquals("工作日送达", o.getString("comment"));
+		assertEquals("电子血压计", text(pay, R.id.product_name));
+		assertEquals("399.0", text(pay, R.id.pay_sum_mount));
+		click(pay, R.id.pay_weixin);
+		assertEquals(R.drawable.add_selected2, shadowOf(((android.widget.ImageView) pay.findViewById(R.id.select_wayw)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.add_select1, shadowOf(((android.widget.ImageView) pay.findViewById(R.id.select_wayi)).getDrawable()).getCreatedFromResId());
+		click(pay, R.id.payment_save);
+		next(pay, AfterPayActivity.class);
+		assertEquals("待付款", list(server, phone, "orders").getJSONObject(0).getString("orderStatus"));
+	}
+
+	/** An untouched purchase orders one; with no address to ship to the order is refused. */
+	@Test
+	public void orderWithoutAnAddressIsRefused() throws Exception {
+		String phone = "13800002802";
+		submitOrder form = order(store(phone), "血糖试纸", 1).get();
+		assertEquals("1", text(form, R.id.amount_tex));
+		click(form, R.id.submitor_sure);
+		waitForToast("请先添加收货地址");
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals(0, list(server, phone, "orders").length());
+	}
+
+	// J29
+	@Test
+	public void addsDeletesAndChoosesDeliveryAddresses() throws Exception {
+		String phone = "13800002901";
+		RecommendActivity store = store(phone);
+		address("王芳", "玉林北路1号");
+		address("李强", "人民南路2号");
+		ActivityController<submitOrder> form = order(store, "血糖试纸", 1);
+		waitForText(form.get(), R.id.user_name_tex, "王芳");
+		click(form.get(), R.id.manage_add);
+		ActivityController<MyAddActivity> book = open(form.get(), MyAddActivity.class);
+		rows(book.get(), R.id.myadd_list, 2);
+
+		click(book.get(), R.id.head_right);
+		NewAddActivity add = next(book.get(), NewAddActivity.class);
+		type(add, R.id.user_name_edit, "赵六");
+		type(add, R.id.user_cell_edit, "13911112222");
+		type(add, R.id.detailed_add_edit, "科华北路3号");
+		click(add, R.id.add_text);
+		waitForToast("地址添加成功");
+		book.pause().resume();
+		View third = row(rows(book.get(), R.id.myadd_list, 3), 2);
+		assertEquals("赵六", text(third, R.id.consignee_name));
+		assertEquals("四川成都武侯区科华北路3号", text(third, R.id.consignee_detailed));
+
+		// a swipe opens the row's delete panel
+		View body = third.findViewById(R.id.text_now);
+		long t = SystemClock.uptimeMillis();
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 10, 0));
+		assertEquals(View.VISIBLE, third.findViewById(R.id.delete_ly).getVisibility());
+		third.findViewById(R.id.delete_btn).performClick();
+		waitForToast("地址已删除");
+		assertEquals(2, list(server, phone, "deliveries").length());
+
+		// a tap chooses the address and goes back to the order form, which shows it
+		row(rows(book.get(), R.id.myadd_list, 2), 1).findViewById(R.id.text_now).performClick();
+		assertTrue(book.get().isFinishing());
+		waitForToast("已设为默认地址");
+		form.pause().stop().restart();
+		waitForText(form.get(), R.id.user_name_tex, "李强");
+	}
+
+	/** Chosen from my orders, the address book goes back there (no order form without a product). */
+	@Test
+	public void addressChosenFromMyOrdersGoesBack() throws Exception {
+		String phone = "13800002902";
+		RecommendActivity store = store(phone);
+		address("王芳", "玉林北路1号");
+		address("李强", "人民南路2号");
+		click(store, R.id.head_right);
+		MyOrderActivity orders = next(store, MyOrderActivity.class);
+		click(orders, R.id.head_right);
+		MyAddActivity book = next(orders, MyAddActivity.class);
+		row(rows(book, R.id.myadd_list, 2), 1).findViewById(R.id.text_now).performClick();
+		assertTrue(book.isFinishing());
+		assertNull(shadowOf(book).getNextStartedActivity());
+		waitForToast("已设为默认地址");
+		assertEquals("0", list(server, phone, "deliveries").getJSONObject(0).getString("isDefault"));
+		assertEquals("1", list(server, phone, "deliveries").getJSONObject(1).getString("isDefault"));
+	}
+
+	// J30
+	@Test
+	public void showsMyOrdersWithDetailLogisticsAndProductCodes() throws Exception {
+		String phone = "13800003001";
+		RecommendActivity store = store(phone);
+		address("王芳", "玉林北路1号");
+		JSONObject placed = Stand.call(new JSONObject().put("source", "401").put("productId", "1").put("storeId", "1")
+				.put("productNumber", "3").put("deliveryType", "0").put("userName", "王芳").put("userTel", "13900000000")
+				.put("userAddress", "四川成都武侯区玉林北路1号").put("comment", "请尽快发货"), session);
+		String code = placed.getJSONObject("data").getString("orderCode");
+		click(store, R.id.head_right);
+		MyOrderActivity orders = next(store, MyOrderActivity.class);
+		ListView l = rows(orders, R.id.network_list, 1);
+		View r = row(l, 0);
+		assertEquals("血糖试纸", text(r, R.id.product_name));
+		assertEquals("待付款", text(r, R.id.order_stucts));
+		assertEquals("3", text(r, R.id.order_amount));
+		assertEquals("204.0", text(r, R.id.order_prices));
+		tapRow(l, 0);
+		MyOrderdetailed detail = next(orders, MyOrderdetailed.class);
+		waitForText(detail, R.id.product_name, "血糖试纸");
+		assertEquals("¥204.0", text(detail, R.id.amount_order_price));
+		assertEquals("王芳", text(detail, R.id.user_name_tex));
+		assertEquals("邻友客总部商城", text(detail, R.id.merchant_name_tex));
+		assertEquals("小店", text(detail, R.id.order_name_tex));
+		assertEquals("请尽快发货", text(detail, R.id.remark));
+		ListView info = rows(detail, R.id.myorderdetailed_list, 4);
+		assertEquals(code, text(row(info, 0), R.id.merchant_name_tex));
+
+		click(detail, R.id.see_logistics);
+		CheckLogActivity log = next(detail, CheckLogActivity.class);
+		assertEquals("订单已提交，等待付款", text(row(rows(log, R.id.checklog_list, 1), 0), R.id.log_detailed_tex));
+
+		tapRow(info, 0);
+		ProductStuctsActivity codes = next(detail, ProductStuctsActivity.class);
+		ListView c = rows(codes, R.id.productstucts_list, 3);
+		assertTrue(text(row(c, 2), R.id.merchant_name_tex).endsWith("003"));
+	}
+}
