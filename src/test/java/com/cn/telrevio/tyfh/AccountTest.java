@@ -1,15 +1,30 @@
 package com.cn.telrevio.tyfh;
 
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.cn.telrevio.tyfh.login.ForgetActivity;
 import com.cn.telrevio.tyfh.login.LoginActivity;
+import com.cn.telrevio.tyfh.login.LoginActivityt;
 import com.cn.telrevio.tyfh.login.Registers;
 import com.cn.telrevio.tyfh.login.forgett;
+import com.cn.telrevio.tyfh.ui.home.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +37,8 @@ import static com.cn.telrevio.tyfh.Stand.waitFor;
 import static com.cn.telrevio.tyfh.Stand.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -54,6 +71,7 @@ public class AccountTest {
 		type(r, R.id.forgett_spass_edit, "secret1");
 		click(r, R.id.register_save);
 		waitForToast("注册成功");
+		next(r, LoginActivityt.class);
 		assertEquals("小王", server.userByPhone(phone).getString("userName"));
 		assertEquals("secret1", server.userByPhone(phone).getString("password"));
 	}
@@ -129,5 +147,97 @@ public class AccountTest {
 		click(f, R.id.register_getverificationcode_bt);
 		waitForToast("该手机号未注册");
 		assertNull(server.smsCode("13800000006"));
+	}
+
+	/** Shows the me tab and returns its page. */
+	static View me(MainActivity m) {
+		click(m, R.id.myaolan_layout);
+		ShadowLooper.idleMainLooper();
+		return (View) m.findViewById(R.id.out_login).getParent();
+	}
+
+	static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	// J2
+	@Test
+	public void logsInStoresProfileAndRemembers() throws Exception {
+		final String phone = "13800000101";
+		Stand.account(phone, "pw1234", "小刘");
+		LoginActivityt a = Robolectric.setupActivity(LoginActivityt.class);
+		type(a, R.id.tel_edit, phone);
+		type(a, R.id.pass_edit, "pw1234");
+		((CheckBox) a.findViewById(R.id.remember_login)).setChecked(true);
+		click(a, R.id.t_save);
+		next(a, MainActivity.class);
+		SharedPreferences user = a.getSharedPreferences("user", 0);
+		assertEquals(server.userByPhone(phone).getString("userId"), user.getString("userId", null));
+		assertEquals("小刘", user.getString("userName", null));
+		LoginActivityt again = Robolectric.setupActivity(LoginActivityt.class);
+		assertEquals(phone, ((TextView) again.findViewById(R.id.tel_edit)).getText().toString());
+		assertEquals("pw1234", ((TextView) again.findViewById(R.id.pass_edit)).getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndShown() throws Exception {
+		final String phone = "13800000102";
+		Stand.account(phone, "pw1234", "小刘");
+		LoginActivityt a = Robolectric.setupActivity(LoginActivityt.class);
+		type(a, R.id.tel_edit, "1380000010");
+		type(a, R.id.pass_edit, "pw1234");
+		click(a, R.id.t_save);
+		assertEquals("对不起，您的手机号或密码有误！", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.tel_edit, phone);
+		type(a, R.id.pass_edit, "wrong1");
+		click(a, R.id.t_save);
+		waitForToast("手机号或密码错误");
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(a.getSharedPreferences("user", 0).getString("userId", null));
+	}
+
+	// J5
+	@Test
+	public void meTabShowsUserThenLogsOut() throws Exception {
+		final String phone = "13800000103";
+		Stand.account(phone, "pw1234", "老周");
+		MainActivity m = Stand.login(phone, "pw1234");
+		View page = me(m);
+		assertEquals("老周", text(page, R.id.user_name));
+		assertEquals("邻友号：" + server.userByPhone(phone).getString("promoCode"), text(page, R.id.friend_tex));
+		final ImageView img = (ImageView) page.findViewById(R.id.user_img);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 80;// stubs/img/default.png
+			}
+		});
+		click(m, R.id.out_login);
+		MainActivity home = next(m, MainActivity.class);
+		page = me(home);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.loging).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.out_login).getVisibility());
+		page.findViewById(R.id.wallet_rel).performClick();
+		assertEquals("请登录账号！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		page.findViewById(R.id.loging).performClick();
+		next(home, LoginActivityt.class);
+	}
+
+	// J21
+	@Test
+	public void sharesQrImageAndInviteLink() throws Exception {
+		final String phone = "13800000104";
+		Stand.account(phone, "pw1234", "小孙");
+		MainActivity m = Stand.login(phone, "pw1234");
+		me(m).findViewById(R.id.share_rel).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		String shown = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(shown, shown.contains("share.html?promoCode=" + server.userByPhone(phone).getString("promoCode")));
+		String img = shown.replaceFirst("(?s).*图片链接：(\\S+).*", "$1");
+		assertEquals(200, ((HttpURLConnection) new URL(img).openConnection()).getResponseCode());
 	}
 }

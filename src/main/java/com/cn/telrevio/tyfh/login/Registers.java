@@ -136,7 +136,7 @@ public class Registers extends Activity {
 				try {
 					JSONObject object=new JSONObject(t.toString());
 					if(object.getString("status").equals("100")){
-						Skip(LoginActivity.class);
+						Skip(LoginActivityt.class);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
