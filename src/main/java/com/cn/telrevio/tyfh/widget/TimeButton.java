@@ -22,6 +22,7 @@ public class TimeButton extends Button {
 
 	public TimeButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		textBefore = getText().toString();// the layout's word, until setTextBefore
 	}
 
 	public TimeButton setTextBefore(String text) {
