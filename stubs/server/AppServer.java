@@ -79,6 +79,7 @@ public class AppServer implements HttpHandler {
         seed = new JSONObject(seedFile.isFile() ? new String(Files.readAllBytes(seedFile.toPath()), "UTF-8") : "{}");
         Accounts.register(this);
         Friends.register(this);
+        Sport.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();

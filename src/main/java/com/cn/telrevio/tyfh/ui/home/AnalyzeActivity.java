@@ -184,10 +184,11 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		case R.id.time_set:// 计时器
 			SharedPreferences spf = getActivity().getSharedPreferences("sport",
 					android.content.Context.MODE_PRIVATE);
-			// Each click, start or stop, overwrites the stored start time and marks `status` as 1.
+			// Each click, start or stop, overwrites the stored start time; `status` is 1 only while
+			// the timer runs, and the sport is the one chosen for it.
 			SharedPreferences.Editor preference = spf.edit();
-			preference.putInt("status", 1);
-			preference.putString("sport", "骑行");
+			preference.putInt("status", timer == null ? 1 : 0);
+			preference.putString("sport", product_text.getText().toString());
 			preference.putLong("time", System.currentTimeMillis());
 			preference.putString("mtime", "");
 			preference.commit();// 提交刷新数据
@@ -199,10 +200,6 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				setIime(0);
 				status = 0;
 			}
-
-			// This reads index 0, so `mSteps` must be non-null and hold at least one record here.
-			showData(mSteps, 0);
-
 			break;
 		case R.id.share_to:
 			Intent intent2 = new Intent();
@@ -215,14 +212,15 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			Log.e("Hing", "左边数据");
 			mint++;
 
-			if (right_to.getVisibility() == View.GONE) {
+			if (right_to.getVisibility() == View.GONE && mint < mSteps.size()) {
 				// The record shown is always index `mint - 1`, so the first left click (`mint` 1)
 				// shows index 0.
 				showData(mSteps, mint - 1);
 				right_to_icon.setVisibility(View.VISIBLE);
+				right_to.setVisibility(View.VISIBLE);
 			} else {
-				// The left arrow is hidden once `mint` reaches `mSteps.size() - 2`.
-				if (mint == mSteps.size() - 2) {
+				// The left arrow is hidden once the last record (`mint` = `mSteps.size()`) is shown.
+				if (mint == mSteps.size()) {
 					left_to.setVisibility(View.GONE);
 					right_to.setVisibility(View.VISIBLE);
 					left_to_icon.setVisibility(View.GONE);
@@ -241,10 +239,13 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 
 			Log.e("Hing", "000000000000000000000000000000000");
 			mint--;
-			// When `mint` falls back to -1 the right arrow is hidden and no record is shown.
-			if (mint == -1) {
+			// When `mint` falls back to 0 the right arrow is hidden and today's steps and date show again.
+			if (mint == 0) {
 				right_to.setVisibility(View.GONE);
 				right_to_icon.setVisibility(View.GONE);
+				mStepValueView.setText("" + mStepValue);
+				date_date.setText("(" + formatTime(Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"
+						+ formatTime(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) + "日)");
 			} else {
 				left_to.setVisibility(View.VISIBLE);
 				left_to_icon.setVisibility(View.VISIBLE);
@@ -629,6 +630,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			// ms ago gives `recLen` 90, and the display goes on from 00:01:31 at the next tick.
 			recLen = (int) ((System.currentTimeMillis() - times) / 1000);
 			time_set.setText("开始" + "\n" + name);
+			product_text.setText(name);
 			// `timer` is still null on a new fragment, so this call starts ticking again instead
 			// of stopping.
 			setIime(0);

@@ -1,0 +1,256 @@
+package com.cn.telrevio.tyfh;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cn.telrevio.tyfh.db.SQLiteDB;
+import com.cn.telrevio.tyfh.db.StepDao;
+import com.cn.telrevio.tyfh.step.StepService;
+import com.cn.telrevio.tyfh.ui.home.AnalyzeActivity;
+import com.cn.telrevio.tyfh.ui.main.exercise.DynamicActivity;
+import com.cn.telrevio.tyfh.ui.main.exercise.FriendActivity;
+import com.cn.telrevio.tyfh.ui.main.exercise.RankListActivity;
+import com.cn.telrevio.tyfh.ui.main.exercise.ShowActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import server.AppServer;
+
+import static com.cn.telrevio.tyfh.Stand.click;
+import static com.cn.telrevio.tyfh.Stand.next;
+import static com.cn.telrevio.tyfh.Stand.waitFor;
+import static com.cn.telrevio.tyfh.Stand.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SportTest {
+	AppServer server;
+	Application app;
+	ShadowSensorManager sensors;
+	Sensor accelerometer;
+	long time = 1000000000L;
+
+	/** The host's part: the phone's accelerometer, and the pedometer service created when the app binds it. */
+	@Before
+	public void setUp() throws Exception {
+		server = Stand.server();
+		// A new process: the app's database does not come from the last test.
+		Field db = SQLiteDB.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+		app = RuntimeEnvironment.getApplication();
+		sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.addSensor(accelerometer);
+		Intent intent = new Intent(app, StepService.class);
+		StepService service = Robolectric.buildService(StepService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName(app, StepService.class), service.onBind(intent));
+	}
+
+	/** The sport tab of a freshly started app, logged in when phone is not null. */
+	Activity sportTab(String phone) throws Exception {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		if (phone != null) {
+			JSONObject r = Stand.call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", "pw1234"), null);
+			a.getSharedPreferences("user", 0).edit().putString("userId", r.getJSONObject("data").getString("userId"))
+					.putString("token", r.getString("session")).commit();
+		}
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AnalyzeActivity()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		});
+		return a;
+	}
+
+	/** Accelerometer readings of these magnitudes (m/s²), 100 ms apart. */
+	void feel(float... magnitudes) {
+		for (float m : magnitudes) {
+			time += 100000000L;
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+					.setValues(new float[] { 3, 4, (float) Math.sqrt(m * m - 25) }).setTimestamp(time).build());
+		}
+	}
+
+	void walk(int steps) {
+		for (int i = 0; i < steps; i++) {
+			feel(9.8f, 13.5f, 9.8f, 7f);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static View popup(int id) {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p.getContentView().findViewById(id);
+	}
+
+	// J15
+	@Test
+	public void pedometerShowsTodayAndEarlierDays() throws Exception {
+		StepDao days = new StepDao(app);
+		days.save("2015-06-01", 3000);
+		days.save("2015-06-02", 4528);
+		Activity a = sportTab(null);
+		walk(151);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.text_step).equals("151");
+			}
+		});
+		assertEquals("0.11公里", text(a, R.id.mileage_tex));
+		assertEquals("6.58千卡", text(a, R.id.heat_tex));
+		assertEquals("1.0克脂肪", text(a, R.id.fat_tex));
+		assertEquals("151", new StepDao(app).queryAll().get(0).getSteps());
+		click(a, R.id.left_to);
+		assertEquals("4528", text(a, R.id.text_step));
+		assertEquals("2015-06-02", text(a, R.id.date_date));
+		click(a, R.id.left_to);
+		assertEquals("3000", text(a, R.id.text_step));
+		assertEquals(View.GONE, a.findViewById(R.id.left_to).getVisibility());
+		click(a, R.id.right_to);
+		assertEquals("2015-06-02", text(a, R.id.date_date));
+		click(a, R.id.right_to);
+		assertEquals(View.GONE, a.findViewById(R.id.right_to).getVisibility());
+		assertEquals("151", text(a, R.id.text_step));
+		assertTrue(text(a, R.id.date_date).endsWith("日)"));
+		click(a, R.id.share_to);
+		ShowActivity show = next(a, ShowActivity.class);
+		assertEquals("#我今天一共走了151步#", text(show, R.id.message));
+	}
+
+	@Test
+	public void shakesAndBouncesAreNoSteps() throws Exception {
+		final Activity a = sportTab(null);
+		feel(9.8f, 11.5f, 9f, 12f, 8.5f, 11f);
+		// Above the limit and back, but 200 ms apart: one step. A dip that stays above gravity is none.
+		feel(13.5f, 9f, 13.5f, 9f, 13.5f, 10.5f, 13.5f, 10.5f, 13.5f);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.text_step).equals("2");
+			}
+		});
+	}
+
+	// J16
+	@Test
+	public void sportTimerUploadsTheTimeAndSharesIt() throws Exception {
+		String phone = "13800000604";
+		Stand.account(phone, "pw1234", "跑友");
+		Activity a = sportTab(phone);
+		click(a, R.id.project_rel);
+		popup(R.id.run_rel).performClick();
+		assertEquals("跑步", text(a, R.id.product_text));
+		click(a, R.id.time_set);
+		waitForText(a, R.id.time_set, "2");
+		waitForText(a, R.id.time_set, "停止\n跑步");
+		// Twenty minutes on: the start the app stored is moved back, and the app is started again.
+		SharedPreferences sport = a.getSharedPreferences("sport", 0);
+		sport.edit().putLong("time", sport.getLong("time", 0) - 20 * 60 * 1000).commit();
+		a = sportTab(phone);
+		waitForText(a, R.id.time_amount, "00:20:0.");
+		assertEquals("跑步", text(a, R.id.product_text));
+		click(a, R.id.time_set);
+		assertEquals("您跑步了20分钟！", ((TextView) popup(R.id.message)).getText().toString());
+		final JSONArray walks = walks(phone);
+		popup(R.id.sure).performClick();
+		ShowActivity show = next(a, ShowActivity.class);
+		assertEquals("#今天我跑步了20分钟！#", text(show, R.id.message));
+		click(show, R.id.sure);
+		AlertDialog shared = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(shadowOf(shared).getMessage().toString().contains("#今天我跑步了20分钟！#"));
+		assertTrue(walks.getJSONObject(0).getInt("walkCount") >= 1200);
+		// Stopped: the app started again has no timer running.
+		a = sportTab(phone);
+		assertEquals("开始", text(a, R.id.time_set));
+	}
+
+	@Test
+	public void shortSportIsWarmUpAndKeepsTodaysSteps() throws Exception {
+		String phone = "13800000605";
+		Stand.account(phone, "pw1234", "走友");
+		final Activity a = sportTab(phone);
+		walk(2);
+		waitForText(a, R.id.text_step, "2");
+		click(a, R.id.time_set);
+		click(a, R.id.time_set);
+		assertEquals("您还在热身时间哦！", ((TextView) popup(R.id.message)).getText().toString());
+		assertEquals("确定结束", ((TextView) popup(R.id.sure)).getText().toString());
+		assertEquals("2", text(a, R.id.text_step));
+		assertEquals(0, walks(phone).getJSONObject(0).getInt("walkCount"));
+		popup(R.id.sure).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void menuOpensPostsFriendsAndLeaderboardWhenLoggedIn() throws Exception {
+		Activity a = sportTab(null);
+		click(a, R.id.head_right);
+		popup(R.id.list).performClick();
+		waitForToast("请登录账号！");
+		assertNull(shadowOf(a).getNextStartedActivity());
+		String phone = "13800000606";
+		Stand.account(phone, "pw1234", "榜友");
+		a = sportTab(phone);
+		int[] rows = { R.id.condition, R.id.friend, R.id.list };
+		Class<?>[] screens = { DynamicActivity.class, FriendActivity.class, RankListActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(a, R.id.head_right);
+			popup(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	/** The sport times the stand-in holds for this user, once the first has arrived. */
+	JSONArray walks(String phone) throws Exception {
+		final JSONObject user = server.userByPhone(phone);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return user.has("walks");
+			}
+		});
+		return user.getJSONArray("walks");
+	}
+
+	static void waitForText(final Activity a, final int id, final String pattern) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, id).matches(pattern);
+			}
+		});
+	}
+}
