@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,7 +16,7 @@ import android.widget.TextView;
 import com.cn.telrevio.tyfh.db.SQLiteDB;
 import com.cn.telrevio.tyfh.db.StepDao;
 import com.cn.telrevio.tyfh.step.StepService;
-import com.cn.telrevio.tyfh.ui.home.AnalyzeActivity;
+import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.DynamicActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.FriendActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.RankListActivity;
@@ -32,9 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Field;
@@ -77,22 +76,16 @@ public class SportTest {
 				new ComponentName(app, StepService.class), service.onBind(intent));
 	}
 
-	/** The sport tab of a freshly started app, logged in when phone is not null. */
-	Activity sportTab(String phone) throws Exception {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		if (phone != null) {
-			JSONObject r = Stand.call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", "pw1234"), null);
-			a.getSharedPreferences("user", 0).edit().putString("userId", r.getJSONObject("data").getString("userId"))
-					.putString("token", r.getString("session")).commit();
-		}
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AnalyzeActivity()).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return true;
-			}
-		});
-		return a;
+	/** The sport tab of the app started on this home screen. */
+	static View sportTab(MainActivity home) {
+		click(home, R.id.analyze_layout);
+		ShadowLooper.idleMainLooper();
+		return home.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+	}
+
+	/** The app started again, as its launcher does. */
+	static View restart() {
+		return sportTab(Robolectric.setupActivity(MainActivity.class));
 	}
 
 	/** Accelerometer readings of these magnitudes (m/s²), 100 ms apart. */
@@ -110,8 +103,12 @@ public class SportTest {
 		}
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static void tap(View v, int id) {
+		v.findViewById(id).performClick();
 	}
 
 	static View popup(int id) {
@@ -125,43 +122,43 @@ public class SportTest {
 		StepDao days = new StepDao(app);
 		days.save("2015-06-01", 3000);
 		days.save("2015-06-02", 4528);
-		Activity a = sportTab(null);
+		final View tab = restart();
 		walk(151);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(a, R.id.text_step).equals("151");
+				return text(tab, R.id.text_step).equals("151");
 			}
 		});
-		assertEquals("0.11公里", text(a, R.id.mileage_tex));
-		assertEquals("6.58千卡", text(a, R.id.heat_tex));
-		assertEquals("1.0克脂肪", text(a, R.id.fat_tex));
+		assertEquals("0.11公里", text(tab, R.id.mileage_tex));
+		assertEquals("6.58千卡", text(tab, R.id.heat_tex));
+		assertEquals("1.0克脂肪", text(tab, R.id.fat_tex));
 		assertEquals("151", new StepDao(app).queryAll().get(0).getSteps());
-		click(a, R.id.left_to);
-		assertEquals("4528", text(a, R.id.text_step));
-		assertEquals("2015-06-02", text(a, R.id.date_date));
-		click(a, R.id.left_to);
-		assertEquals("3000", text(a, R.id.text_step));
-		assertEquals(View.GONE, a.findViewById(R.id.left_to).getVisibility());
-		click(a, R.id.right_to);
-		assertEquals("2015-06-02", text(a, R.id.date_date));
-		click(a, R.id.right_to);
-		assertEquals(View.GONE, a.findViewById(R.id.right_to).getVisibility());
-		assertEquals("151", text(a, R.id.text_step));
-		assertTrue(text(a, R.id.date_date).endsWith("日)"));
-		click(a, R.id.share_to);
-		ShowActivity show = next(a, ShowActivity.class);
-		assertEquals("#我今天一共走了151步#", text(show, R.id.message));
+		tap(tab, R.id.left_to);
+		assertEquals("4528", text(tab, R.id.text_step));
+		assertEquals("2015-06-02", text(tab, R.id.date_date));
+		tap(tab, R.id.left_to);
+		assertEquals("3000", text(tab, R.id.text_step));
+		assertEquals(View.GONE, tab.findViewById(R.id.left_to).getVisibility());
+		tap(tab, R.id.right_to);
+		assertEquals("2015-06-02", text(tab, R.id.date_date));
+		tap(tab, R.id.right_to);
+		assertEquals(View.GONE, tab.findViewById(R.id.right_to).getVisibility());
+		assertEquals("151", text(tab, R.id.text_step));
+		assertTrue(text(tab, R.id.date_date).endsWith("日)"));
+		tap(tab, R.id.share_to);
+		ShowActivity show = next((Activity) tab.getContext(), ShowActivity.class);
+		assertEquals("#我今天一共走了151步#", text(show.getWindow().getDecorView(), R.id.message));
 	}
 
 	@Test
 	public void shakesAndBouncesAreNoSteps() throws Exception {
-		final Activity a = sportTab(null);
+		final View tab = restart();
 		feel(9.8f, 11.5f, 9f, 12f, 8.5f, 11f);
 		// Above the limit and back, but 200 ms apart: one step. A dip that stays above gravity is none.
 		feel(13.5f, 9f, 13.5f, 9f, 13.5f, 10.5f, 13.5f, 10.5f, 13.5f);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(a, R.id.text_step).equals("2");
+				return text(tab, R.id.text_step).equals("2");
 			}
 		});
 	}
@@ -171,67 +168,67 @@ public class SportTest {
 	public void sportTimerUploadsTheTimeAndSharesIt() throws Exception {
 		String phone = "13800000604";
 		Stand.account(phone, "pw1234", "跑友");
-		Activity a = sportTab(phone);
-		click(a, R.id.project_rel);
+		View tab = sportTab(Stand.login(phone, "pw1234"));
+		tap(tab, R.id.project_rel);
 		popup(R.id.run_rel).performClick();
-		assertEquals("跑步", text(a, R.id.product_text));
-		click(a, R.id.time_set);
-		waitForText(a, R.id.time_set, "2");
-		waitForText(a, R.id.time_set, "停止\n跑步");
+		assertEquals("跑步", text(tab, R.id.product_text));
+		tap(tab, R.id.time_set);
+		waitForText(tab, R.id.time_set, "2");
+		waitForText(tab, R.id.time_set, "停止\n跑步");
 		// Twenty minutes on: the start the app stored is moved back, and the app is started again.
-		SharedPreferences sport = a.getSharedPreferences("sport", 0);
+		SharedPreferences sport = app.getSharedPreferences("sport", 0);
 		sport.edit().putLong("time", sport.getLong("time", 0) - 20 * 60 * 1000).commit();
-		a = sportTab(phone);
-		waitForText(a, R.id.time_amount, "00:20:0.");
-		assertEquals("跑步", text(a, R.id.product_text));
-		click(a, R.id.time_set);
+		tab = restart();
+		waitForText(tab, R.id.time_amount, "00:20:0.");
+		assertEquals("跑步", text(tab, R.id.product_text));
+		tap(tab, R.id.time_set);
 		assertEquals("您跑步了20分钟！", ((TextView) popup(R.id.message)).getText().toString());
 		final JSONArray walks = walks(phone);
 		popup(R.id.sure).performClick();
-		ShowActivity show = next(a, ShowActivity.class);
-		assertEquals("#今天我跑步了20分钟！#", text(show, R.id.message));
+		ShowActivity show = next((Activity) tab.getContext(), ShowActivity.class);
+		assertEquals("#今天我跑步了20分钟！#", text(show.getWindow().getDecorView(), R.id.message));
 		click(show, R.id.sure);
 		AlertDialog shared = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(shared).getMessage().toString().contains("#今天我跑步了20分钟！#"));
 		assertTrue(walks.getJSONObject(0).getInt("walkCount") >= 1200);
 		// Stopped: the app started again has no timer running.
-		a = sportTab(phone);
-		assertEquals("开始", text(a, R.id.time_set));
+		tab = restart();
+		assertEquals("开始", text(tab, R.id.time_set));
 	}
 
 	@Test
 	public void shortSportIsWarmUpAndKeepsTodaysSteps() throws Exception {
 		String phone = "13800000605";
 		Stand.account(phone, "pw1234", "走友");
-		final Activity a = sportTab(phone);
+		final View tab = sportTab(Stand.login(phone, "pw1234"));
 		walk(2);
-		waitForText(a, R.id.text_step, "2");
-		click(a, R.id.time_set);
-		click(a, R.id.time_set);
+		waitForText(tab, R.id.text_step, "2");
+		tap(tab, R.id.time_set);
+		tap(tab, R.id.time_set);
 		assertEquals("您还在热身时间哦！", ((TextView) popup(R.id.message)).getText().toString());
 		assertEquals("确定结束", ((TextView) popup(R.id.sure)).getText().toString());
-		assertEquals("2", text(a, R.id.text_step));
+		assertEquals("2", text(tab, R.id.text_step));
 		assertEquals(0, walks(phone).getJSONObject(0).getInt("walkCount"));
 		popup(R.id.sure).performClick();
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf((Activity) tab.getContext()).getNextStartedActivity());
 	}
 
 	@Test
 	public void menuOpensPostsFriendsAndLeaderboardWhenLoggedIn() throws Exception {
-		Activity a = sportTab(null);
-		click(a, R.id.head_right);
+		View tab = restart();
+		tap(tab, R.id.head_right);
 		popup(R.id.list).performClick();
 		waitForToast("请登录账号！");
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf((Activity) tab.getContext()).getNextStartedActivity());
 		String phone = "13800000606";
 		Stand.account(phone, "pw1234", "榜友");
-		a = sportTab(phone);
+		tab = sportTab(Stand.login(phone, "pw1234"));
 		int[] rows = { R.id.condition, R.id.friend, R.id.list };
 		Class<?>[] screens = { DynamicActivity.class, FriendActivity.class, RankListActivity.class };
 		for (int i = 0; i < rows.length; i++) {
-			click(a, R.id.head_right);
+			tap(tab, R.id.head_right);
 			popup(rows[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(screens[i].getName(), shadowOf((Activity) tab.getContext()).getNextStartedActivity().getComponent().getClassName());
 		}
 	}
 
@@ -246,10 +243,10 @@ public class SportTest {
 		return user.getJSONArray("walks");
 	}
 
-	static void waitForText(final Activity a, final int id, final String pattern) throws Exception {
+	static void waitForText(final View v, final int id, final String pattern) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(a, id).matches(pattern);
+				return text(v, id).matches(pattern);
 			}
 		});
 	}
