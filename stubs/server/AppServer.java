@@ -79,6 +79,7 @@ public class AppServer implements HttpHandler {
         seed = new JSONObject(seedFile.isFile() ? new String(Files.readAllBytes(seedFile.toPath()), "UTF-8") : "{}");
         Accounts.register(this);
         Friends.register(this);
+        Sport.register(this);
         Settings.register(this);
         Health.register(this);
         Care.register(this);
