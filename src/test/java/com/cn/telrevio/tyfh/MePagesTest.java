@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.entity.InformationEntity;
 import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
+import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.AboutActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.AddActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.BranchActivity;
@@ -61,7 +62,7 @@ public class MePagesTest {
 	// J25: a category's first page, more, another category from its first page, refresh, one article.
 	@Test
 	public void articlesByCategoryWithMoreAndRefreshOpenAnArticle() throws Exception {
-		ReferActivity r = Robolectric.setupActivity(ReferActivity.class);
+		ReferActivity r = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.refer_rel, ReferActivity.class);
 		final XListView list = (XListView) r.findViewById(R.id.reasonable_listview);
 		shows(list, "控糖从早餐开始", "血压为什么早上高", "每天喝多少水合适");
 		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
@@ -86,7 +87,7 @@ public class MePagesTest {
 	// J26: each about page loads its web page from the server; contact dials after confirming.
 	@Test
 	public void aboutPagesLoadTheirPagesAndContactDials() throws Exception {
-		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		AboutActivity about = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.about_rel, AboutActivity.class);
 		click(about, R.id.about_intro_rel);
 		page(next(about, Introactivity.class), R.id.intro_web, "/brand/brand_introduction.html", "品牌介绍");
 		click(about, R.id.about_activity_rel);
@@ -108,7 +109,7 @@ public class MePagesTest {
 	// J27
 	@Test
 	public void branchesListShowsTheSeedBranches() throws Exception {
-		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+		AboutActivity about = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.about_rel, AboutActivity.class);
 		click(about, R.id.about_collaborate_rel);
 		final BranchActivity b = next(about, BranchActivity.class);
 		final ListView list = (ListView) b.findViewById(R.id.branch_list);
