@@ -1,8 +1,6 @@
 package com.cn.telrevio.tyfh;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cn.telrevio.tyfh.step.StepService;
 import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.AddFriendActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.DynamicActivity;
@@ -72,10 +69,7 @@ public class FriendsTest {
 
 	/** Picks an entry of the sport tab's top-right menu. */
 	static <T extends Activity> T menu(MainActivity main, int entry, Class<T> type) throws Exception {
-		// Robolectric runs no service by itself: the real pedometer's binder goes to the tab's bindService.
-		Intent step = new Intent(main, StepService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(step,
-				new ComponentName(main, StepService.class), Robolectric.buildService(StepService.class, step).create().get().onBind(step));
+		Stand.pedometer();
 		click(main, R.id.analyze_layout);
 		ShadowLooper.idleMainLooper();
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.content);

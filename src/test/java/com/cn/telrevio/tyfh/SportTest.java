@@ -3,9 +3,7 @@ package com.cn.telrevio.tyfh;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -15,7 +13,6 @@ import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.db.SQLiteDB;
 import com.cn.telrevio.tyfh.db.StepDao;
-import com.cn.telrevio.tyfh.step.StepService;
 import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.DynamicActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.FriendActivity;
@@ -70,10 +67,7 @@ public class SportTest {
 		sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		sensors.addSensor(accelerometer);
-		Intent intent = new Intent(app, StepService.class);
-		StepService service = Robolectric.buildService(StepService.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(app, StepService.class), service.onBind(intent));
+		Stand.pedometer();
 	}
 
 	/** The sport tab of the app started on this home screen. */

@@ -1,14 +1,18 @@
 package com.cn.telrevio.tyfh;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.login.LoginActivityt;
+import com.cn.telrevio.tyfh.step.StepService;
 import com.cn.telrevio.tyfh.ui.home.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,14 @@ public final class Stand {
 			System.setProperty("tyfh.server", server.base());
 		}
 		return server;
+	}
+
+	/** The host's part: the pedometer service that Android creates when the sport tab binds it. */
+	public static void pedometer() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, StepService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, StepService.class),
+				Robolectric.buildService(StepService.class, intent).create().get().onBind(intent));
 	}
 
 	/** Test setup: one call to the stand-in, as the app makes it (session may be null). */
