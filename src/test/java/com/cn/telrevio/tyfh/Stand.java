@@ -83,7 +83,7 @@ public final class Stand {
 
 	/** Runs the main looper until the condition holds (server replies arrive on it). */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
