@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import static com.cn.telrevio.tyfh.Stand.touch;
 import static com.cn.telrevio.tyfh.Stand.click;
 import static com.cn.telrevio.tyfh.Stand.next;
 import static com.cn.telrevio.tyfh.Stand.type;
@@ -72,12 +73,6 @@ public class CareTest {
 				return rows(list) == n;
 			}
 		});
-	}
-
-	static void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, 10, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	// J11

@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +29,7 @@ import java.util.concurrent.Callable;
 
 import server.AppServer;
 
+import static com.cn.telrevio.tyfh.Stand.rows;
 import static com.cn.telrevio.tyfh.Stand.click;
 import static com.cn.telrevio.tyfh.Stand.next;
 import static com.cn.telrevio.tyfh.Stand.type;
@@ -58,7 +58,7 @@ public class FriendsTest {
 	}
 
 	String session(String phone) throws Exception {
-		return Stand.call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", PW), null).getString("session");
+		return Stand.session(phone, PW);
 	}
 
 	/** Setup: the two become friends through the stand-in (request 610, answer 618). */
@@ -83,18 +83,6 @@ public class FriendsTest {
 	}
 
 	/** Waits until the list shows this many rows of the adapter's (besides header and footer). */
-	static ListView rows(Activity a, int id, final int n) throws Exception {
-		final ListView lv = (ListView) a.findViewById(id);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-				lv.layout(0, 0, 480, 4000);
-				return lv.getAdapter() != null && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n;
-			}
-		});
-		return lv;
-	}
-
 	/** The shown row whose view with this id reads this text. */
 	static View row(ListView lv, int id, String text) {
 		for (int i = 0; i < lv.getChildCount(); i++) {

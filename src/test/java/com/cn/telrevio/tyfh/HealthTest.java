@@ -342,7 +342,7 @@ public class HealthTest {
 	/** An account that has logged in once; returns the session of that login. */
 	String user(String phone, String name) throws Exception {
 		Stand.account(phone, "pw1234", name);
-		return Stand.call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", "pw1234"), null).getString("session");
+		return Stand.session(phone, "pw1234");
 	}
 
 	static JSONObject history() throws Exception {

@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
+import static com.cn.telrevio.tyfh.Stand.touch;
 import static com.cn.telrevio.tyfh.Stand.click;
 import static com.cn.telrevio.tyfh.Stand.next;
 import static com.cn.telrevio.tyfh.Stand.waitFor;
@@ -148,11 +149,5 @@ public class MePagesTest {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, c.getResponseCode());
 		assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains(text));
-	}
-
-	static void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(0, 0, action, 10, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 }

@@ -166,7 +166,7 @@ public class SettingTest {
 		click(p, R.id.sure_submit);
 		waitForToast("异常：验证码错误");
 
-		String session = Stand.call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", "pw1234"), null).getString("session");
+		String session = Stand.session(phone, "pw1234");
 		Stand.call(new JSONObject().put("source", "11").put("newCellphone", phone), session);
 		Stand.call(new JSONObject().put("source", "8").put("payCode", server.smsCode(phone)).put("payPassword", "123456"), session);
 		p = open(phone, R.id.pay_password_rel, PayPasswordActivity.class);

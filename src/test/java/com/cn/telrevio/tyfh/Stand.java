@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.login.LoginActivityt;
@@ -70,6 +72,31 @@ public final class Stand {
 		if (!"100".equals(r.getString("status"))) {
 			throw new AssertionError(r.toString());
 		}
+	}
+
+	/** Test setup: a login through the stand-in (002); returns its session. */
+	public static String session(String phone, String password) throws Exception {
+		return call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", password), null).getString("session");
+	}
+
+	/** A finger on the view: one touch event at height y. */
+	public static void touch(View v, int action, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, 10, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Waits until the list shows n rows besides its header and footer, and returns it. */
+	public static ListView rows(Activity a, int id, final int n) throws Exception {
+		final ListView lv = (ListView) a.findViewById(id);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+				lv.layout(0, 0, 480, 4000);
+				return lv.getAdapter() != null && lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n;
+			}
+		});
+		return lv;
 	}
 
 	/** Logs in through the login screen, as a user does, and returns the home screen it opens. */

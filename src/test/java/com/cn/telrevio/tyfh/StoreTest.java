@@ -35,6 +35,7 @@ import java.util.concurrent.Callable;
 
 import server.AppServer;
 
+import static com.cn.telrevio.tyfh.Stand.rows;
 import static com.cn.telrevio.tyfh.Stand.click;
 import static com.cn.telrevio.tyfh.Stand.next;
 import static com.cn.telrevio.tyfh.Stand.type;
@@ -86,17 +87,6 @@ public class StoreTest {
 				return text(a, id).contains(text);
 			}
 		});
-	}
-
-	/** Waits until the list shows n rows, then returns it. */
-	static ListView rows(final Activity a, int id, final int n) throws Exception {
-		final ListView list = (ListView) a.findViewById(id);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n;
-			}
-		});
-		return list;
 	}
 
 	static View row(ListView list, int i) {

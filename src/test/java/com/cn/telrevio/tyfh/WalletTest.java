@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import server.AppServer;
 
+import static com.cn.telrevio.tyfh.Stand.session;
 import static com.cn.telrevio.tyfh.Stand.call;
 import static com.cn.telrevio.tyfh.Stand.click;
 import static com.cn.telrevio.tyfh.Stand.next;
@@ -182,10 +183,6 @@ public class WalletTest {
 
 	String code(String phone) throws Exception {
 		return server.userByPhone(phone).getString("promoCode");
-	}
-
-	static String session(String phone, String password) throws Exception {
-		return call(new JSONObject().put("source", "002").put("cellphone", phone).put("password", password), null).getString("session");
 	}
 
 	/** Test setup: a pay password set through the settings' sources (code 11, then 8). */
