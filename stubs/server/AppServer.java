@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -150,6 +151,14 @@ public class AppServer implements HttpHandler {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.optString("userId"));
         return token;
+    }
+
+    /** The list kept under this key on a user (or other object), made empty the first time. */
+    static JSONArray list(JSONObject user, String key) throws Exception {
+        if (!user.has(key)) {
+            user.put(key, new JSONArray());
+        }
+        return user.getJSONArray(key);
     }
 
     static JSONObject ok(Object data) throws Exception {

@@ -30,7 +30,7 @@ class Friends {
                 if (contains(other.optJSONArray("friends"), me.getString("userId"))) {
                     throw new AppServer.Refused("101", "你们已经是好友了");
                 }
-                JSONArray requests = list(other, "requests");
+                JSONArray requests = AppServer.list(other, "requests");
                 for (int i = 0; i < requests.length(); i++) {
                     if (requests.getJSONObject(i).getString("userId").equals(me.getString("userId"))) {
                         requests.remove(i);
@@ -58,16 +58,16 @@ class Friends {
             public JSONObject serve(AppServer.Call c) throws Exception {
                 JSONObject me = c.user();
                 JSONObject other = s.userByCode(c.data.optString("promoCode"));
-                JSONArray requests = list(me, "requests");
+                JSONArray requests = AppServer.list(me, "requests");
                 for (int i = 0; other != null && i < requests.length(); i++) {
                     if (requests.getJSONObject(i).getString("userId").equals(other.getString("userId"))) {
                         requests.remove(i);
                         if (!c.data.optString("isAgree").equals("yes")) {
                             return AppServer.ok(null).put("message", "已拒绝");
                         }
-                        if (!contains(list(me, "friends"), other.getString("userId"))) {
-                            list(me, "friends").put(other.getString("userId"));
-                            list(other, "friends").put(me.getString("userId"));
+                        if (!contains(AppServer.list(me, "friends"), other.getString("userId"))) {
+                            AppServer.list(me, "friends").put(other.getString("userId"));
+                            AppServer.list(other, "friends").put(me.getString("userId"));
                         }
                         return AppServer.ok(null).put("message", "已添加");
                     }
@@ -78,7 +78,7 @@ class Friends {
         // 611: the user's friends.
         s.on("611", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray friends = list(c.user(), "friends");
+                JSONArray friends = AppServer.list(c.user(), "friends");
                 JSONArray data = new JSONArray();
                 for (int i = 0; i < friends.length(); i++) {
                     JSONObject f = s.users.get(friends.getString(i));
@@ -94,7 +94,7 @@ class Friends {
                 JSONObject me = c.user();
                 List<JSONObject> authors = new ArrayList<JSONObject>();
                 authors.add(me);
-                JSONArray friends = list(me, "friends");
+                JSONArray friends = AppServer.list(me, "friends");
                 for (int i = 0; i < friends.length(); i++) {
                     authors.add(s.users.get(friends.getString(i)));
                 }
@@ -120,7 +120,7 @@ class Friends {
                     JSONArray posts = posts(s, u);
                     for (int i = 0; i < posts.length(); i++) {
                         if (posts.getJSONObject(i).getString("shareId").equals(c.data.optString("shareId"))) {
-                            JSONArray likes = list(posts.getJSONObject(i), "likes");
+                            JSONArray likes = AppServer.list(posts.getJSONObject(i), "likes");
                             for (int j = 0; j < likes.length(); j++) {
                                 if (likes.getJSONObject(j).getString("userId").equals(me.getString("userId"))) {
                                     throw new AppServer.Refused("101", "已经赞过了");
@@ -159,7 +159,7 @@ class Friends {
                 }
                 final List<JSONObject> rows = new ArrayList<JSONObject>();
                 JSONArray members = new JSONArray().put(me.getString("userId"));
-                JSONArray friends = list(me, "friends");
+                JSONArray friends = AppServer.list(me, "friends");
                 for (int i = 0; i < friends.length(); i++) {
                     members.put(friends.getString(i));
                 }
@@ -168,7 +168,7 @@ class Friends {
                     int flowers = 0;
                     JSONArray posts = posts(s, u);
                     for (int j = 0; j < posts.length(); j++) {
-                        JSONArray likes = list(posts.getJSONObject(j), "likes");
+                        JSONArray likes = AppServer.list(posts.getJSONObject(j), "likes");
                         for (int k = 0; k < likes.length(); k++) {
                             if (likes.getJSONObject(k).getLong("time") >= since.getTimeInMillis()) {
                                 flowers++;
@@ -193,7 +193,7 @@ class Friends {
         // 617: the friend requests sent to this user, oldest first.
         s.on("617", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray requests = list(c.user(), "requests");
+                JSONArray requests = AppServer.list(c.user(), "requests");
                 JSONArray data = new JSONArray();
                 for (int i = 0; i < requests.length(); i++) {
                     JSONObject from = s.users.get(requests.getJSONObject(i).getString("userId"));
@@ -228,7 +228,7 @@ class Friends {
             for (int i = 0; i < posts.length(); i++) {
                 JSONObject p = posts.getJSONObject(i);
                 JSONArray praise = new JSONArray();
-                JSONArray likes = list(p, "likes");
+                JSONArray likes = AppServer.list(p, "likes");
                 for (int j = 0; j < likes.length(); j++) {
                     praise.put(s.users.get(likes.getJSONObject(j).getString("userId")).optString("userName"));
                 }
@@ -253,13 +253,6 @@ class Friends {
     /** What a list row shows of a user. */
     static JSONObject card(JSONObject u) throws Exception {
         return new JSONObject().put("myPhoto", u.optString("myPhoto")).put("userName", u.optString("userName")).put("promoCode", u.optString("promoCode"));
-    }
-
-    static JSONArray list(JSONObject user, String key) throws Exception {
-        if (!user.has(key)) {
-            user.put(key, new JSONArray());
-        }
-        return user.getJSONArray(key);
     }
 
     static boolean contains(JSONArray ids, String id) {

@@ -38,7 +38,7 @@ class Health {
                 if (min == null || max == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
                     throw new AppServer.Refused("101", "测量值有误");
                 }
-                Friends.list(me, "measures").put(new JSONObject().put("type", type)
+                AppServer.list(me, "measures").put(new JSONObject().put("type", type)
                         .put("timeBucket", pressure ? "高压/低压" : c.data.optString("timeBucket"))
                         .put("measureValuemin", min).put("measureValuemax", max).put("recordDate", date));
                 return AppServer.ok(null).put("message", "保存成功");
@@ -103,7 +103,7 @@ class Health {
                 if (c.files.isEmpty()) {
                     throw new AppServer.Refused("101", "请上传报告图片");
                 }
-                JSONArray reports = Friends.list(me, "reports");
+                JSONArray reports = AppServer.list(me, "reports");
                 JSONArray images = new JSONArray();
                 for (byte[] img : c.files.values()) {
                     String path = "/sick/" + me.getString("userId") + "_" + reports.length() + "_" + images.length() + ".png";
@@ -118,7 +118,7 @@ class Health {
         // 213: the user's reports, latest first, ten a page.
         s.on("213", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray reports = Friends.list(c.user(), "reports");
+                JSONArray reports = AppServer.list(c.user(), "reports");
                 JSONArray data = new JSONArray();
                 int from = (Math.max(c.data.optInt("page", 1), 1) - 1) * 10;
                 for (int i = reports.length() - 1 - from; i >= 0 && data.length() < 10; i--) {

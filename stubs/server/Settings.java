@@ -4,7 +4,6 @@
 // 1 complaint, 2 pay password appeal). Changing the phone number moves the account to it.
 package server;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 class Settings {
@@ -77,11 +76,7 @@ class Settings {
                 if (content.isEmpty()) {
                     throw new AppServer.Refused("101", "内容不能为空");
                 }
-                JSONArray list = u.optJSONArray("feedback");
-                if (list == null) {
-                    u.put("feedback", list = new JSONArray());
-                }
-                list.put(new JSONObject().put("type", c.data.optInt("type")).put("content", content));
+                AppServer.list(u, "feedback").put(new JSONObject().put("type", c.data.optInt("type")).put("content", content));
                 return AppServer.ok(null).put("message", "提交成功");
             }
         });

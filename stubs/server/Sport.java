@@ -14,7 +14,7 @@ class Sport {
         s.on("604", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
                 String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-                JSONArray walks = Friends.list(c.user(), "walks");
+                JSONArray walks = AppServer.list(c.user(), "walks");
                 walks.put(new JSONObject().put("walkCount", c.data.optInt("walkCount")).put("date", today));
                 int total = 0;
                 for (int i = 0; i < walks.length(); i++) {

@@ -46,13 +46,13 @@ class Store {
         s.on("303", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
                 return AppServer.ok(new JSONObject().put("isShow", "0").put("storeArray", new JSONArray())
-                        .put("delivery", Friends.list(c.user(), "deliveries")).put("storeWl", new JSONArray().put(merchants.getJSONObject(0))));
+                        .put("delivery", AppServer.list(c.user(), "deliveries")).put("storeWl", new JSONArray().put(merchants.getJSONObject(0))));
             }
         });
         // 304: adds an address; the first one becomes the default.
         s.on("304", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray list = Friends.list(c.user(), "deliveries");
+                JSONArray list = AppServer.list(c.user(), "deliveries");
                 JSONObject a = new JSONObject().put("deliveryId", String.valueOf(s.nextId++)).put("isDefault", list.length() == 0 ? "1" : "0");
                 for (String key : new String[] {"deliveryPerson", "deliveryTel", "territOmitCode", "territCityCode", "territAreaCode", "deliveryDetailed"}) {
                     a.put(key, c.data.optString(key).trim());
@@ -67,7 +67,7 @@ class Store {
         // 305: deletes an address; if it was the default, the first one left becomes the default.
         s.on("305", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray list = Friends.list(c.user(), "deliveries");
+                JSONArray list = AppServer.list(c.user(), "deliveries");
                 JSONObject a = find(list, "deliveryId", c.data.optString("deliveryId"), "地址不存在");
                 for (int i = 0; i < list.length(); i++) {
                     if (list.getJSONObject(i) == a) {
@@ -84,7 +84,7 @@ class Store {
         // 306: makes an address the default.
         s.on("306", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray list = Friends.list(c.user(), "deliveries");
+                JSONArray list = AppServer.list(c.user(), "deliveries");
                 JSONObject a = find(list, "deliveryId", c.data.optString("deliveryId"), "地址不存在");
                 for (int i = 0; i < list.length(); i++) {
                     list.getJSONObject(i).put("isDefault", "0");
@@ -130,14 +130,14 @@ class Store {
                         .put("orderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now)).put("productCodes", codes)
                         .put("logistics", new JSONArray().put(new JSONObject().put("date", new SimpleDateFormat("yyyy-MM-dd").format(now))
                                 .put("time", new SimpleDateFormat("HH:mm").format(now)).put("content", "订单已提交，等待付款")));
-                Friends.list(u, "orders").put(o);
+                AppServer.list(u, "orders").put(o);
                 return AppServer.ok(new JSONObject().put("orderCode", code)).put("message", "下单成功");
             }
         });
         // 402: the user's orders, newest first; orderPrice is the unit price (the app multiplies by orderSum).
         s.on("402", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONArray orders = Friends.list(c.user(), "orders");
+                JSONArray orders = AppServer.list(c.user(), "orders");
                 JSONArray list = new JSONArray();
                 for (int i = orders.length() - 1; i >= 0; i--) {
                     JSONObject o = orders.getJSONObject(i);
@@ -151,7 +151,7 @@ class Store {
         // 403: one order of the user, with its facts as rows ("orderInfo"), product codes and logistics.
         s.on("403", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
-                JSONObject o = new JSONObject(find(Friends.list(c.user(), "orders"), "orderCode", c.data.optString("orderCode"), "订单不存在").toString());
+                JSONObject o = new JSONObject(find(AppServer.list(c.user(), "orders"), "orderCode", c.data.optString("orderCode"), "订单不存在").toString());
                 String[][] rows = {{"订单编号", "orderCode"}, {"下单时间", "orderTime"}, {"订单状态", "orderStatus"}, {"配送方式", "deliveryType"}};
                 JSONArray info = new JSONArray();
                 for (String[] r : rows) {
@@ -164,7 +164,7 @@ class Store {
 
     /** The user's default delivery address as one line, or "". */
     static String defaultAddress(JSONObject u) throws Exception {
-        JSONArray list = Friends.list(u, "deliveries");
+        JSONArray list = AppServer.list(u, "deliveries");
         for (int i = 0; i < list.length(); i++) {
             JSONObject a = list.getJSONObject(i);
             if (a.getString("isDefault").equals("1")) {
