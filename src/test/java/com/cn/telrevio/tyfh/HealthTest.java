@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -77,13 +79,15 @@ public class HealthTest {
 	@Test
 	public void chartDrawsPickedDateTypeAndSlot() throws Exception {
 		String session = user("13900060001", "王一");
-		measure(session, "指尖血糖", "早晨空腹", "6.1", "", day(-40));
+		String tenth = day(-40).substring(0, 8) + "10";
+		measure(session, "指尖血糖", "早晨空腹", "6.1", "", tenth);
 		measure(session, "指尖血糖", "早晨空腹", "7.3", "", day(-5));
 		measure(session, "指尖血糖", "午餐前", "8.4", "", day(-3));
-		measure(session, "血压", "高压/低压", "12.8", "8.2", day(-2));
+		measure(session, "血压", "高压/低压", "128", "82", day(-2));
 		final MainActivity main = Stand.login("13900060001", "pw1234");
-		chartShows(main, "{" + key(day(-40)) + "=6.1, " + key(day(-5)) + "=7.3}", null);
+		chartShows(main, "{" + key(tenth) + "=6.1, " + key(day(-5)) + "=7.3}", null);
 		assertEquals(0, ((ColorDrawable) chart(main).getBackground()).getColor());
+		assertTrue(drawn(chart(main)).contains("text " + Integer.parseInt(tenth.substring(5, 7)) + "-10"));
 
 		click(main, R.id.select_1_rel);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -96,7 +100,10 @@ public class HealthTest {
 		click(main, R.id.select_2_rel);
 		pick("血压");
 		assertEquals("高压/低压", text(main, R.id.select_3));
-		chartShows(main, "{" + key(day(-2)) + "=12.8}", "{" + key(day(-2)) + "=8.2}");
+		chartShows(main, "{" + key(day(-2)) + "=128.0}", "{" + key(day(-2)) + "=82.0}");
+		// At 1000 x 1100 the first slot is x 88 and 0 to 200 runs from y 1012 up to 172: 128 and 82 sit at 474 and 668.
+		List<String> points = drawn(chart(main));
+		assertTrue(points.toString(), points.contains("circle 88 474") && points.contains("circle 88 668"));
 
 		click(main, R.id.select_2_rel);
 		pick("指尖血糖");
@@ -385,6 +392,33 @@ public class HealthTest {
 				return series(chart(a), "values").equals(values) && (values2 == null || series(chart(a), "valuess").equals(values2));
 			}
 		});
+	}
+
+	/** Draws the chart at 1000 x 1100: its points ("circle x y") and labels ("text t"); checks that each segment joins points' heights. */
+	static List<String> drawn(LineChartView chart) {
+		final List<String> out = new ArrayList<String>();
+		final List<Long> heights = new ArrayList<Long>();
+		final List<Long> lines = new ArrayList<Long>();
+		chart.layout(0, 0, 1000, 1100);
+		chart.draw(new Canvas(Bitmap.createBitmap(1000, 1100, Bitmap.Config.ARGB_8888)) {
+			public void drawCircle(float x, float y, float r, Paint p) {
+				out.add("circle " + Math.round(x) + " " + Math.round(y));
+				heights.add(Long.valueOf(Math.round(y)));
+			}
+
+			public void drawLine(float x1, float y1, float x2, float y2, Paint p) {
+				if (p.getStrokeWidth() == 3) {
+					lines.add(Long.valueOf(Math.round(y1)));
+					lines.add(Long.valueOf(Math.round(y2)));
+				}
+			}
+
+			public void drawText(String text, float x, float y, Paint p) {
+				out.add("text " + text);
+			}
+		});
+		assertTrue("segments " + lines + ", points " + out, heights.containsAll(lines));
+		return out;
 	}
 
 	static String series(LineChartView chart, String name) {

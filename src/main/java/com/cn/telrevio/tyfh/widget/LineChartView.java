@@ -99,14 +99,14 @@ public class LineChartView extends View {
 			} else {
 				paint.setColor(getResources().getColor(R.color.grey));
 			}
-			// Labels print the float with "." replaced by "-", so 3.15 shows as "3-15". An entry
-			// of 0 gets an empty label.
+			// Labels print the float with two decimals and "." replaced by "-", so 3.15 shows as
+			// "3-15" and 10.1 as "10-10". An entry of 0 gets an empty label.
 			float W = paint.measureText(xaxis.get(i) + "");
 			if (xaxis.get(i) == 0) {
 				canvas.drawText("", x - W / 2, screenH * rate * 0.90f
 						+ textSize + 13.0f, paint);
 			} else {
-				canvas.drawText((xaxis.get(i) + "").replace(".", "-") + "", x
+				canvas.drawText(String.format("%.2f", xaxis.get(i)).replace(".", "-"), x
 						- W / 2, screenH * rate * 0.92f + textSize + 13.0f,
 						paint);
 			}
@@ -156,6 +156,7 @@ public class LineChartView extends View {
 		// 绘制折线点
 
 		paint.setStrokeWidth(2);
+		left = screenW * (1.0f - rate * 0.92f);
 		// Each pass draws point i-1 at left, with a segment one slot to the right. A slot is
 		// 0.84*screenW/xaxis.size(), so 1100 over 8 gives 115.5 px.
 		for (int i = 1; i < xaxis.size() + 1; i++) {
@@ -187,7 +188,7 @@ public class LineChartView extends View {
 
 			if (this.values.containsKey(xaxis.get(i - 1))) {
 				if (i == xaxis.size()) {
-					marginEnd = (float) yaxis[(yaxis.length - 1)];
+					marginEnd = value;
 				} else {
 					marginEnd = (float) this.values.get(xaxis.get(i));
 				}
@@ -250,9 +251,8 @@ public class LineChartView extends View {
 		paint.setStrokeWidth(3);
 		left = screenW * (1.0f - rate * 0.92f);
 		x = (screenW) * (1.0f - rate * 0.92f);
-		// The loop starts at 1, so the first xaxis entry of the second line is never plotted.
 		// Start and end read the same key, so each value is drawn as a flat segment one slot wide.
-		for (int i = 1; i < xaxis.size(); i++) {
+		for (int i = 0; i < xaxis.size(); i++) {
 
 			if (this.valuess.containsKey(xaxis.get(i))) {
 				margin = (float) this.valuess.get(xaxis.get(i));
@@ -262,11 +262,11 @@ public class LineChartView extends View {
 			if (margin - (float) yaxis[yaxis.length - 1] > 0) {
 				margin = (yaxis[(yaxis.length - 1)] - yaxis[0])
 						/ (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * rate - 1)) / yaxis.length));
+						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
 			} else if ((float) margin - (float) yaxis[0] > 0) {
 				margin = ((float) (margin - yaxis[0]))
 						/ ((float) (yaxis[1] - yaxis[0]))
-						* ((((float) screenH * (2 * rate - 1)) / yaxis.length));
+						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
 			} else {
 				margin = 5;
 			}

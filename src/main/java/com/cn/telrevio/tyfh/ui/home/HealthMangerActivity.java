@@ -331,8 +331,8 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                             layout_chart.removeAllViews();
                             layout_chart.addView(v);
                         } else {
-                            final int[] yaxis = {0, 2, 4, 6, 8, 10, 12, 14,
-                                    16, 18, 20};
+                            final int[] yaxis = {0, 20, 40, 60, 80, 100, 120, 140,
+                                    160, 180, 200};
                             HashMap<Float, Float> values = new HashMap<Float, Float>();
                             HashMap<Float, Float> values2 = new HashMap<Float, Float>();
                             ArrayList<Float> xaxis = new ArrayList<Float>();
