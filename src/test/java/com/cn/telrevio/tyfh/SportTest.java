@@ -128,8 +128,7 @@ public class SportTest {
 		assertEquals("1.0克脂肪", text(tab, R.id.fat_tex));
 		assertEquals("151", new StepDao(app).queryAll().get(0).getSteps());
 		tap(tab, R.id.left_to);
-		assertEquals("4528", text(tab, R.id.text_step));
-		assertEquals("2015-06-02", text(tab, R.id.date_date));
+		assertEquals("4528 2015-06-02 3.33公里", text(tab, R.id.text_step) + " " + text(tab, R.id.date_date) + " " + text(tab, R.id.mileage_tex));
 		tap(tab, R.id.left_to);
 		assertEquals("3000", text(tab, R.id.text_step));
 		assertEquals(View.GONE, tab.findViewById(R.id.left_to).getVisibility());
@@ -137,7 +136,7 @@ public class SportTest {
 		assertEquals("2015-06-02", text(tab, R.id.date_date));
 		tap(tab, R.id.right_to);
 		assertEquals(View.GONE, tab.findViewById(R.id.right_to).getVisibility());
-		assertEquals("151", text(tab, R.id.text_step));
+		assertEquals("151 0.11公里", text(tab, R.id.text_step) + " " + text(tab, R.id.mileage_tex));
 		assertTrue(text(tab, R.id.date_date).endsWith("日)"));
 		tap(tab, R.id.share_to);
 		ShowActivity show = next((Activity) tab.getContext(), ShowActivity.class);
@@ -198,13 +197,26 @@ public class SportTest {
 		walk(2);
 		waitForText(tab, R.id.text_step, "2");
 		tap(tab, R.id.time_set);
+		waitForText(tab, R.id.time_set, "1");
 		tap(tab, R.id.time_set);
 		assertEquals("您还在热身时间哦！", ((TextView) popup(R.id.message)).getText().toString());
 		assertEquals("确定结束", ((TextView) popup(R.id.sure)).getText().toString());
 		assertEquals("2", text(tab, R.id.text_step));
-		assertEquals(0, walks(phone).getJSONObject(0).getInt("walkCount"));
+		final JSONArray walks = walks(phone);
+		assertEquals(2, walks.getJSONObject(0).getInt("walkCount"));
 		popup(R.id.sure).performClick();
 		assertNull(shadowOf((Activity) tab.getContext()).getNextStartedActivity());
+		// The next start counts down from 3 again, and uploads only its own seconds.
+		tap(tab, R.id.time_set);
+		waitForText(tab, R.id.time_set, "\\d");
+		assertEquals("2", text(tab, R.id.time_set));
+		tap(tab, R.id.time_set);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return walks.length() == 2;
+			}
+		});
+		assertEquals(1, walks.getJSONObject(1).getInt("walkCount"));
 	}
 
 	@Test

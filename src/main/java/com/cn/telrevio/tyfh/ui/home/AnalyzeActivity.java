@@ -244,6 +244,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				right_to.setVisibility(View.GONE);
 				right_to_icon.setVisibility(View.GONE);
 				mStepValueView.setText("" + mStepValue);
+				showFigures(mStepValue);
 				date_date.setText("(" + formatTime(Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"
 						+ formatTime(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) + "日)");
 			} else {
@@ -467,13 +468,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				// Each live step update hides the right icon, which history browsing shows.
 				right_to_icon.setVisibility(View.GONE);
 				mStepValueView.setText("" + mStepValue);
-				// 里程
-				mileage_tex.setText(Float((float) (mStepValue / 1358.93)) + "公里");
-				// 卡路里
-				heat_tex.setText(Float((float) (mStepValue / 22.94)) + "千卡");
-
-				// 脂肪减去
-				fat_tex.setText(Float((float) (mStepValue / 151.0)) + "克脂肪");
+				showFigures(mStepValue);
 				break;
 			case 100:// 运动时间
 				time_amount.setText("");
@@ -521,9 +516,21 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		}, 1000, 1000);
 	}
 
+	// 里程、卡路里、脂肪
+	private void showFigures(int steps) {
+		// 里程
+		mileage_tex.setText(Float((float) (steps / 1358.93)) + "公里");
+		// 卡路里
+		heat_tex.setText(Float((float) (steps / 22.94)) + "千卡");
+
+		// 脂肪减去
+		fat_tex.setText(Float((float) (steps / 151.0)) + "克脂肪");
+	}
+
 	// 显示历史计步数据
 	private void showData(ArrayList<Step> list, int i) {
 		mStepValueView.setText(list.get(i).getSteps());
+		showFigures(Integer.parseInt(list.get(i).getSteps()));
 		date_date.setText(list.get(i).getDate());
 		Log.e("Hing", "计步数据" + list.get(i).getSteps() + list.get(i).getDate());
 		Log.e("Hing", "拉垃圾");
@@ -598,8 +605,9 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			// 20 minutes gets the warm-up prompt.
 			Show("您" + sportName + "了" + recLen / 60 + "分钟！", "#今天我" + sportName
 					+ "了" + recLen / 60 + "分钟！#", recLen / 60);
-			// The value sent is `recLen` in seconds, taken before any reset.
+			// The value sent is `recLen` in seconds; the next start counts from 0 again.
 			saveStep(recLen);
+			recLen = 0;
 		}
 	}
 
@@ -963,8 +971,6 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				} else {
 					Intent intents = new Intent();
 					intents.setClass(getActivity(), ShowActivity.class);
-					// `recLen` is reset only on this path. After a stop of under 20 minutes, the
-					// next start keeps counting from the old value.
 					recLen = 0;// 重置
 					intents.putExtra("message", contents);
 					startActivity(intents);
