@@ -187,6 +187,8 @@ public class HealthTest {
 		assertEquals("5年 II型 多饮多尿 6.5", u.getJSONObject("history").getString("howLong") + " " + u.getJSONObject("history").getString("illType")
 				+ " " + u.getJSONObject("history").getString("medicalDescribe") + " " + u.getJSONObject("history").getString("limosisFingertip"));
 		assertEquals("1", u.getString("dontHaveData"));
+		click(main, R.id.metrical_data);
+		next(main, MeasureData.class);
 	}
 
 	// J9: a report needs a photo; with one it is uploaded, listed, and its photo served back.
@@ -338,6 +340,7 @@ public class HealthTest {
 
 		click(o, R.id.next_group);
 		waitFor(shows(o, "赵丁"));
+		assertEquals("", text(o, R.id.user_name2) + text(o, R.id.user_age2));
 
 		type(o, R.id.user_name, "");
 		click(o, R.id.head_right);

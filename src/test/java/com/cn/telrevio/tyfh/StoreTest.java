@@ -195,23 +195,32 @@ public class StoreTest {
 		assertEquals("赵六", text(third, R.id.consignee_name));
 		assertEquals("四川成都武侯区科华北路3号", text(third, R.id.consignee_detailed));
 
-		// a swipe opens the row's delete panel
-		View body = third.findViewById(R.id.text_now);
-		long t = SystemClock.uptimeMillis();
-		body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
-		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
-		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 10, 0));
-		assertEquals(View.VISIBLE, third.findViewById(R.id.delete_ly).getVisibility());
-		third.findViewById(R.id.delete_btn).performClick();
+		// a swipe opens the row's delete panel; the row view that the next address moves into opens the same way
+		View first = rows(book.get(), R.id.myadd_list, 3).getChildAt(0);
+		swipe(first);
+		first.findViewById(R.id.delete_btn).performClick();
 		waitForToast("地址已删除");
 		assertEquals(2, list(server, phone, "deliveries").length());
+		View moved = rows(book.get(), R.id.myadd_list, 2).getChildAt(0);
+		assertEquals("李强", text(moved, R.id.consignee_name));
+		swipe(moved);
 
 		// a tap chooses the address and goes back to the order form, which shows it
 		row(rows(book.get(), R.id.myadd_list, 2), 1).findViewById(R.id.text_now).performClick();
 		assertTrue(book.get().isFinishing());
 		waitForToast("已设为默认地址");
 		form.pause().stop().restart();
-		waitForText(form.get(), R.id.user_name_tex, "李强");
+		waitForText(form.get(), R.id.user_name_tex, "赵六");
+	}
+
+	/** One horizontal swipe on an address row: its delete panel shows. */
+	static void swipe(View row) {
+		View body = row.findViewById(R.id.text_now);
+		long t = SystemClock.uptimeMillis();
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 10, 0));
+		body.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 10, 0));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.delete_ly).getVisibility());
 	}
 
 	/** Chosen from my orders, the address book goes back there (no order form without a product). */

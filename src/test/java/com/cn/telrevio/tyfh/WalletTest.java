@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -96,6 +97,8 @@ public class WalletTest {
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.txtchgedpay).performClick();
 		assertEquals(PayPasswordActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
+		click(w, R.id.mycoin_save);
+		assertEquals("对不起，需要达到一百金币才能提现！", ShadowToast.getTextOfLatestToast());
 
 		payPassword("13900000211", "pw2211", "135790");
 		w = open(m, R.id.wallet_rel, WalletActivity.class);

@@ -188,6 +188,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                     break;
                 }
             case R.id.metrical_data:
+                dontHaveData = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("dontHaveData", "");
                 if (!userid.equals("0") && !userid.equals("")) {
                     if(dontHaveData.equals("1")){
                         Skip(MeasureData.class);

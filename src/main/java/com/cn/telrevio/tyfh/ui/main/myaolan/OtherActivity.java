@@ -261,6 +261,13 @@ public class OtherActivity extends Activity implements OnClickListener {
 					// message and leaves the current charts in place.
 					if (jsonObject.getString("status").equals("100")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
+						// A reply of one user leaves the second card empty.
+						user_age2.setText("");
+						user_city2.setText("");
+						user_his_age2.setText("");
+						user_name2.setText("");
+						promoCode1 = null;
+						initData(layout2);
 						// 遍历JsonArray
 						for (int i = 0; i < jsonArray.length(); i++) {
 							// Json对象

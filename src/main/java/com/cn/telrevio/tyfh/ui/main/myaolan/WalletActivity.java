@@ -40,9 +40,9 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 	LoadingDialog aler;
 	Button mycoin_save;
 	/**
-	 * Starts at 200, so before the wallet response arrives the withdraw check below passes.
+	 * Starts at 0, so before or without the wallet response the withdraw check below refuses.
 	 */
-	int coins = 200;
+	int coins = 0;
 	TextView see_coin;
 
 	private ViewPagerIndicatorView viewPagerIndicatorView;

@@ -106,9 +106,9 @@ public class MyBaseAdapter extends BaseAdapter {
                 mArrayList.remove(position);
                 sendData(ids, "305");
                 MyBaseAdapter.this.notifyDataSetChanged();
-                // Hidden because this row view will be reused for the item that moves into its
+                // Closed because this row view will be reused for the item that moves into its
                 // place.
-                holder_.deleteLy.setVisibility(View.GONE);
+                holder_.deleteLy.setVisibility(View.INVISIBLE);
             }
         });
         // 设置展示的内容需要监听施放和收起管理控件
@@ -174,8 +174,7 @@ public class MyBaseAdapter extends BaseAdapter {
                         // toggles until the next down.
                         if (Math.abs(move_x - down_x) > 20) {
                             if (isOpen) {
-                                // Only exactly INVISIBLE opens the panel. A panel left GONE after
-                                // a delete takes the closing branch instead.
+                                // A closed panel is INVISIBLE; the swipe opens it.
                                 if (holder_.deleteLy.getVisibility() == View.INVISIBLE) {
                                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.openanim);
                                     holder_.animLy.setAnimation(animation);
