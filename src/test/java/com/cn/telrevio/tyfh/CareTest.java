@@ -36,6 +36,7 @@ import static com.cn.telrevio.tyfh.Stand.waitFor;
 import static com.cn.telrevio.tyfh.Stand.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The health tab's care screens: doctor advice, online consultation, rating (J11, J12, J14). */
@@ -79,9 +80,10 @@ public class CareTest {
 	@Test
 	public void adviceListLoadsMoreRefreshesAndOpensOne() throws Exception {
 		DoctorSuggestActivity a = open(home("13800071001"), R.id.physician_data, DoctorSuggestActivity.class);
-		XListView list = (XListView) a.findViewById(R.id.doctor_list);
-		waitRows(list, 5);
+		XListView list = (XListView) Stand.rows(a, R.id.doctor_list, 5);
 		assertEquals("李明华", row(list, 0, R.id.opinion_name));
+		// the pull-to-refresh header shows only while the list is pulled
+		assertEquals(0, list.getChildAt(0).getHeight());
 
 		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		waitRows(list, 7);
@@ -91,6 +93,7 @@ public class CareTest {
 		touch(list, MotionEvent.ACTION_DOWN, 10);
 		touch(list, MotionEvent.ACTION_MOVE, 60);
 		touch(list, MotionEvent.ACTION_MOVE, 400);
+		assertTrue(Stand.rows(a, R.id.doctor_list, 7).getChildAt(0).getHeight() > 0);
 		touch(list, MotionEvent.ACTION_UP, 400);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		waitRows(list, 5);
@@ -114,6 +117,8 @@ public class CareTest {
 		assertEquals("李明华", ((TextView) a.findViewById(R.id.team_name_tex)).getText().toString());
 		click(a, R.id.physician_message);
 		ChattingActivity c = next(next(a, ChatLogin.class), ChattingActivity.class);
+		// the chat's own green bar, and no window title above it
+		assertNull(c.findViewById(android.R.id.title));
 		type(c, R.id.edit_input, "最近早上头晕");
 		click(c, R.id.send);
 		ListView chat = (ListView) c.findViewById(R.id.list);

@@ -116,17 +116,15 @@ public class SportTest {
 		StepDao days = new StepDao(app);
 		days.save("2015-06-01", 3000);
 		days.save("2015-06-02", 4528);
-		final View tab = restart();
+		View first = restart();
 		walk(151);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(tab, R.id.text_step).equals("151");
-			}
-		});
-		assertEquals("0.11公里", text(tab, R.id.mileage_tex));
-		assertEquals("6.58千卡", text(tab, R.id.heat_tex));
-		assertEquals("1.0克脂肪", text(tab, R.id.fat_tex));
-		assertEquals("151", new StepDao(app).queryAll().get(0).getSteps());
+		waitForText(first, R.id.text_step, "151");
+		assertEquals("0.11公里", text(first, R.id.mileage_tex));
+		assertEquals("6.58千卡", text(first, R.id.heat_tex));
+		assertEquals("1.0克脂肪", text(first, R.id.fat_tex));
+		// opened again the same day: today's count goes on, and the earlier days are the days before today
+		View tab = restart();
+		waitForText(tab, R.id.text_step, "151");
 		tap(tab, R.id.left_to);
 		assertEquals("4528 2015-06-02 3.33公里", text(tab, R.id.text_step) + " " + text(tab, R.id.date_date) + " " + text(tab, R.id.mileage_tex));
 		tap(tab, R.id.left_to);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cn.telrevio.tyfh.R;
@@ -32,6 +33,7 @@ public abstract class ECSuperActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(getLayoutId());
 		mTopBarView = (TopBarView) findViewById(R.id.topbar);
 		mGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {

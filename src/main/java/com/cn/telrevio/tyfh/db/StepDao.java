@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cn.telrevio.tyfh.entity.Step;
+import com.cn.telrevio.tyfh.tools.Tools;
 
 import java.util.ArrayList;
 
@@ -28,10 +29,10 @@ public class StepDao {
 				SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
-	/** Every day's steps, the latest day first; null when none are recorded. */
+	/** The steps of the days before today, the latest day first; null when none are recorded. */
 	public ArrayList<Step> queryAll() {
 		Cursor c = db.getReadableDatabase().query("step", new String[] { "date", "steps" },
-				null, null, null, null, "date DESC");
+				"date < ?", new String[] { Tools.getToday() }, null, null, "date DESC");
 		ArrayList<Step> list = new ArrayList<Step>();
 		while (c.moveToNext()) {
 			Step step = new Step();

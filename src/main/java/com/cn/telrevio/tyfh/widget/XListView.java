@@ -26,6 +26,9 @@ public class XListView extends ListView {
 	private IXListViewListener mListViewListener;
 	private View mHeaderView;
 	private View mHeaderContent;
+	// The header's full height, its content's (a list row of height 0 would be measured unbounded,
+	// so the content's height is what shows or hides it).
+	private int mHeaderHeight;
 	private ProgressBar mHeaderProgress;
 	private TextView mHeaderHint;
 	private TextView mHeaderTime;
@@ -43,6 +46,7 @@ public class XListView extends ListView {
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
+		mHeaderHeight = mHeaderContent.getLayoutParams().height;
 		setHeaderHeight(0);
 		addHeaderView(mHeaderView, null, false);
 		mFooterView = new XListViewFooter(context);
@@ -103,13 +107,13 @@ public class XListView extends ListView {
 	}
 
 	private void setHeaderHeight(int height) {
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 		mHeaderProgress.setVisibility(mPullRefreshing ? View.VISIBLE : View.GONE);
 		if (mPullRefreshing) {
 			mHeaderHint.setText(R.string.refreshing);
-		} else if (lp.height > mHeaderContent.getHeight()) {
+		} else if (lp.height > mHeaderHeight) {
 			mHeaderHint.setText(R.string.release_to_refresh);
 		} else {
 			mHeaderHint.setText(R.string.pull_to_refresh);
@@ -139,7 +143,7 @@ public class XListView extends ListView {
 			}
 			float dy = (ev.getRawY() - mLastY) / DRAG_RATE;
 			mLastY = ev.getRawY();
-			int shown = mHeaderView.getLayoutParams().height;
+			int shown = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (shown > 0 || dy > 0)) {
 				setHeaderHeight(shown + (int) dy);
@@ -155,10 +159,10 @@ public class XListView extends ListView {
 			// Release: a header pulled past its full height refreshes, a footer pulled far
 			// enough loads more; both spring back.
 			mLastY = -1;
-			if (!mPullRefreshing && mHeaderView.getLayoutParams().height > 0) {
-				if (mHeaderView.getLayoutParams().height > mHeaderContent.getHeight()) {
+			if (!mPullRefreshing && mHeaderContent.getLayoutParams().height > 0) {
+				if (mHeaderContent.getLayoutParams().height > mHeaderHeight) {
 					mPullRefreshing = true;
-					setHeaderHeight(mHeaderContent.getHeight());
+					setHeaderHeight(mHeaderHeight);
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();
 					}
