@@ -11,15 +11,16 @@ class Articles {
     static final int PAGE = 3;
 
     static void register(final AppServer s) {
-        // 702: one page of the articles of a category (typeName 0 正能量, 1 健康, 2 饮食, 3 运动).
+        // 702: the articles of a category (typeName 0 正能量, 1 健康, 2 饮食, 3 运动), PAGE a page,
+        // pages 1 up to this one (the app shows each reply in place of the last).
         s.on("702", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
                 JSONArray all = s.seed.optJSONArray("articles");
                 JSONArray page = new JSONArray();
-                int skip = (Math.max(c.data.optInt("page", 1), 1) - 1) * PAGE;
-                for (int i = 0; all != null && i < all.length() && page.length() < PAGE; i++) {
+                int upTo = Math.max(c.data.optInt("page", 1), 1) * PAGE;
+                for (int i = 0; all != null && i < all.length() && page.length() < upTo; i++) {
                     JSONObject a = all.getJSONObject(i);
-                    if (a.getInt("type") == c.data.optInt("typeName") && skip-- <= 0) {
+                    if (a.getInt("type") == c.data.optInt("typeName")) {
                         page.put(a);
                     }
                 }

@@ -75,6 +75,18 @@ class Friends {
                 throw new AppServer.Refused("101", "没有该好友请求");
             }
         });
+        // 612: ends the friendship with the user with this promoCode, for both of them.
+        s.on("612", new AppServer.Source() {
+            public JSONObject serve(AppServer.Call c) throws Exception {
+                JSONObject me = c.user();
+                JSONObject other = s.userByCode(c.data.optString("promoCode"));
+                if (other == null || !remove(AppServer.list(me, "friends"), other.getString("userId"))) {
+                    throw new AppServer.Refused("101", "你们还不是好友");
+                }
+                remove(AppServer.list(other, "friends"), me.getString("userId"));
+                return AppServer.ok(null).put("message", "已删除");
+            }
+        });
         // 611: the user's friends.
         s.on("611", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
@@ -253,6 +265,17 @@ class Friends {
     /** What a list row shows of a user. */
     static JSONObject card(JSONObject u) throws Exception {
         return new JSONObject().put("myPhoto", u.optString("myPhoto")).put("userName", u.optString("userName")).put("promoCode", u.optString("promoCode"));
+    }
+
+    /** Takes the id out of the list; false when it was not in it. */
+    static boolean remove(JSONArray ids, String id) {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.optString(i).equals(id)) {
+                ids.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean contains(JSONArray ids, String id) {

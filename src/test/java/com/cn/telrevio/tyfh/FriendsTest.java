@@ -194,7 +194,11 @@ public class FriendsTest {
 		friends = menu(main, R.id.friend, FriendActivity.class);
 		row(rows(friends, R.id.list, 1), R.id.user_name, "阿明");
 		main = Stand.login("13700000021", PW);
-		row(rows(menu(main, R.id.friend, FriendActivity.class), R.id.list, 1), R.id.user_name, "阿华");
+		friends = menu(main, R.id.friend, FriendActivity.class);
+		// a delete ends the friendship for both
+		row(rows(friends, R.id.list, 1), R.id.user_name, "阿华").findViewById(R.id.delete_btn).performClick();
+		rows(friends, R.id.list, 0);
+		assertEquals(0, server.userByPhone("13700000022").getJSONArray("friends").length());
 	}
 
 	@Test

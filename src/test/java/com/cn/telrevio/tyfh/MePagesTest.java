@@ -66,8 +66,10 @@ public class MePagesTest {
 		ReferActivity r = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.refer_rel, ReferActivity.class);
 		final XListView list = (XListView) r.findViewById(R.id.reasonable_listview);
 		shows(list, "控糖从早餐开始", "血压为什么早上高", "每天喝多少水合适");
-		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
-		shows(list, "体检报告怎么看");
+		more(list);
+		shows(list, "控糖从早餐开始", "血压为什么早上高", "每天喝多少水合适", "体检报告怎么看");
+		more(list);
+		shows(list, "控糖从早餐开始", "血压为什么早上高", "每天喝多少水合适", "体检报告怎么看");
 		click(r, R.id.head_right);
 		PopupWindow menu = shadowOf(r.getApplication()).getLatestPopupWindow();
 		menu.getContentView().findViewById(R.id.diet).performClick();
@@ -126,6 +128,17 @@ public class MePagesTest {
 	}
 
 	/** Waits until the article list shows exactly these titles. */
+	/** Taps 更多 and waits for its reply, which the screen shows as a new list. */
+	static void more(final XListView list) throws Exception {
+		final Object before = list.getAdapter();
+		((View) list.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != before;
+			}
+		});
+	}
+
 	static void shows(final XListView list, String... titles) throws Exception {
 		final String want = java.util.Arrays.asList(titles).toString();
 		waitFor(new Callable<Boolean>() {

@@ -1,6 +1,7 @@
 package com.cn.telrevio.tyfh.adapter;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +19,16 @@ import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import java.util.ArrayList;
 
 import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Friend rows (avatar and name, as wide as the screen) that slide left to show a delete button,
- * which takes the friend off the list. On release a row snaps open or shut. While one row is open
+ * which ends the friendship on the server (612) and takes the friend off the list. On release a row snaps open or shut. While one row is open
  * (mScrollView), touching another shuts it: the row sets mLockOnTouch and
  * HorizontalSlideDeleteListView eats the rest of that touch.
  */
@@ -74,18 +81,48 @@ public class HorizontalSlideAdapter extends BaseAdapter {
 			handler = (ViewHandler) convertView.getTag();
 			convertView.scrollTo(0, 0);
 		}
-		FriendEntity friendEntity = friendEntities.get(position);
+		final FriendEntity friendEntity = friendEntities.get(position);
 		FinalBitmap.create(con).display(handler.user_face, ConfigHttp.PICHTTP + friendEntity.user_face);
 		handler.user_name.setText(friendEntity.user_name);
 		handler.delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				friendEntities.remove(position);
-				mScrollView = null;
-				notifyDataSetChanged();
+				delete(friendEntity);
 			}
 		});
 		return convertView;
+	}
+
+	/** Ends the friendship as the other friend calls are made; the row goes when the reply is "100". */
+	private void delete(final FriendEntity friendEntity) {
+		SharedPreferences sp = con.getSharedPreferences("user", Context.MODE_PRIVATE);
+		FinalHttp finalHttp = new FinalHttp();
+		finalHttp.addHeader("Cookie", "JSESSIONID=" + sp.getString("token", "0"));
+		JSONObject jsonObject = new JSONObject();
+		try {
+			jsonObject.put("userId", sp.getString("userId", "0"));
+			jsonObject.put("source", "612");
+			jsonObject.put("promoCode", friendEntity.promoCode);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		AjaxParams params = new AjaxParams();
+		params.put("data", jsonObject.toString());
+		finalHttp.post(ConfigHttp.HTTP, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object t) {
+				super.onSuccess(t);
+				try {
+					if (new JSONObject(t.toString()).getString("status").equals("100")) {
+						friendEntities.remove(friendEntity);
+						mScrollView = null;
+						notifyDataSetChanged();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	private View.OnTouchListener slide = new View.OnTouchListener() {
