@@ -28,9 +28,9 @@ import org.json.JSONObject;
 
 /**
  * Friend rows (avatar and name, as wide as the screen) that slide left to show a delete button,
- * which ends the friendship on the server (612) and takes the friend off the list. On release a row snaps open or shut. While one row is open
- * (mScrollView), touching another shuts it: the row sets mLockOnTouch and
- * HorizontalSlideDeleteListView eats the rest of that touch.
+ * which ends the friendship on the server (612) and takes the friend off the list. On release a
+ * row snaps open or shut. While one row is open (mScrollView), touching another shuts it: the row
+ * sets mLockOnTouch and HorizontalSlideDeleteListView eats the rest of that touch.
  */
 public class HorizontalSlideAdapter extends BaseAdapter {
 	public boolean mLockOnTouch = false;

@@ -249,8 +249,8 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 					// fails.
 					Toast.makeText(getApplicationContext(), t.toString(),Toast.LENGTH_LONG).show();
 					JSONObject jsonObject = new JSONObject(t.toString());
-					// Status "100" means saved: the tile opens MeasureData from now on; open it and close this screen. Otherwise
-					// the server's "message" is shown.
+					// Status "100" means saved: the measurement tile opens MeasureData from now on;
+					// open it and close this screen. Otherwise the server's "message" is shown.
 					if (jsonObject.getString("status").equals("100")) {
 						getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("dontHaveData", "1").commit();
 						Intent intent = new Intent();
