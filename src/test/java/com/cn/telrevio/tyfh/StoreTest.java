@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.store.AfterPayActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.store.CheckLogActivity;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -42,6 +45,7 @@ import static com.cn.telrevio.tyfh.Stand.type;
 import static com.cn.telrevio.tyfh.Stand.waitFor;
 import static com.cn.telrevio.tyfh.Stand.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,11 +117,18 @@ public class StoreTest {
 		ProductDetailed detail = next(store, ProductDetailed.class);
 		waitForText(detail, R.id.product_name, product);
 		click(detail, R.id.purchase);
-		View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// ＋ raises the count, － lowers it again
+		assertEquals("＋", text(popup, R.id.add_amount));
+		popup.findViewById(R.id.add_amount).performClick();
+		assertEquals("2", text(popup, R.id.show_amount));
+		popup.findViewById(R.id.subtract_amount).performClick();
+		assertEquals("1", text(popup, R.id.show_amount));
 		for (int n = 1; n < count; n++) {
-			popup.findViewById(R.id.subtract_amount).performClick();
+			popup.findViewById(R.id.add_amount).performClick();
 		}
 		popup.findViewById(R.id.sure).performClick();
+		assertEquals(text(detail, R.id.product_content), String.valueOf(shadowOf(detail).peekNextStartedActivity().getCharSequenceExtra("product_content")));
 		return open(detail, submitOrder.class);
 	}
 
@@ -142,6 +153,7 @@ public class StoreTest {
 		assertEquals("邻友客总部商城", text(form, R.id.merchant_name_tex));
 		type(form, R.id.remark, "工作日送达");
 		click(form, R.id.submitor_sure);
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(session));
 		PayMentActivity pay = next(form, PayMentActivity.class);
 		JSONObject o = list(server, phone, "orders").getJSONObject(0);
 		assertEquals("2", o.getString("productId"));
@@ -168,6 +180,62 @@ public class StoreTest {
 		waitForToast("请先添加收货地址");
 		assertNull(shadowOf(form).getNextStartedActivity());
 		assertEquals(0, list(server, phone, "orders").length());
+	}
+
+	/** A price in tenths times the count totals as a decimal. */
+	@Test
+	public void orderTotalIsExact() throws Exception {
+		Intent it = new Intent().putExtra("dealsum", "3").putExtra("price", "19.9").putExtra("product_id", "1").putExtra("product_name", "血糖试纸");
+		assertEquals("59.7", text(Robolectric.buildActivity(submitOrder.class, it).setup().get(), R.id.amount_order_price));
+	}
+
+	/** A product reply that is no JSON leaves the screen up, and 购买 offers nothing to order. */
+	@Test
+	public void productReplyThatIsNoJsonOrdersNothing() throws Exception {
+		String service = ConfigHttp.HTTP;
+		ConfigHttp.HTTP = ConfigHttp.WEBHTTP + "/recommendation/recommendation.html";
+		try {
+			ProductDetailed detail = Robolectric.buildActivity(ProductDetailed.class, new Intent().putExtra("id", "1")).setup().get();
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+				ShadowLooper.idleMainLooper();
+			}
+			click(detail, R.id.purchase);
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		} finally {
+			ConfigHttp.HTTP = service;
+		}
+	}
+
+	/** Leaving the product screen ends its slideshow. */
+	@Test
+	public void leavingTheProductEndsItsSlideshow() throws Exception {
+		final int before = slideshows();
+		ActivityController<ProductDetailed> detail = Robolectric.buildActivity(ProductDetailed.class, new Intent().putExtra("id", "1")).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return slideshows() == before + 1;
+			}
+		});
+		detail.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return slideshows() == before;
+			}
+		});
+	}
+
+	/** Live threads running the product screen's code. */
+	static int slideshows() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(ProductDetailed.class.getName() + "$")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	// J29

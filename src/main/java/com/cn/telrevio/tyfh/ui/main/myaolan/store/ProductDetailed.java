@@ -74,7 +74,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 	 * to the page the user swiped to, so both sides read the same value.
 	 */
 	private AtomicInteger atomicInteger = new AtomicInteger(0);
-	private boolean isContinue = true;
+	private volatile boolean isContinue = true;
 	/**
 	 * This Handler is built with the Activity on the main thread, so handleMessage runs there.
 	 * msg.what carries the page index to show.
@@ -163,12 +163,12 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 		adViewPager.setOnPageChangeListener(new AdPageChangeListener());
 
 		// Each pass posts the current index to viewHandler, then atomicOption advances it and
-		// sleeps. Every call to this method starts one more such thread.
+		// sleeps. The thread ends once onDestroy clears isContinue.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while (true) {
+				while (isContinue) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(atomicInteger.get());
 						atomicOption();
@@ -260,14 +260,24 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 停止图片切换线程
+		isContinue = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.head_back:
 			finish();
 			break;
 		case R.id.purchase:// 購買
-			// Passes the displayed text, ¥ sign included. The popup shows it as is.
-			popu(product_price.getText().toString());
+			// Passes the displayed text, ¥ sign included. The popup shows it as is. Until the
+			// product has loaded there is no price to order at.
+			if (singlePrice != null) {
+				popu(product_price.getText().toString());
+			}
 			break;
 		case R.id.more_infornation:
 			webview();
@@ -329,20 +339,20 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				// Lowers the count but never below 1. The handler below raises it with no upper
-				// bound.
-				if (i > 1) {
-					int amount = --i;
-					show_amount.setText(amount + "");
-				}
+				// Raises the count with no upper bound. The handler below lowers it but never
+				// below 1.
+				int amount = ++i;
+				show_amount.setText(amount + "");
 			}
 		});
 		subtract_amount.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				int amount = ++i;
-				show_amount.setText(amount + "");
+				if (i > 1) {
+					int amount = --i;
+					show_amount.setText(amount + "");
+				}
 			}
 		});
 		sure.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +366,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 				it.putExtra("dealsum", show_amount.getText());
 				it.putExtra("price", singlePrice);
 				it.putExtra("product_name", product_name.getText());
-				it.putExtra("product_content", singlePrice);
+				it.putExtra("product_content", popupProductContent.getText());
 				it.putExtra("product_id", id);
 				startActivity(it);
 				pwMyPopWindow1.dismiss();
@@ -416,6 +426,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 					object = new JSONObject(t.toString());
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 				Toast.makeText(getApplicationContext(), t.toString(), 1).show();
 				Log.e("Hing", "地址" + t.toString());

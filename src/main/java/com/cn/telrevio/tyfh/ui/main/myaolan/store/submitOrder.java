@@ -26,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * 描述：提交订单
  */
@@ -79,8 +81,9 @@ public class submitOrder extends Activity implements View.OnClickListener {
         Toast.makeText(getApplicationContext(), "标准" + dealsumString + price + id, Toast.LENGTH_LONG).show();
         // Both extras must parse as numbers. A missing one throws NullPointerException and a
         // non-numeric one throws NumberFormatException, both before the layout is bound. Example:
-        // price "12.5" and dealsum "3" give 37.5.
-        orderprice = Double.valueOf(price) * Double.valueOf(dealsumString);
+        // price "12.5" and dealsum "3" give 37.5. Multiplied as decimals, so "19.9" and "3" give
+        // 59.7, not 59.699999999999996.
+        orderprice = new BigDecimal(price).multiply(new BigDecimal(dealsumString)).doubleValue();
         // Runs after orderprice is set, because init() starts the address request.
         init();
         product_name.setText(intent.getStringExtra("product_name"));
@@ -309,7 +312,6 @@ public class submitOrder extends Activity implements View.OnClickListener {
             json.put("userName", user_name_tex.getText().toString());
             json.put("userTel", cell_name_tex.getText().toString());
             json.put("userAddress", add_name_tex.getText().toString());
-            Toast.makeText(getApplicationContext(), "状态" + token + "来来" + userid, Toast.LENGTH_LONG).show();
         } catch (JSONException e) {
             e.printStackTrace();
         }
