@@ -1,6 +1,6 @@
 // Part of the server stand-in (see AppServer): the store. Products and merchants come from the seed
 // file (key "store": "products", "merchants"). A user's delivery addresses are kept under
-// "deliveries" ([{deliveryId, deliveryPerson, deliveryTel, territ*Code, deliveryDetailed, isDefault}]),
+// "deliveries" ([{deliveryId, deliveryPerson, deliveryTel, territ*Code, deliveryDetailed, postcode, isDefault}]),
 // the orders under "orders". No payment is taken here: an order stays "待付款".
 package server;
 
@@ -54,7 +54,7 @@ class Store {
             public JSONObject serve(AppServer.Call c) throws Exception {
                 JSONArray list = AppServer.list(c.user(), "deliveries");
                 JSONObject a = new JSONObject().put("deliveryId", String.valueOf(s.nextId++)).put("isDefault", list.length() == 0 ? "1" : "0");
-                for (String key : new String[] {"deliveryPerson", "deliveryTel", "territOmitCode", "territCityCode", "territAreaCode", "deliveryDetailed"}) {
+                for (String key : new String[] {"deliveryPerson", "deliveryTel", "territOmitCode", "territCityCode", "territAreaCode", "deliveryDetailed", "postcode"}) {
                     a.put(key, c.data.optString(key).trim());
                 }
                 if (a.getString("deliveryPerson").isEmpty() || a.getString("deliveryTel").isEmpty() || a.getString("deliveryDetailed").isEmpty()) {

@@ -256,8 +256,11 @@ public class StoreTest {
 		type(add, R.id.user_name_edit, "赵六");
 		type(add, R.id.user_cell_edit, "13911112222");
 		type(add, R.id.detailed_add_edit, "科华北路3号");
+		type(add, R.id.postcode_edit, "610041");
 		click(add, R.id.add_text);
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).contains(session));
 		waitForToast("地址添加成功");
+		assertEquals("610041", list(server, phone, "deliveries").getJSONObject(2).getString("postcode"));
 		book.pause().resume();
 		View third = row(rows(book.get(), R.id.myadd_list, 3), 2);
 		assertEquals("赵六", text(third, R.id.consignee_name));
@@ -272,6 +275,9 @@ public class StoreTest {
 		View moved = rows(book.get(), R.id.myadd_list, 2).getChildAt(0);
 		assertEquals("李强", text(moved, R.id.consignee_name));
 		swipe(moved);
+		// the open row view, reused for another address, comes closed
+		ListView l = rows(book.get(), R.id.myadd_list, 2);
+		assertEquals(View.INVISIBLE, l.getAdapter().getView(1 + l.getHeaderViewsCount(), moved, l).findViewById(R.id.delete_ly).getVisibility());
 
 		// a tap chooses the address and goes back to the order form, which shows it
 		row(rows(book.get(), R.id.myadd_list, 2), 1).findViewById(R.id.text_now).performClick();

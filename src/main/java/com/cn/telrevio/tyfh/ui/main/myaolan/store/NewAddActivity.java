@@ -85,16 +85,15 @@ public class NewAddActivity extends Activity implements View.OnClickListener{
 			json.put("deliveryPerson",user_name_edit.getText().toString());
 			json.put("deliveryTel", user_cell_edit.getText().toString());
 			// Province, city and district are fixed strings, not taken from the form.
-			// postcode_edit is never sent.
 			json.put("territOmitCode", "四川");
 			json.put("territCityCode", "成都");
 			json.put("territAreaCode", "武侯区");
 			json.put("deliveryDetailed", detailed_add_edit.getText().toString());
+			json.put("postcode", postcode_edit.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		params.put("data", json.toString());
-		Toast.makeText(getApplicationContext(), "toek"+token, Toast.LENGTH_LONG).show();
 		fh.post(httpString, params, new AjaxCallBack<Object>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {

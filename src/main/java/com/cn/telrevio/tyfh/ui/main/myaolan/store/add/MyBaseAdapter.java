@@ -91,6 +91,8 @@ public class MyBaseAdapter extends BaseAdapter {
             CurView.setTag(holder);
         } else {
             holder = (ViewHolder) CurView.getTag();
+            // A reused row view starts closed, whichever address it showed before.
+            holder.deleteLy.setVisibility(View.INVISIBLE);
         }
         // Final copy so the anonymous listeners below can reach this row's views.
         final ViewHolder holder_ = holder;
