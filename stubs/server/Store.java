@@ -135,6 +135,7 @@ class Store {
             }
         });
         // 402: the user's orders, newest first; orderPrice is the unit price (the app multiplies by orderSum).
+        // deliveryType ("总部发货" or "实体自提") sorts each into the network or the entity (self pickup) tab.
         s.on("402", new AppServer.Source() {
             public JSONObject serve(AppServer.Call c) throws Exception {
                 JSONArray orders = AppServer.list(c.user(), "orders");
@@ -143,7 +144,8 @@ class Store {
                     JSONObject o = orders.getJSONObject(i);
                     list.put(new JSONObject().put("orderCode", o.getString("orderCode")).put("productName", o.getString("productName"))
                             .put("orderSum", o.getInt("orderSum")).put("orderTime", o.getString("orderTime"))
-                            .put("orderStatus", o.getString("orderStatus")).put("orderPrice", o.getDouble("productPrice")));
+                            .put("orderStatus", o.getString("orderStatus")).put("orderPrice", o.getDouble("productPrice"))
+                            .put("deliveryType", o.getString("deliveryType")));
                 }
                 return AppServer.ok(list);
             }

@@ -326,6 +326,14 @@ public class StoreTest {
 				.put("productNumber", "3").put("deliveryType", "0").put("userName", "王芳").put("userTel", "13900000000")
 				.put("userAddress", "四川成都武侯区玉林北路1号").put("comment", "请尽快发货"), session);
 		String code = placed.getJSONObject("data").getString("orderCode");
+		// a second order, picked up in person, of a product at 19.9
+		Stand.call(new JSONObject().put("source", "401").put("productId", "2").put("storeId", "1")
+				.put("productNumber", "3").put("deliveryType", "1"), session);
+		list(server, phone, "orders").getJSONObject(1).put("productPrice", 19.9);
+		// the first order's logistics: one more line that day, and one with no date
+		JSONArray logistics = list(server, phone, "orders").getJSONObject(0).getJSONArray("logistics");
+		logistics.put(new JSONObject().put("date", logistics.getJSONObject(0).getString("date")).put("time", "10:00").put("content", "已发货"))
+				.put(new JSONObject().put("date", "").put("time", "11:00").put("content", "运输中"));
 		click(store, R.id.head_right);
 		MyOrderActivity orders = next(store, MyOrderActivity.class);
 		ListView l = rows(orders, R.id.network_list, 1);
@@ -334,6 +342,11 @@ public class StoreTest {
 		assertEquals("待付款", text(r, R.id.order_stucts));
 		assertEquals("3", text(r, R.id.order_amount));
 		assertEquals("204.0", text(r, R.id.order_prices));
+		ListView e = rows(orders, R.id.entity_order_list, 1);
+		assertEquals("电子血压计", text(row(e, 0), R.id.product_name));
+		assertEquals("59.7", text(row(e, 0), R.id.order_prices));
+		tapRow(e, 0);
+		waitForText(next(orders, MyOrderdetailed.class), R.id.product_name, "电子血压计");
 		tapRow(l, 0);
 		MyOrderdetailed detail = next(orders, MyOrderdetailed.class);
 		waitForText(detail, R.id.product_name, "血糖试纸");
@@ -347,7 +360,13 @@ public class StoreTest {
 
 		click(detail, R.id.see_logistics);
 		CheckLogActivity log = next(detail, CheckLogActivity.class);
-		assertEquals("订单已提交，等待付款", text(row(rows(log, R.id.checklog_list, 1), 0), R.id.log_detailed_tex));
+		ListView g = rows(log, R.id.checklog_list, 3);
+		assertEquals("订单已提交，等待付款", text(row(g, 0), R.id.log_detailed_tex));
+		// rebound after the later rows, the first still shows its date; a row reused for the undated line shows that line
+		assertEquals(View.VISIBLE, row(g, 0).findViewById(R.id.date).getVisibility());
+		View undated = g.getAdapter().getView(2, row(g, 0), g);
+		assertEquals("运输中", text(undated, R.id.log_detailed_tex));
+		assertEquals(View.GONE, undated.findViewById(R.id.date).getVisibility());
 
 		tapRow(info, 0);
 		ProductStuctsActivity codes = next(detail, ProductStuctsActivity.class);

@@ -66,11 +66,15 @@ public class LogisticsAdapter extends BaseAdapter {
 		} else {
 			viewHandler3 = (ViewHandler10) convertView.getTag();
 		}
-		// An entry with an empty date leaves all three fields as the view last had them.
+		// The last date among the entries above this one, whatever order rows are bound in.
+		dateString = "";
+		for (int j = position - 1; j >= 0 && dateString.equals(""); j--) {
+			dateString = data.get(j).getDate();
+		}
+		// An entry with an empty date shows no date, only its time and detail text.
 		if (!recommendEntity.getDate().equals("")) {
-			// The date shows only when it differs from the last date shown. For example, two
-			// entries on one day show it once. The result depends on the order of getView calls,
-			// because dateString outlives them.
+			// The date shows only when it differs from the last date above. For example, two
+			// entries on one day show it once.
 			if (dateString.equals(recommendEntity.getDate())) {
 				viewHandler3.date.setVisibility(View.GONE);
 			} else {
@@ -78,10 +82,12 @@ public class LogisticsAdapter extends BaseAdapter {
 				viewHandler3.date.setText(recommendEntity.getDate());
 				dateString = recommendEntity.getDate();
 			}
-			viewHandler3.time.setText(recommendEntity.getTime());
-			viewHandler3.log_detailed_tex.setText(recommendEntity
-					.getLog_detailed_tex());
+		} else {
+			viewHandler3.date.setVisibility(View.GONE);
 		}
+		viewHandler3.time.setText(recommendEntity.getTime());
+		viewHandler3.log_detailed_tex.setText(recommendEntity
+				.getLog_detailed_tex());
 		return convertView;
 	}
 
@@ -93,8 +99,8 @@ public class LogisticsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This starts empty, and empty-date entries are skipped above, so the first dated entry always
-	 * shows its date.
+	 * Set from the entries above the row being bound; empty for the first, so the first dated entry
+	 * always shows its date.
 	 */
 	String dateString = "";
 

@@ -23,6 +23,7 @@ import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.utils.ViewPagerIndicatorView;
 import com.cn.telrevio.tyfh.widget.XListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,6 +89,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 
 						Intent intent=new Intent();
 						intent.setClass(getApplicationContext(), MyOrderdetailed.class);
+						intent.putExtra("orderCode", ((NetWorkEntity) arg0.getItemAtPosition(arg2)).getOrder_no());
 						startActivity(intent);
 					}
 				});
@@ -186,6 +188,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 						JSONObject jsonObject=new JSONObject(t.toString());
 						Log.e("Hing", t.toString());
 						entities=new ArrayList<NetWorkEntity>();
+						/**实体订单：实体自提的订单*/
+						List<NetWorkEntity> entityOrders=new ArrayList<NetWorkEntity>();
 
 						Toast.makeText(getApplicationContext(), t.toString(), 1).show();
 					if (jsonObject.getString("status").equals("100")) {
@@ -198,8 +202,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 							netWorkEntity.date = jsonObject2.getString("orderTime");
 							netWorkEntity.order_no = jsonObject2.getString("orderCode");
 							netWorkEntity.struts = jsonObject2.getString("orderStatus");
-							netWorkEntity.total_price = jsonObject2.getDouble("orderPrice")*netWorkEntity.getAmount();
-							entities.add(netWorkEntity);
+							netWorkEntity.total_price = BigDecimal.valueOf(jsonObject2.getDouble("orderPrice")).multiply(BigDecimal.valueOf(netWorkEntity.getAmount())).doubleValue();
+							if (jsonObject2.optString("deliveryType").equals("实体自提")) {
+								entityOrders.add(netWorkEntity);
+							} else {
+								entities.add(netWorkEntity);
+							}
 							
 							
 						}
@@ -207,6 +215,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 						msg.what=100;
 						msg.obj=entities;
 						handler.sendMessage(msg);
+						Message entityMsg=new Message();
+						entityMsg.what=200;
+						entityMsg.obj=entityOrders;
+						handler.sendMessage(entityMsg);
 					}else {
 						Toast.makeText(getApplicationContext(), "大爷，你错了！", 1).show();
 					}
