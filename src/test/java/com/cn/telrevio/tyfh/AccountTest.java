@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cn.telrevio.tyfh.login.ForgetActivity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,7 @@ import static com.cn.telrevio.tyfh.Stand.type;
 import static com.cn.telrevio.tyfh.Stand.waitFor;
 import static com.cn.telrevio.tyfh.Stand.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +61,7 @@ public class AccountTest {
 		return a;
 	}
 
-	// J1
+	// J1: a name, a password and the same again are needed; the picked sex is sent
 	@Test
 	public void registersWithPhoneCodeNameAndPassword() throws Exception {
 		final String phone = "13800000001";
@@ -66,14 +69,23 @@ public class AccountTest {
 		type(a, R.id.register_passwordet_et, server.smsCode(phone));
 		click(a, R.id.register_register_bt);
 		Registers r = next(a, Registers.class);
-		type(r, R.id.forgett_name_edit, "小王");
 		type(r, R.id.forgett_pass_edit, "secret1");
 		type(r, R.id.forgett_spass_edit, "secret1");
+		click(r, R.id.register_save);
+		assertEquals("对不起，昵称不能为空！", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.forgett_name_edit, "小王");
+		type(r, R.id.forgett_spass_edit, "secret2");
+		click(r, R.id.register_save);
+		assertEquals("对不起，您输入的密码不一致！", ShadowToast.getTextOfLatestToast());
+		type(r, R.id.forgett_spass_edit, "secret1");
+		RadioGroup sex = (RadioGroup) r.findViewById(R.id.sex);
+		sex.check(sex.getChildAt(1).getId());
 		click(r, R.id.register_save);
 		waitForToast("注册成功");
 		next(r, LoginActivityt.class);
 		assertEquals("小王", server.userByPhone(phone).getString("userName"));
 		assertEquals("secret1", server.userByPhone(phone).getString("password"));
+		assertEquals("1", server.userByPhone(phone).getString("sex"));
 	}
 
 	@Test
@@ -95,6 +107,7 @@ public class AccountTest {
 		Registers r = next(a, Registers.class);
 		type(r, R.id.forgett_name_edit, "老李");
 		type(r, R.id.forgett_pass_edit, "pw1234");
+		type(r, R.id.forgett_spass_edit, "pw1234");
 		click(r, R.id.register_save);
 		waitForToast("注册成功");
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
@@ -160,7 +173,7 @@ public class AccountTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	// J2
+	// J2: the session shows in no toast or log
 	@Test
 	public void logsInStoresProfileAndRemembers() throws Exception {
 		final String phone = "13800000101";
@@ -174,6 +187,11 @@ public class AccountTest {
 		SharedPreferences user = a.getSharedPreferences("user", 0);
 		assertEquals(server.userByPhone(phone).getString("userId"), user.getString("userId", null));
 		assertEquals("小刘", user.getString("userName", null));
+		String token = user.getString("token", null);
+		assertFalse(ShadowToast.getTextOfLatestToast().contains(token));
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.msg.contains(token));
+		}
 		LoginActivityt again = Robolectric.setupActivity(LoginActivityt.class);
 		assertEquals(phone, ((TextView) again.findViewById(R.id.tel_edit)).getText().toString());
 		assertEquals("pw1234", ((TextView) again.findViewById(R.id.pass_edit)).getText().toString());

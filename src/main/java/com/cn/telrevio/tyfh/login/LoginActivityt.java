@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -157,10 +156,9 @@ public class LoginActivityt extends Activity{
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				aler.dismiss();
-				Log.e("Hing","数据"+t.toString());
-				Toast.makeText(getApplicationContext(),"数据---------"+t.toString(), Toast.LENGTH_LONG).show();
 				try {
 					JSONObject object=new JSONObject(t.toString());
+					Toast.makeText(getApplicationContext(),object.optString("message"), Toast.LENGTH_LONG).show();
 					JSONObject data= object.getJSONObject("data");
 					if(object.get("status").equals("100")){
 						SharedPreferences user =getApplication().getSharedPreferences("user", 0);

@@ -69,13 +69,18 @@ public class Registers extends Activity {
 		register_save.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SendData();
-				if (!forgett_name_edit.getText().equals("")) {
-					if (!forgett_pass_edit.getText().equals("")) {
-						if (!forgett_spass_edit.getText().equals("")) {
-
+				if (!forgett_name_edit.getText().toString().equals("")) {
+					if (!forgett_pass_edit.getText().toString().equals("")) {
+						if (forgett_spass_edit.getText().toString().equals(forgett_pass_edit.getText().toString())) {
+							SendData();
+						} else {
+							Toast.makeText(getApplicationContext(), "对不起，您输入的密码不一致！", Toast.LENGTH_LONG).show();
 						}
+					} else {
+						Toast.makeText(getApplicationContext(), "对不起，输入密码不能为空！", Toast.LENGTH_LONG).show();
 					}
+				} else {
+					Toast.makeText(getApplicationContext(), "对不起，昵称不能为空！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -92,7 +97,7 @@ public class Registers extends Activity {
 			headParam.put("source", "001");
 			headParam.put("cellphone", cellPhone);
 			headParam.put("password", forgett_pass_edit.getText().toString());
-			headParam.put("sex", "0");
+			headParam.put("sex", String.valueOf(sex_selectGroup.indexOfChild(findViewById(sex_selectGroup.getCheckedRadioButtonId()))));// 男 0，女 1
 			headParam.put("userName", forgett_name_edit.getText().toString());
 			headParam.put("code", code);
 			Log.e("Hing",cellPhone+code);
