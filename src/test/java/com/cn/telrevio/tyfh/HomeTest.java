@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.cn.telrevio.tyfh.Stand.click;
@@ -19,12 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	// J0: the home opens on the health tab; a tapped tab shows its page and its label turns green.
+	// J0: the home opens on the health tab; a tapped tab shows its page and its label turns green;
+	// rebuilt (as on rotation), it keeps one page per tab.
 	@Test
 	public void tabsShowTheirPagesAndTurnGreen() throws Exception {
 		Stand.server();
 		Stand.pedometer();
-		MainActivity m = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity m = home.get();
 		int[] tabs = {R.id.datainput_layout, R.id.analyze_layout, R.id.myaolan_layout};
 		int[] labels = {R.id.datainput_text, R.id.analyze_text, R.id.myaolan_text};
 		int[] icons = {R.id.datainput_image, R.id.analyze_image, R.id.myaolan_image};
@@ -42,6 +45,16 @@ public class HomeTest {
 			}
 			assertEquals(titles[t], shownTitle(m));
 		}
+		m = home.recreate().get();
+		ShadowLooper.idleMainLooper();
+		ViewGroup pages = (ViewGroup) m.findViewById(R.id.content);
+		int shown = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(3, pages.getChildCount());
+		assertEquals(1, shown);
+		assertEquals(titles[0], shownTitle(m));
 	}
 
 	/** The title of the tab page that is shown. */

@@ -51,6 +51,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		fragmentManager = getSupportFragmentManager();
+		// 重建时（如旋转）取回系统恢复的Fragment，以免再添加一份
+		dataui = (HealthMangerActivity) fragmentManager.findFragmentByTag("0");
+		analyzeui = (AnalyzeActivity) fragmentManager.findFragmentByTag("1");
+		myaolanui = (MyaolanActivity) fragmentManager.findFragmentByTag("2");
 		// init() must run before Selection(0), which recolours the views looked up there and needs
 		// fragmentManager already set.
 		init();
@@ -112,7 +116,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				dataui = new HealthMangerActivity();
 				// The first selection adds the fragment. Later selections only show it, because
 				// adding it again would put a second copy into the container.
-				transaction.add(R.id.content, dataui);
+				transaction.add(R.id.content, dataui, "0");
 
 			} else{
 				transaction.show(dataui);
@@ -125,7 +129,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			if (analyzeui == null) {
 				analyzeui = new AnalyzeActivity();
-				transaction.add(R.id.content, analyzeui);
+				transaction.add(R.id.content, analyzeui, "1");
 			} else {
 				transaction.show(analyzeui);
 			}
@@ -139,7 +143,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			if (myaolanui == null) {
 				myaolanui = new MyaolanActivity();
-				transaction.add(R.id.content, myaolanui);
+				transaction.add(R.id.content, myaolanui, "2");
 				Intent intent=new Intent();
 			
 			} else {
