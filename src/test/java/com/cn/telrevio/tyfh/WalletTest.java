@@ -1,10 +1,12 @@
 package com.cn.telrevio.tyfh;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.EarnCoinsActivity;
 import com.cn.telrevio.tyfh.ui.main.myaolan.ExchangeCash;
@@ -49,7 +51,8 @@ public class WalletTest {
 		server = Stand.server();
 	}
 
-	// J23: the coins show; more than the balance is refused; a withdrawal with the pay password.
+	// J23: the coins show; no amount or more than the balance is refused; a withdrawal with the pay
+	// password; the records; both requests tell when the server can't be reached.
 	@Test
 	public void walletShowsCoinsAndWithdrawsWithThePayPassword() throws Exception {
 		Stand.account("13900000201", "pw2201", "阿明");
@@ -61,6 +64,8 @@ public class WalletTest {
 		waitForText(w, R.id.my_coin, "100枚");
 		click(w, R.id.mycoin_save);
 		ExchangeCash x = next(w, ExchangeCash.class);
+		click(x, R.id.sure_sumbit);
+		assertEquals("请输入提现金币数！", ShadowToast.getTextOfLatestToast());
 		type(x, R.id.exc_sum_edit, "150");
 		click(x, R.id.sure_sumbit);
 		waitForToast("对不起，您的金币数不足！");
@@ -81,6 +86,29 @@ public class WalletTest {
 		assertEquals("微信", a.getJSONArray("withdrawals").getJSONObject(0).getString("exchangeType"));
 		click(x, R.id.head_right);
 		waitForToast("xiaoming@pay.cn");
+
+		String http = ConfigHttp.HTTP;
+		ConfigHttp.HTTP = "http://127.0.0.1:1/ldf/app/service";// nothing listens there
+		try {
+			final Dialog records = ShadowDialog.getLatestDialog();
+			click(x, R.id.head_right);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog() != records && !ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+			assertFalse(ShadowToast.getTextOfLatestToast().contains("xiaoming@pay.cn"));
+			final int shown = ShadowToast.shownToastCount();
+			click(x, R.id.sure_sumbit);
+			popup(x).getContentView().findViewById(R.id.pay_sure).performClick();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.shownToastCount() > shown;
+				}
+			});
+		} finally {
+			ConfigHttp.HTTP = http;
+		}
 	}
 
 	// Without a pay password the wallet links to setting one; under 100 coins there is no withdrawal;

@@ -111,14 +111,17 @@ public class ExchangeCash extends Activity implements OnClickListener {
 			break;
 		case R.id.sure_sumbit:
 			//提交
-			
-			if(Integer.parseInt(exc_sum_edit.getText().toString())<=coins){
-				payPopu();
-			}else{
-				Toast.makeText(getApplicationContext(), "对不起，您的金币数不足！",
+			try {
+				if(Integer.parseInt(exc_sum_edit.getText().toString())<=coins){
+					payPopu();
+				}else{
+					Toast.makeText(getApplicationContext(), "对不起，您的金币数不足！",
+							Toast.LENGTH_LONG).show();
+				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "请输入提现金币数！",
 						Toast.LENGTH_LONG).show();
 			}
-			
 			break;
 		default:
 			break;
@@ -166,6 +169,7 @@ public class ExchangeCash extends Activity implements OnClickListener {
 				if (aler!=null) {
 					aler.dismiss();
 				}
+				Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -317,6 +321,10 @@ public class ExchangeCash extends Activity implements OnClickListener {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				if (aler!=null) {
+					aler.dismiss();
+				}
+				Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
