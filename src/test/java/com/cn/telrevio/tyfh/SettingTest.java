@@ -35,6 +35,7 @@ import static com.cn.telrevio.tyfh.Stand.type;
 import static com.cn.telrevio.tyfh.Stand.waitFor;
 import static com.cn.telrevio.tyfh.Stand.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class SettingTest {
 		assertEquals("pw1234", server.userByPhone(phone).getString("password"));
 	}
 
-	// J31: change phone number
+	// J31: change phone number; typing in the new number shows no stray toasts
 	@Test
 	public void movesAccountToNewPhone() throws Exception {
 		final String phone = "13900000003", newPhone = "13900000004";
@@ -101,6 +102,7 @@ public class SettingTest {
 		String id = server.userByPhone(phone).getString("userId");
 		type(a, R.id.old_account, phone);
 		type(a, R.id.new_account, newPhone);
+		assertFalse(ShadowToast.showedToast("------------"));
 		click(a, R.id.register_getverificationcode_bt);
 		waitForToast("验证码已发送");
 		type(a, R.id.register_passwordet_et, server.smsCode(newPhone));
@@ -129,13 +131,15 @@ public class SettingTest {
 		assertEquals(phone, server.userByPhone(phone).getString("cellphone"));
 	}
 
-	// J31: pay password, set with a code at first, then changed with the old one
+	// J31: pay password, set with a code at first, then changed with the old one; the phone field
+	// shows no stray toasts
 	@Test
 	public void setsPayPasswordByCodeThenChangesIt() throws Exception {
 		final String phone = "13900000008";
 		PayPasswordActivity p = open(phone, R.id.pay_password_rel, PayPasswordActivity.class);
 		assertEquals(View.GONE, p.findViewById(R.id.reset_rel).getVisibility());
 		type(p, R.id.amount, phone);
+		assertFalse(ShadowToast.showedToast("------------"));
 		click(p, R.id.register_getverificationcode_bt1);
 		waitForToast("验证码已发送");
 		type(p, R.id.register_passwordet_et, server.smsCode(phone));

@@ -70,13 +70,9 @@ public class ExcAccountActivity extends Activity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				Toast.makeText(getApplicationContext(), "---========----",
-						Toast.LENGTH_LONG).show();
 				Log.e("Hing", "---========----");
 				editStart = new_account.getSelectionStart();
 				editEnd = new_account.getSelectionEnd();
-				Toast.makeText(getApplicationContext(), "------------",
-						Toast.LENGTH_LONG).show();
 				Log.e("Hing", "------------");
 				if (temp.length() > 11) {
 					Toast.makeText(ExcAccountActivity.this, "您输入的号码超出了限制！", 0)

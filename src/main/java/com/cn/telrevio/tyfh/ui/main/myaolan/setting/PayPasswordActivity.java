@@ -93,13 +93,9 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				Toast.makeText(getApplicationContext(), "---========----", 1)
-						.show();
 				Log.e("Hing", "---========----");
 				editStart = amount.getSelectionStart();
 				editEnd = amount.getSelectionEnd();
-				Toast.makeText(getApplicationContext(), "------------", 1)
-						.show();
 				Log.e("Hing", "------------");
 				if (temp.length() > 11) {
 					Toast.makeText(PayPasswordActivity.this,
