@@ -393,7 +393,7 @@ public class HandleFile {
 	 * @return
 	 */
 	public String readnewfile(Activity act, String flietag) {
-		StringBuffer str = null;
+		StringBuffer str = new StringBuffer();
 		// 指定读取文件的路径
 
 		File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + act.getPackageName() + "/" + "new" + "/" + flietag);
@@ -493,7 +493,7 @@ public class HandleFile {
 	 * @return
 	 */
 	public String readCardinfo(Activity act, String flietag) {
-		StringBuffer str = null;
+		StringBuffer str = new StringBuffer();
 		// 指定读取文件的路径
 
 		File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + act.getPackageName() + "/" + "card" + "/" + flietag);

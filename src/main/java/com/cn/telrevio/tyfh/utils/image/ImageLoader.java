@@ -25,7 +25,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * references, so the collector may clear them under memory pressure.
  */
 public class ImageLoader {
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private Map<String, SoftReference<Drawable>> imageCache;
 
 	private ThreadPoolExecutor executor;
 
@@ -53,7 +55,8 @@ public class ImageLoader {
 		imageCache.clear();
 	}
 	public ImageLoader() {
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		// Download threads write the cache while other threads read it, so every access is locked.
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		executor = new ThreadPoolExecutor(5, 6, 1, TimeUnit.SECONDS,
 				new LinkedBlockingQueue<Runnable>());
 	}
@@ -110,13 +113,13 @@ public class ImageLoader {
 			public void imageLoaded(Drawable imageDrawable, View iv,
 					String imageUrl) {
 				if(imageDrawable != null){
-					iv_c.setBackgroundDrawable(imageDrawable);
+					iv_c.setImageDrawable(imageDrawable);
 					iv_c.postInvalidate();
 				}
 			}
 		});
 		// A cache hit is shown at once; otherwise the placeholder stays until the callback sets
-		// the downloaded image as background.
+		// the downloaded image in its place.
 		if(dr!= null){
 			iv.setImageDrawable(dr);
 			iv.invalidate();
@@ -291,7 +294,7 @@ public class ImageLoader {
 
 		try {
 			File file = new File(imgPathTemp, fileName);
-			// Unlike the Drawable version, an empty cached file is downloaded again.
+			// Unlike loadImageFromUrl(String), an empty cached file is downloaded again.
 			if (!file.exists() && !file.isDirectory() || file.length() == 0) {
 				// 开始写入相关的文件
 				FileOutputStream fos = new FileOutputStream(file);
@@ -346,7 +349,8 @@ public class ImageLoader {
 
 		try {
 			File file = new File(imgPathTemp, fileName);
-			if (!file.exists() && !file.isDirectory()) {
+			// An empty file left by a failed download is downloaded again.
+			if (!file.exists() && !file.isDirectory() || file.length() == 0) {
 				// 开始写入相关的文件
 				FileOutputStream fos = new FileOutputStream(file);
 				URL url = new URL(imageUrl);
