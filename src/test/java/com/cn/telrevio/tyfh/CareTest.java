@@ -1,6 +1,7 @@
 package com.cn.telrevio.tyfh;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,6 +147,10 @@ public class CareTest {
 		EvaluateActvity a = open(main, R.id.evaluate_rel, EvaluateActvity.class);
 		waitToasts(4);
 		assertFalse(ShadowToast.showedToast("已评价"));
+		// both answers are in: no loading dialog is left on screen
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
 
 		((RatingBar) a.findViewById(R.id.physician_major__ra)).setRating(4);
 		((RatingBar) a.findViewById(R.id.physician_manner_ra)).setRating(5);

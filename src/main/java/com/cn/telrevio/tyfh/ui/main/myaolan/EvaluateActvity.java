@@ -83,8 +83,8 @@ public class EvaluateActvity extends Activity implements OnClickListener {
 		manner_ra=(RatingBar)map.get("健康顾问").findViewById(R.id.manner_ra);
 		response_ra=(RatingBar)map.get("健康顾问").findViewById(R.id.response_ra);
 		
-		// These two requests run concurrently. Each onStart replaces aler, and each finishing
-		// request dismisses whichever dialog aler points to at that moment.
+		// These two requests run concurrently. Each onStart dismisses the dialog aler holds and
+		// shows a new one, and each finishing request dismisses whichever dialog aler points to.
 		getData(0);//健康顾问
 		getData(1);//在线医师
 		
@@ -261,8 +261,10 @@ public class EvaluateActvity extends Activity implements OnClickListener {
 	
 	/** 加载*/
 	public void loading() { 
-		// Replaces any dialog already held in aler; an earlier one is no longer reachable from
-		// this field.
+		// Dismisses any dialog already held in aler before replacing it, so none is left showing.
+		if (aler!=null) {
+			aler.dismiss();
+		}
 		aler = new LoadingDialog(EvaluateActvity.this);   
 		  aler.show();
 	}
