@@ -16,8 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.telrevio.tyfh.adapter.DrugShowAdapter;
+import com.cn.telrevio.tyfh.adapter.HistoryReportAdapter;
 import com.cn.telrevio.tyfh.db.SQLiteDB;
 import com.cn.telrevio.tyfh.entity.DrugInquireEntity;
+import com.cn.telrevio.tyfh.entity.HistoryReportEntity;
 import com.cn.telrevio.tyfh.tools.http.ConfigHttp;
 import com.cn.telrevio.tyfh.ui.health.DrugRecordActivity;
 import com.cn.telrevio.tyfh.ui.health.MeasureData;
@@ -47,6 +50,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -111,6 +115,25 @@ public class HealthTest {
 		click(main, R.id.select_3_rel);
 		pick("午餐前");
 		chartShows(main, "{" + key(day(-3)) + "=8.4}", null);
+	}
+
+	// J6: a date whose next date has no value (that one sits on the baseline); a reply that comes
+	// after the home has closed.
+	@Test
+	public void chartDrawsAGapAndOutlivesItsHome() throws Exception {
+		HashMap<Float, Float> values = new HashMap<Float, Float>();
+		values.put(5.01f, 6f);
+		List<String> points = drawn(new LineChartView(RuntimeEnvironment.getApplication(), Arrays.asList(5.01f, 5.02f),
+				new int[] { 0, 2, 4, 6, 8, 10 }, values, new HashMap<Float, Float>(), "", 0));
+		assertTrue(points.toString(), points.contains("circle 88 550") && points.contains("circle 550 1007"));
+
+		synchronized (server) { // the stand-in answers once the home has closed
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
 	}
 
 	// J7: a measurement; an empty value is shown, not sent.
@@ -189,6 +212,10 @@ public class HealthTest {
 		assertEquals("1", u.getString("dontHaveData"));
 		click(main, R.id.metrical_data);
 		next(main, MeasureData.class);
+
+		MedhiActivity back = Robolectric.setupActivity(MedhiActivity.class);
+		click(back, R.id.head_back);
+		assertTrue(back.isFinishing());
 	}
 
 	// J9: a report needs a photo; with one it is uploaded, listed, and its photo served back.
@@ -228,6 +255,25 @@ public class HealthTest {
 		ListView l = (ListView) list.findViewById(R.id.history_report_list);
 		assertEquals(day(0).substring(5), ((TextView) l.findViewById(R.id.date_tex)).getText().toString());
 		assertEquals(day(0).substring(0, 4), ((TextView) l.findViewById(R.id.year_tex)).getText().toString());
+
+		// Rows reused for other reports: the year on each year's first report, the marker on reports
+		// of several images (year and marker visibility, 0 shown, 8 gone).
+		List<HistoryReportEntity> reports = new ArrayList<HistoryReportEntity>();
+		for (String r : new String[] { "2025 a.jpg b.jpg", "2025 c.jpg", "2024 d.jpg" }) {
+			HistoryReportEntity e = new HistoryReportEntity();
+			List<String> f = Arrays.asList(r.split(" "));
+			e.year = f.get(0);
+			e.imgList = new ArrayList<String>(f.subList(1, f.size()));
+			reports.add(e);
+		}
+		HistoryReportAdapter adapter = new HistoryReportAdapter(reports, list, null);
+		View row = null;
+		String shown = "";
+		for (int i = 0; i < reports.size(); i++) {
+			row = adapter.getView(i, row, l);
+			shown += row.findViewById(R.id.year_tex).getVisibility() + "/" + row.findViewById(R.id.more_img).getVisibility() + " ";
+		}
+		assertEquals("0/0 8/8 0/8 ", shown);
 	}
 
 	// J10: drugs and their doses, each dose in its own column, kept for the user.
@@ -254,6 +300,9 @@ public class HealthTest {
 		List<DrugInquireEntity> drugs = SQLiteDB.single(d).queryDrugs(server.userByPhone("13900060005").getString("userId"));
 		assertEquals(1, drugs.size());
 		assertEquals("1 2 0.5", drugs.get(0).getMorning() + " " + drugs.get(0).getNoon() + " " + drugs.get(0).getNight());
+
+		View sample = new DrugShowAdapter().getView(0, null, list);
+		assertEquals("阿莫西林", ((TextView) sample.findViewById(R.id.drug_name)).getText().toString());
 	}
 
 	// J22: the me tab's health record is the case history, for a logged-in user.

@@ -40,7 +40,8 @@ public class DrugShowAdapter extends BaseAdapter {
 		// This Holder is replaced by the tagged one when a row is recycled.
 		Holder holder = new Holder();
 		if (convertView == null) {
-			// Uses the context field, which must be set before the first getView call.
+			// The context field is taken from the list, since no constructor sets it.
+			context = parent.getContext();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.drug_record_item, null);
 			holder.name = (TextView) convertView.findViewById(R.id.drug_name);

@@ -78,11 +78,6 @@ public class HistoryReportAdapter extends BaseAdapter {
 					.findViewById(R.id.date_tex);
 			viewHandler3.year = (TextView) convertView
 					.findViewById(R.id.year_tex);
-			viewHandler3.year.setVisibility(View.GONE);
-			if (!year.equals(reportEntity.getYear())) {
-				viewHandler3.year.setVisibility(View.VISIBLE);
-				year = reportEntity.getYear();
-			}
 			viewHandler3.morePic = (ImageView) convertView
 					.findViewById(R.id.more_img);
 			viewHandler3.img.setOnClickListener(new View.OnClickListener() {
@@ -103,9 +98,18 @@ public class HistoryReportAdapter extends BaseAdapter {
 
 		viewHandler3.date.setText(reportEntity.date);
 		viewHandler3.year.setText(reportEntity.year);
+		// The year shows on the first report of each year, whichever row view shows it.
+		year = position == 0 ? "0" : reportEntities.get(position - 1).getYear();
+		viewHandler3.year.setVisibility(View.GONE);
+		if (!year.equals(reportEntity.getYear())) {
+			viewHandler3.year.setVisibility(View.VISIBLE);
+			year = reportEntity.getYear();
+		}
 		// The more-images marker is shown only for two or more images.
 		if (reportEntity.imgList.size() > 1) {
 			viewHandler3.morePic.setVisibility(View.VISIBLE);
+		} else {
+			viewHandler3.morePic.setVisibility(View.GONE);
 		}
 
 		// The image URL is ConfigHttp.PICHTTP followed by the first path, and a FinalBitmap is

@@ -190,7 +190,8 @@ public class LineChartView extends View {
 				if (i == xaxis.size()) {
 					marginEnd = value;
 				} else {
-					marginEnd = (float) this.values.get(xaxis.get(i));
+					marginEnd = this.values.containsKey(xaxis.get(i)) ? (float) this.values
+							.get(xaxis.get(i)) : (float) yaxis[0];
 				}
 			} else {
 				marginEnd = (float) yaxis[0];

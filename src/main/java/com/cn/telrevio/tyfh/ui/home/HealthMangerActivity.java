@@ -277,6 +277,10 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
+                // The home may have closed while the request ran; there is no chart to draw then.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("Hing", t.toString());
                 try {
                     JSONObject jsonObject = new JSONObject(t.toString());
