@@ -112,6 +112,7 @@ public class HealthTest {
 		click(main, R.id.select_2_rel);
 		pick("指尖血糖");
 		assertEquals("早晨空腹", text(main, R.id.select_3));
+		chartShows(main, "{" + key(day(-5)) + "=7.3}", null);
 		click(main, R.id.select_3_rel);
 		pick("午餐前");
 		chartShows(main, "{" + key(day(-3)) + "=8.4}", null);

@@ -3,6 +3,7 @@ package com.cn.telrevio.tyfh;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
@@ -169,6 +170,17 @@ public class SportTest {
 		// Twenty minutes on: the start the app stored is moved back, and the app is started again.
 		SharedPreferences sport = app.getSharedPreferences("sport", 0);
 		sport.edit().putLong("time", sport.getLong("time", 0) - 20 * 60 * 1000).commit();
+		// The home closes: its timer stops ticking.
+		Instrumentation host = new Instrumentation();
+		Activity home = (Activity) tab.getContext();
+		host.callActivityOnPause(home);
+		host.callActivityOnStop(home);
+		host.callActivityOnDestroy(home);
+		String shown = text(tab, R.id.time_amount);
+		for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(shown, text(tab, R.id.time_amount));
 		tab = restart();
 		waitForText(tab, R.id.time_amount, "00:20:0.");
 		assertEquals("跑步", text(tab, R.id.product_text));

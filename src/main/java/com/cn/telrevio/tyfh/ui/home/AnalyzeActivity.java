@@ -386,6 +386,17 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		super.onPause();
 	}
 
+	/**
+	 * 页面销毁时停止计时；计时状态留在"sport"中，重建时由gainSport恢复
+	 */
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	// 服务活动===================================
 	private ServiceConnection mConnection = new ServiceConnection() {
 		public void onServiceConnected(ComponentName className, IBinder service) {
