@@ -1,13 +1,18 @@
 package com.cn.telrevio.tyfh;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cn.telrevio.tyfh.adapter.DynanmicAdapter;
+import com.cn.telrevio.tyfh.entity.DynanmicEntity;
 import com.cn.telrevio.tyfh.ui.home.MainActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.AddFriendActivity;
 import com.cn.telrevio.tyfh.ui.main.exercise.DynamicActivity;
@@ -21,17 +26,22 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
 import static com.cn.telrevio.tyfh.Stand.rows;
 import static com.cn.telrevio.tyfh.Stand.click;
 import static com.cn.telrevio.tyfh.Stand.next;
+import static com.cn.telrevio.tyfh.Stand.touch;
 import static com.cn.telrevio.tyfh.Stand.type;
 import static com.cn.telrevio.tyfh.Stand.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -98,6 +108,26 @@ public class FriendsTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** The colour of the picture that the last tap enlarged, once it has loaded. */
+	static int enlarged() throws Exception {
+		final ImageView big = (ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.big_img);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return big.getDrawable() != null;
+			}
+		});
+		return ((BitmapDrawable) big.getDrawable()).getBitmap().getPixel(1, 1);
+	}
+
+	/** A pull of the list from one height to another in three moves (a row may keep the first), released there. */
+	static void pull(View list, float from, float to) {
+		touch(list, MotionEvent.ACTION_DOWN, from);
+		for (int i = 1; i <= 3; i++) {
+			touch(list, MotionEvent.ACTION_MOVE, from + (to - from) * i / 3);
+		}
+		touch(list, MotionEvent.ACTION_UP, to);
+	}
+
 	static void settle() throws Exception {
 		for (int i = 0; i < 60; i++) {
 			ShadowLooper.idleMainLooper();
@@ -125,6 +155,54 @@ public class FriendsTest {
 		feed = menu(main, R.id.condition, DynamicActivity.class);
 		lv = rows(feed, R.id.new_list, 2);
 		assertEquals("小李;", text(row(lv, R.id.user_content, "今天走了一万步"), R.id.praise_had));
+		// two pictures fill two slots and the tapped one is enlarged; a row reused for one picture shows one
+		View run = row(lv, R.id.user_content, "晨跑五公里，公园空气真好");
+		assertEquals(View.VISIBLE, run.findViewById(R.id.dimg2).getVisibility());
+		assertEquals(View.GONE, run.findViewById(R.id.dimg3).getVisibility());
+		run.findViewById(R.id.dimg1).performClick();
+		assertEquals(0xFFFF9800, enlarged());
+		ListAdapter a = lv.getAdapter();
+		View reused = a.getView(lv.getPositionForView(row(lv, R.id.user_content, "今天走了一万步")), a.getView(lv.getPositionForView(run), null, lv), lv);
+		assertEquals(View.GONE, reused.findViewById(R.id.dimg2).getVisibility());
+		// a tap or a cancelled touch neither reloads the feed nor loads more
+		String likers = text(run, R.id.praise_had);
+		Stand.call(new JSONObject().put("source", "608").put("shareId", "2"), session("13700000002"));
+		touch(lv, MotionEvent.ACTION_DOWN, 10);
+		touch(lv, MotionEvent.ACTION_UP, 10);
+		touch(lv, MotionEvent.ACTION_DOWN, 10);
+		touch(lv, MotionEvent.ACTION_CANCEL, 10);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		settle();
+		final TextView footer = (TextView) lv.findViewById(R.id.xlistview_footer_hint_textview);
+		assertEquals("查看更多", footer.getText().toString());
+		assertEquals(likers, text(row(rows(feed, R.id.new_list, 2), R.id.user_content, "晨跑五公里，公园空气真好"), R.id.praise_had));
+		// a pull down refreshes it, a pull up at its end as the refresh runs loads more, and no
+		// loading dialog stays
+		pull(lv, 10, 400);
+		final View header = lv.getChildAt(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return header.getPaddingTop() == 0;
+			}
+		});
+		synchronized (server) { // the stand-in answers neither request before both have started
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+			pull(lv, 400, 100);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals("正在加载...", footer.getText().toString());
+		final DynamicActivity shown = feed;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(row(rows(shown, R.id.new_list, 2), R.id.user_content, "晨跑五公里，公园空气真好"), R.id.praise_had).endsWith("王阿姨;");
+			}
+		});
+		settle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d.isShowing());
+		}
+		// leaving before the first request starts
+		Robolectric.buildActivity(DynamicActivity.class).create().destroy();
 	}
 
 	// J18
@@ -149,13 +227,23 @@ public class FriendsTest {
 		assertEquals(View.GONE, run.findViewById(R.id.dimg3).getVisibility());
 		lv.performItemClick(run, lv.getPositionForView(run), 0);
 		run.findViewById(R.id.dimg1).performClick();
-		final ImageView big = (ImageView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.big_img);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return big.getDrawable() != null;
-			}
-		});
-		assertEquals(0xFFFF9800, ((BitmapDrawable) big.getDrawable()).getBitmap().getPixel(1, 1));
+		assertEquals(0xFFFF9800, enlarged());
+		// a row reused for one picture shows one
+		View reused = lv.getAdapter().getView(lv.getPositionForView(row(lv, R.id.user_content, "今天走了一万步")), run, lv);
+		assertEquals(View.GONE, reused.findViewById(R.id.dimg2).getVisibility());
+		// a pull down refreshes the page
+		pull(lv, 10, 400);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		rows(page, R.id.dynamic_list, 2);
+		// in a list of type 1 the avatar opens the poster's page; six pictures fill the six slots
+		DynanmicEntity six = (DynanmicEntity) lv.getItemAtPosition(1);
+		six.list = new JSONArray("[\"/share/run.png\",\"/share/park.png\",\"/share/walk.png\",\"/share/dance.png\",\"/share/run.png\",\"/share/park.png\"]");
+		View v = new DynanmicAdapter(Arrays.asList(six), page, 1, null).getView(0, null, lv);
+		for (int id : new int[] {R.id.dimg1, R.id.dimg2, R.id.dimg3, R.id.dimg4, R.id.dimg5, R.id.dimg6}) {
+			assertEquals(View.VISIBLE, v.findViewById(id).getVisibility());
+		}
+		v.findViewById(R.id.user_face).performClick();
+		assertEquals("老张", next(page, MyDynamicActivity.class).getIntent().getStringExtra("userName"));
 	}
 
 	// J19
@@ -205,6 +293,7 @@ public class FriendsTest {
 	public void unknownCodeFindsNoOneAndARefusedRequestMakesNoFriends() throws Exception {
 		String codeB = user("13700000032", "阿强");
 		user("13700000031", "阿芳");
+		user("13700000033", "阿伟");
 		FriendActivity friends = menu(Stand.login("13700000031", PW), R.id.friend, FriendActivity.class);
 		click(friends, R.id.head_right);
 		AddFriendActivity add = next(friends, AddFriendActivity.class);
@@ -213,17 +302,22 @@ public class FriendsTest {
 		settle();
 		assertEquals(View.GONE, add.findViewById(R.id.friend).getVisibility());
 		Stand.call(new JSONObject().put("source", "610").put("promoCode", codeB).put("reqContent", "好友"), session("13700000031"));
+		Stand.call(new JSONObject().put("source", "610").put("promoCode", codeB).put("reqContent", "好友"), session("13700000033"));
 		friends = menu(Stand.login("13700000032", PW), R.id.friend, FriendActivity.class);
 		click(friends, R.id.add_new);
 		final NewFriendActivity asked = next(friends, NewFriendActivity.class);
-		row(rows(asked, R.id.list, 1), R.id.user_name, "阿芳").findViewById(R.id.refuse).performClick();
+		// the row of 阿伟's request is reused for 阿芳's, and refuses hers
+		ListView lv = rows(asked, R.id.list, 2);
+		View reused = lv.getAdapter().getView(lv.getPositionForView(row(lv, R.id.user_name, "阿芳")), row(lv, R.id.user_name, "阿伟"), lv);
+		reused.findViewById(R.id.refuse).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return asked.isFinishing();
 			}
 		});
 		JSONObject b = server.userByPhone("13700000032");
-		assertEquals(0, b.getJSONArray("requests").length());
+		assertEquals(1, b.getJSONArray("requests").length());
+		assertEquals(server.userByPhone("13700000033").getString("userId"), b.getJSONArray("requests").getJSONObject(0).getString("userId"));
 		assertFalse(b.has("friends") && b.getJSONArray("friends").length() > 0);
 	}
 
@@ -254,5 +348,7 @@ public class FriendsTest {
 			}
 		});
 		assertTrue(((TextView) rank.findViewById(R.id.flower_tex)).getText().toString().startsWith("总共"));
+		// leaving before the request starts
+		Robolectric.buildActivity(RankListActivity.class).create().destroy();
 	}
 }

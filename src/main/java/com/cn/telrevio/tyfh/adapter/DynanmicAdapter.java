@@ -53,8 +53,8 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 	TextView tv_one;
 
 	/**
-	 * type selects the avatar behaviour. When it is 1, the avatar also gets a listener that opens
-	 * MyDynamicActivity with the row's promo code, photo and name.
+	 * type selects the avatar behaviour. When it is 1, the avatar opens MyDynamicActivity with the
+	 * row's promo code, photo and name; otherwise it opens DynamicActivity.
 	 */
 	public DynanmicAdapter(List<DynanmicEntity> dynanmicEntities, Context mcon,
 			int type, View view) {
@@ -210,7 +210,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 		// tv_one is looked up from the row just bound. The praise listener below shows it and
 		// hides it again.
 		final TextView tv_one = (TextView) convertView.findViewById(R.id.tv_one);
-		handler.user_face.setOnClickListener(new View.OnClickListener() {
+		if (type != 1) handler.user_face.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {

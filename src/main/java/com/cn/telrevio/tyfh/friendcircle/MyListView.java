@@ -31,8 +31,8 @@ import net.tsz.afinal.FinalBitmap;
 
 /**
  * ListView whose header's top padding follows a downward pull and whose circle image rotates;
- * releasing the pull shrinks the padding back and blocks new pulls for 3 seconds while the circle
- * spins.
+ * releasing the pull refreshes, shrinks the padding back and blocks new pulls for 3 seconds while
+ * the circle spins. Releasing a pull up at the end of the list loads more.
  */
 public class MyListView extends ListView implements AbsListView.OnScrollListener{
 	private float mLastY = -1;
@@ -226,8 +226,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// Recorded here, before any child sees the event, so the pull distance in onTouchEvent
-			// has a start point even if a child takes the down event.
+			// has a start point (and no pull yet) even if a child takes the down event.
 			lastDownY = now;
+			deltaCount = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
 
@@ -248,7 +249,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			mLastY = ev.getRawY();
 		}
 		switch (ev.getAction()) {
-
+		case MotionEvent.ACTION_DOWN:
+			// Only the end of a touch (below) refreshes or loads more.
+			break;
 		case MotionEvent.ACTION_MOVE:
 
 			
@@ -283,7 +286,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			
 			
 			// Release: padding shrinks back on a thread, the 3-second loading state starts and the
-			// circle spins.
+			// circle spins; then the end of the touch below refreshes.
 			if(deltaCount>0&&currentState != 1&&firstVisibleItem ==0){
 				
 				if(headView.getBottom()>=headViewHeight){
@@ -295,20 +298,18 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				
 				
 			}
-			break;
 			
 			
 			
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = ev.getRawY();
 			Log.e("Hing","华为华为");
-			   startLoadMore();
-			break;
 		default:
+			// The end of a touch: a pull down at the top refreshes, a pull up at the end loads more.
 			mLastY = -1; // reset
 			if (getFirstVisiblePosition() == 0) {
 				// invoke refresh
-				if (mEnablePullRefresh ) {
+				if (mEnablePullRefresh && headView.getPaddingTop() > 0) {
 					mPullRefreshing = true;
 					if (mListViewListener != null) {
 						mListViewListener.onRefresh();
@@ -318,7 +319,9 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			}
 			if (getLastVisiblePosition() == mTotalItemCount - 1) {
 				// invoke load more.    
-			      startLoadMore();
+				if (deltaCount < 0) {
+					startLoadMore();
+				}
 				if (mPullLoading==true&&mFooterView.getBottomMargin() > 0) {
 					startLoadMore();
 				}

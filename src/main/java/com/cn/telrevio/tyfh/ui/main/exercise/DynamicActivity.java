@@ -162,7 +162,7 @@ LoadingDialog aler;
 			@Override
 			public void onStart() {
 				super.onStart();
-				// A loading dialog opens on every request start and is dismissed on success or
+				// The one loading dialog shows on every request start and is dismissed on success or
 				// failure.
 				loading();
 			}
@@ -234,12 +234,16 @@ LoadingDialog aler;
 		
 	}
 	public void loading(){
-		aler = new LoadingDialog(this);
+		if(aler==null){
+			aler = new LoadingDialog(this);
+		}
 		 aler.show();
 	}
 	@Override
 	protected void onDestroy() {
-		aler.cancel();
+		if(aler!=null){
+			aler.cancel();
+		}
 		super.onDestroy();
 	}
 

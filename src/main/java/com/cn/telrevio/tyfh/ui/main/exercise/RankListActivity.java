@@ -325,7 +325,8 @@ public class RankListActivity extends Activity implements OnClickListener {
 	}
 	@Override
 	protected void onDestroy() {
-		aler.cancel();
+		if (aler != null)
+			aler.cancel();
 		super.onDestroy();
 	}
 
