@@ -1838,6 +1838,8 @@ public final class R {
         public static final int myadd_list=0x7f0b05d2;
         public static final int productstucts_list=0x7f0b05d3;
         public static final int recommend_list=0x7f0b05d4;
+        public static final int sex_male=0x7f0b05d5;
+        public static final int sex_female=0x7f0b05d6;
     }
 
     public static final class integer {

@@ -110,6 +110,7 @@ public class AccountTest {
 		type(r, R.id.forgett_spass_edit, "pw1234");
 		click(r, R.id.register_save);
 		waitForToast("注册成功");
+		assertEquals("0", server.userByPhone(phone).getString("sex"));
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		type(again, R.id.register_username_et, phone);
 		click(again, R.id.register_getverificationcode_bt);
