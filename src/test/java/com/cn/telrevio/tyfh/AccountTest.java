@@ -61,7 +61,7 @@ public class AccountTest {
 		return a;
 	}
 
-	// J1: a name, a password and the same again are needed; the picked sex is sent
+	// A name, a password and the same again are needed; the picked sex is sent
 	@Test
 	public void registersWithPhoneCodeNameAndPassword() throws Exception {
 		final String phone = "13800000001";
@@ -117,7 +117,6 @@ public class AccountTest {
 		waitForToast("该手机号已注册");
 	}
 
-	// J3
 	@Test
 	public void resetsForgottenPasswordWithSmsCode() throws Exception {
 		final String phone = "13800000004";
@@ -174,7 +173,7 @@ public class AccountTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	// J2: the session shows in no toast or log
+	// The session shows in no toast or log
 	@Test
 	public void logsInStoresProfileAndRemembers() throws Exception {
 		final String phone = "13800000101";
@@ -215,7 +214,6 @@ public class AccountTest {
 		assertNull(a.getSharedPreferences("user", 0).getString("userId", null));
 	}
 
-	// J5
 	@Test
 	public void meTabShowsUserThenLogsOut() throws Exception {
 		final String phone = "13800000103";
@@ -242,7 +240,6 @@ public class AccountTest {
 		next(home, LoginActivityt.class);
 	}
 
-	// J21
 	@Test
 	public void sharesQrImageAndInviteLink() throws Exception {
 		final String phone = "13800000104";

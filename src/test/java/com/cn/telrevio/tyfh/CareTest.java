@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The health tab's care screens: doctor advice, online consultation, rating (J11, J12, J14). */
+/** The health tab's care screens: doctor advice, online consultation, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class CareTest {
 
@@ -78,7 +78,6 @@ public class CareTest {
 		});
 	}
 
-	// J11
 	@Test
 	public void adviceListLoadsMoreRefreshesAndOpensOne() throws Exception {
 		DoctorSuggestActivity a = open(home("13800071001"), R.id.physician_data, DoctorSuggestActivity.class);
@@ -106,7 +105,6 @@ public class CareTest {
 		assertTrue(((TextView) d.findViewById(R.id.doctor_suggest_content)).getText().toString().startsWith("早晨血压偏高"));
 	}
 
-	// J12
 	@Test
 	public void consultsThePhysicianInChat() throws Exception {
 		final OnlineActivity a = open(home("13800071002"), R.id.online_data, OnlineActivity.class);
@@ -137,7 +135,6 @@ public class CareTest {
 		waitForToast("请先登录");
 	}
 
-	// J14
 	@Test
 	public void ratesThePhysicianAndIsToldNextTime() throws Exception {
 		final String phone = "13800071003";

@@ -48,7 +48,6 @@ public class ChatTest {
 		return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
-	// J12
 	@Test
 	public void sendsTextToThePeerWhoSeesItAsReceived() throws Exception {
 		ChattingActivity user = next(login("Y30001", "小张", "D30002"), ChattingActivity.class);

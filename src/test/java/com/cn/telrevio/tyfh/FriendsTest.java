@@ -135,7 +135,6 @@ public class FriendsTest {
 		}
 	}
 
-	// J17
 	@Test
 	public void feedShowsFriendsPostsAndALikeShowsTheLiker() throws Exception {
 		user("13700000001", "老张");
@@ -205,7 +204,6 @@ public class FriendsTest {
 		Robolectric.buildActivity(DynamicActivity.class).create().destroy();
 	}
 
-	// J18
 	@Test
 	public void aPostersPageShowsTheirPostsLikersAndTheTappedPicture() throws Exception {
 		user("13700000001", "老张");
@@ -246,7 +244,6 @@ public class FriendsTest {
 		assertEquals("老张", next(page, MyDynamicActivity.class).getIntent().getStringExtra("userName"));
 	}
 
-	// J19
 	@Test
 	public void twoUsersBecomeFriendsBySearchRequestAndAgreement() throws Exception {
 		String codeB = user("13700000022", "阿华");
@@ -321,7 +318,6 @@ public class FriendsTest {
 		assertFalse(b.has("friends") && b.getJSONArray("friends").length() > 0);
 	}
 
-	// J20
 	@Test
 	public void leaderboardCountsFlowersOfTheWeekAndOfAllTime() throws Exception {
 		user("13700000003", "钱大爷");

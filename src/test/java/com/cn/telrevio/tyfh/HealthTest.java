@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The health tab's records (issue 6: J6-J10, J22) and other users' glucose (J13). */
+/** The health tab's records and other users' glucose. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
 	AppServer server;
@@ -79,7 +79,7 @@ public class HealthTest {
 		server = Stand.server();
 	}
 
-	// J6: the chart draws the values of the picked start date, type and time slot.
+	// The chart draws the values of the picked start date, type and time slot.
 	@Test
 	public void chartDrawsPickedDateTypeAndSlot() throws Exception {
 		String session = user("13900060001", "王一");
@@ -118,7 +118,7 @@ public class HealthTest {
 		chartShows(main, "{" + key(day(-3)) + "=8.4}", null);
 	}
 
-	// J6: a date whose next date has no value (that one sits on the baseline); a reply that comes
+	// A date whose next date has no value (that one sits on the baseline); a reply that comes
 	// after the home has closed.
 	@Test
 	public void chartDrawsAGapAndOutlivesItsHome() throws Exception {
@@ -137,7 +137,7 @@ public class HealthTest {
 		}
 	}
 
-	// J7: a measurement; an empty value is shown, not sent.
+	// A measurement; an empty value is shown, not sent.
 	@Test
 	public void recordsMeasurement() throws Exception {
 		String session = user("13900060002", "王二");
@@ -169,7 +169,7 @@ public class HealthTest {
 				+ saved.getString("measureValuemin") + " " + saved.getString("recordDate"));
 	}
 
-	// J8: the first personal health history, with the family history on the way; then measuring.
+	// The first personal health history, with the family history on the way; then measuring.
 	@Test
 	public void personalAndFamilyHistory() throws Exception {
 		user("13900060003", "王三");
@@ -219,7 +219,7 @@ public class HealthTest {
 		assertTrue(back.isFinishing());
 	}
 
-	// J9: a report needs a photo; with one it is uploaded, listed, and its photo served back.
+	// A report needs a photo; with one it is uploaded, listed, and its photo served back.
 	@Test
 	public void uploadsReportAndListsIt() throws Exception {
 		user("13900060004", "王四");
@@ -277,7 +277,7 @@ public class HealthTest {
 		assertEquals("0/0 8/8 0/8 ", shown);
 	}
 
-	// J10: drugs and their doses, each dose in its own column, kept for the user.
+	// Drugs and their doses, each dose in its own column, kept for the user.
 	@Test
 	public void recordsDrugsAndDoses() throws Exception {
 		user("13900060005", "王五");
@@ -306,7 +306,7 @@ public class HealthTest {
 		assertEquals("阿莫西林", ((TextView) sample.findViewById(R.id.drug_name)).getText().toString());
 	}
 
-	// J22: the me tab's health record is the case history, for a logged-in user.
+	// The me tab's health record is the case history, for a logged-in user.
 	@Test
 	public void healthRecordFromMeTab() throws Exception {
 		MainActivity out = Robolectric.setupActivity(MainActivity.class);
@@ -355,7 +355,7 @@ public class HealthTest {
 		waitForToast("请先登录");
 	}
 
-	// J13: two users of the chosen age band with their glucose; a friend request reaches the first;
+	// Two users of the chosen age band with their glucose; a friend request reaches the first;
 	// next group goes on in that band; the default band is the whole range.
 	@Test
 	public void othersGlucoseByAgeBandAndFriendRequest() throws Exception {

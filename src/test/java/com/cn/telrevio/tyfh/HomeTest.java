@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-	// J0: the home opens on the health tab; a tapped tab shows its page and its label turns green;
+	// The home opens on the health tab; a tapped tab shows its page and its label turns green;
 	// rebuilt (as on rotation), it keeps one page per tab.
 	@Test
 	public void tabsShowTheirPagesAndTurnGreen() throws Exception {

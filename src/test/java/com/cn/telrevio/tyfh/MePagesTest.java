@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab's pages: articles (J25), about pages (J26), branches (J27). */
+/** The me tab's pages: articles, about pages, branches. */
 @RunWith(RobolectricTestRunner.class)
 public class MePagesTest {
 	AppServer server;
@@ -60,7 +60,7 @@ public class MePagesTest {
 		server = Stand.server();
 	}
 
-	// J25: a category's first page, more, another category from its first page, refresh, one article.
+	// A category's first page, more, another category from its first page, refresh, one article.
 	@Test
 	public void articlesByCategoryWithMoreAndRefreshOpenAnArticle() throws Exception {
 		ReferActivity r = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.refer_rel, ReferActivity.class);
@@ -87,7 +87,7 @@ public class MePagesTest {
 		page(d, R.id.help_web, "/article/6.html", "粗细搭配");
 	}
 
-	// J26: each about page loads its web page from the server; contact dials after confirming.
+	// Each about page loads its web page from the server; contact dials after confirming.
 	@Test
 	public void aboutPagesLoadTheirPagesAndContactDials() throws Exception {
 		AboutActivity about = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.about_rel, AboutActivity.class);
@@ -109,7 +109,6 @@ public class MePagesTest {
 		next(c, BranchActivity.class);
 	}
 
-	// J27
 	@Test
 	public void branchesListShowsTheSeedBranches() throws Exception {
 		AboutActivity about = WalletTest.open(Robolectric.setupActivity(MainActivity.class), R.id.about_rel, AboutActivity.class);

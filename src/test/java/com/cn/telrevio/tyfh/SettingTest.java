@@ -65,7 +65,6 @@ public class SettingTest {
 	}
 
 
-	// J4
 	@Test
 	public void changesPasswordThenGoesToLogin() throws Exception {
 		final String phone = "13900000001";
@@ -94,7 +93,7 @@ public class SettingTest {
 		assertEquals("pw1234", server.userByPhone(phone).getString("password"));
 	}
 
-	// J31: change phone number; typing in the new number shows no stray toasts
+	// Change phone number; typing in the new number shows no stray toasts
 	@Test
 	public void movesAccountToNewPhone() throws Exception {
 		final String phone = "13900000003", newPhone = "13900000004";
@@ -131,7 +130,7 @@ public class SettingTest {
 		assertEquals(phone, server.userByPhone(phone).getString("cellphone"));
 	}
 
-	// J31: pay password, set with a code at first, then changed with the old one; the phone field
+	// Pay password, set with a code at first, then changed with the old one; the phone field
 	// shows no stray toasts
 	@Test
 	public void setsPayPasswordByCodeThenChangesIt() throws Exception {
@@ -181,7 +180,7 @@ public class SettingTest {
 		assertEquals("123456", server.userByPhone(phone).getString("payPwd"));
 	}
 
-	// J31: appeal from the pay password screen
+	// Appeal from the pay password screen
 	@Test
 	public void appealsForgottenPayPassword() throws Exception {
 		final String phone = "13900000011";
@@ -198,7 +197,7 @@ public class SettingTest {
 		assertEquals("忘记支付密码，请帮我重置", kept.getString("content"));
 	}
 
-	// J31: feedback; with both tabs filled both are sent
+	// Feedback; with both tabs filled both are sent
 	@Test
 	public void sendsSuggestionAndComplaint() throws Exception {
 		final String phone = "13900000012";
@@ -219,7 +218,7 @@ public class SettingTest {
 		assertEquals(1, kept.getJSONObject(0).getInt("type") + kept.getJSONObject(1).getInt("type"));
 	}
 
-	// J31: help and the official site are the server's pages
+	// Help and the official site are the server's pages
 	@Test
 	public void helpAndOfficialSiteComeFromServer() throws Exception {
 		SettingActivity s = settings("13900000013");

@@ -111,7 +111,6 @@ public class SportTest {
 		return p.getContentView().findViewById(id);
 	}
 
-	// J15
 	@Test
 	public void pedometerShowsTodayAndEarlierDays() throws Exception {
 		StepDao days = new StepDao(app);
@@ -155,7 +154,6 @@ public class SportTest {
 		});
 	}
 
-	// J16
 	@Test
 	public void sportTimerUploadsTheTimeAndSharesIt() throws Exception {
 		String phone = "13800000604";

@@ -136,7 +136,6 @@ public class StoreTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	// J28
 	@Test
 	public void ordersAProductWithTheDefaultAddressAndChoosesHowToPay() throws Exception {
 		String phone = "13800002801";
@@ -238,7 +237,6 @@ public class StoreTest {
 		return n;
 	}
 
-	// J29
 	@Test
 	public void addsDeletesAndChoosesDeliveryAddresses() throws Exception {
 		String phone = "13800002901";
@@ -316,7 +314,6 @@ public class StoreTest {
 		assertEquals("1", list(server, phone, "deliveries").getJSONObject(1).getString("isDefault"));
 	}
 
-	// J30
 	@Test
 	public void showsMyOrdersWithDetailLogisticsAndProductCodes() throws Exception {
 		String phone = "13800003001";

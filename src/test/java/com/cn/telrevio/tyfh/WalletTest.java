@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The wallet and withdrawal (J23) and earning coins with a friend's code (J24). */
+/** The wallet with its withdrawal, and earning coins with a friend's code. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 	AppServer server;
@@ -51,7 +51,7 @@ public class WalletTest {
 		server = Stand.server();
 	}
 
-	// J23: the coins show; no amount or more than the balance is refused; a withdrawal with the pay
+	// The coins show; no amount or more than the balance is refused; a withdrawal with the pay
 	// password; the records; both requests tell when the server can't be reached.
 	@Test
 	public void walletShowsCoinsAndWithdrawsWithThePayPassword() throws Exception {
@@ -156,7 +156,7 @@ public class WalletTest {
 		assertFalse(server.userByPhone("13900000211").has("withdrawals"));
 	}
 
-	// J24: a friend's code on the earn coins screen earns its owner coins; the 邻友客 link pages.
+	// A friend's code on the earn coins screen earns its owner coins; the 邻友客 link pages.
 	@Test
 	public void friendCodeEarnsItsOwnerCoins() throws Exception {
 		Stand.account("13900000221", "pw2221", "大刘");
