@@ -344,8 +344,8 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 			jsonObject.put("userId", userid);
 			jsonObject.put("shareId", shareId);
 			jsonObject.put("source", "608");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		params.put("data", jsonObject.toString());
 		finalHttp.post(url, params, new AjaxCallBack<Object>() {

@@ -64,23 +64,23 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler viewHandler1 = null;
+		ViewHandler viewHandler = null;
 
 		final NewFriendEntity recommendEntity = newFriendEntities.get(position);
 
 		if (convertView == null) {
-			viewHandler1 = new ViewHandler();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.new_friend_item, null);
-			viewHandler1.user_face = (ImageView) convertView.findViewById(R.id.user_face);
-			viewHandler1.user_name = (TextView) convertView.findViewById(R.id.user_name);
-			viewHandler1.message = (TextView) convertView.findViewById(R.id.message);
-			viewHandler1.agree = (Button) convertView.findViewById(R.id.agree);
-			viewHandler1.refuse = (Button) convertView.findViewById(R.id.refuse);
-			convertView.setTag(viewHandler1);
+			viewHandler.user_face = (ImageView) convertView.findViewById(R.id.user_face);
+			viewHandler.user_name = (TextView) convertView.findViewById(R.id.user_name);
+			viewHandler.message = (TextView) convertView.findViewById(R.id.message);
+			viewHandler.agree = (Button) convertView.findViewById(R.id.agree);
+			viewHandler.refuse = (Button) convertView.findViewById(R.id.refuse);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler1 = (ViewHandler) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
-			viewHandler1.agree.setOnClickListener(new View.OnClickListener() {
+			viewHandler.agree.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -88,7 +88,7 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 					sendData(recommendEntity.getPromoCode(), "yes");
 				}
 			});
-			viewHandler1.refuse.setOnClickListener(new View.OnClickListener() {
+			viewHandler.refuse.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -96,9 +96,9 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 				}
 			});
 
-		FinalBitmap.create(con).display(viewHandler1.user_face, ConfigHttp.PICHTTP + recommendEntity.user_face);
+		FinalBitmap.create(con).display(viewHandler.user_face, ConfigHttp.PICHTTP + recommendEntity.user_face);
 
-		viewHandler1.user_name.setText(recommendEntity.user_name);
+		viewHandler.user_name.setText(recommendEntity.user_name);
 
 		return convertView;
 	}

@@ -162,44 +162,44 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 					// feedback.
 					if(json.getString("status").equals("100"))
 					{
-						JSONObject json1=json.getJSONObject("data");
+						JSONObject data=json.getJSONObject("data");
 						// myPhoto is appended to the picture base, so the server returns a
 						// relative path.
-						FinalBitmap.create(getApplicationContext()).display(user_face,ConfigHttp.PICHTTP+json1.getString("myPhoto"));
-						user_name.setText(json1.getString("userName"));
-						content.setText(json1.getString("sex")+"|"+json1.getString("city"));
+						FinalBitmap.create(getApplicationContext()).display(user_face,ConfigHttp.PICHTTP+data.getString("myPhoto"));
+						user_name.setText(data.getString("userName"));
+						content.setText(data.getString("sex")+"|"+data.getString("city"));
 						// The result panel becomes visible only after a successful search. If a
 						// key is missing, getString throws part way through and leaves the views
 						// half updated.
 						friend.setVisibility(RelativeLayout.VISIBLE);
 						// An empty city drops the separator. For example, sex "1" with city ""
 						// shows "1", while sex "1" with city "X" shows "1|X".
-						if(json1.getString("sex").equals("0"))
+						if(data.getString("sex").equals("0"))
 						{
-							if(json1.getString("city").equals(""))
+							if(data.getString("city").equals(""))
 							{
-								content.setText(json1.getString("sex"));
+								content.setText(data.getString("sex"));
 							}
 							else
 							{
-								content.setText(json1.getString("sex")+"|"+json1.getString("city"));
+								content.setText(data.getString("sex")+"|"+data.getString("city"));
 							}
 						}
 						else
 						{
-							if(json1.getString("city").equals(""))
+							if(data.getString("city").equals(""))
 							{
-								content.setText(json1.getString("sex"));
+								content.setText(data.getString("sex"));
 							}
 							else
 							{
-								content.setText(json1.getString("sex")+"|"+json1.getString("city"));
+								content.setText(data.getString("sex")+"|"+data.getString("city"));
 							}
 							
 						}
 						// This keeps the searched user's code for the add request. It is
 						// overwritten by each successful search.
-						promoCode=json1.getString("promoCode");
+						promoCode=data.getString("promoCode");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,10 +257,10 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
 					JSONObject json=new JSONObject(t.toString());
 					if(json.getString("status").equals("100"))
 					{
-						JSONObject json1=json.getJSONObject("data");
-						FinalBitmap.create(getApplicationContext()).display(user_face,ConfigHttp.PICHTTP+json1.getString("myPhoto"));
-						user_name.setText(json1.getString("userName"));
-						content.setText(json1.getString("sex")+"|"+json1.getString("city"));
+						JSONObject data=json.getJSONObject("data");
+						FinalBitmap.create(getApplicationContext()).display(user_face,ConfigHttp.PICHTTP+data.getString("myPhoto"));
+						user_name.setText(data.getString("userName"));
+						content.setText(data.getString("sex")+"|"+data.getString("city"));
 						
 					}
 				} catch (JSONException e) {

@@ -138,8 +138,8 @@ public class FriendActivity extends Activity implements OnClickListener{
 		try {
 			jsonObject.put("userId", userid);
 			jsonObject.put("source", "611");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// The body is one form field, "data", holding the JSON text, e.g.
 		// data={"userId":"0","source":"611"}.

@@ -202,8 +202,8 @@ public class MyDynamicActivity extends Activity implements OnClickListener{
 			jsonObject.put("promoCode", promoCode);
 			// page is put as a JSON number, e.g. "page":2.
 			jsonObject.put("page",page);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		ajaxParams.put("data", jsonObject.toString());
 		finalHttp.post(url, ajaxParams, new AjaxCallBack<Object>() {

@@ -70,8 +70,8 @@ public class NewFriendActivity extends Activity implements OnClickListener{
 		try {
 			jsonObject.put("userId", userid);
 			jsonObject.put("source", "617");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		ajaxParams.put("data", jsonObject.toString());
 		finalHttp.post(ConfigHttp.HTTP, ajaxParams, new AjaxCallBack<Object>() {
