@@ -3,6 +3,7 @@ package com.cn.telrevio.tyfh.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -429,7 +430,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 				R.drawable.ic_launcher)); // 在android中按返回键和点击屏幕外
 
 		pwMyPopWindow.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// This later call replaces the launcher drawable, so the popup background is transparent.
 		// A non-null background is what lets the back key and outside touches dismiss a
 		// PopupWindow.

@@ -128,7 +128,7 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 		String url = ConfigHttp.HTTP;
 		// The user id and token come from the "user" preferences. When either key is absent, it
 		// falls back to "0".
-		SharedPreferences sharedPreferences = con.getSharedPreferences("user", 0);
+		SharedPreferences sharedPreferences = con.getSharedPreferences("user", Context.MODE_PRIVATE);
 
 		String userid = sharedPreferences.getString("userId", "0");
 		String token = sharedPreferences.getString("token", "0");

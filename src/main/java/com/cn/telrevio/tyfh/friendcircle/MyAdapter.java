@@ -3,6 +3,7 @@ package com.cn.telrevio.tyfh.friendcircle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -390,7 +391,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 		pwMyPopWindow.setBackgroundDrawable(pophone);
 		// 设置点击窗口外边窗口消失
 		pwMyPopWindow.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		// 设置此参数获得焦点，否则无法点击
 		pwMyPopWindow.setFocusable(true);

@@ -171,7 +171,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 */
 	private void initHeadView(Context context) {
 		
-		SharedPreferences prefs = context.getSharedPreferences("user", 0);
+		SharedPreferences prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String myPhoto = prefs.getString("myPhoto", "0");
 		String userName = prefs.getString("userName", "0");
 				headView = LayoutInflater.from(context).inflate(
@@ -459,7 +459,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	// 获取最新的数据
 	private void startLoadMore() {
 		mPullLoading = true;
-		mFooterView.setState(2); // loading state
+		mFooterView.setState(XListViewFooter.STATE_LOADING); // loading state
 		if (mListViewListener != null) {
 			mListViewListener.onLoadMore();
 		}

@@ -54,7 +54,7 @@ private Handler handler =new Handler(){
 			lv.setSelection((page-1)*5+1);
 			Log.e("Hing", "成功");
 			
-			final SharedPreferences sp = getSharedPreferences("hotstarmom", 0);
+			final SharedPreferences sp = getSharedPreferences("hotstarmom", MODE_PRIVATE);
 	         final SharedPreferences.Editor editor=sp.edit();
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -112,7 +112,7 @@ LoadingDialog aler;
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friendcircle);
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
 		userid = sp.getString("userId", "0");
 		token = sp.getString("token", "0");
 		promoCode = sp.getString("promoCode", "0");

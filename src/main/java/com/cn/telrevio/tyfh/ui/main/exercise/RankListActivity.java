@@ -95,7 +95,7 @@ public class RankListActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.list);
 		// Without a saved login, userId and token fall back to "0".
-		SharedPreferences read = getSharedPreferences("user", 0);
+		SharedPreferences read = getSharedPreferences("user", MODE_PRIVATE);
 		userid = read.getString("userId", "0");
 		token = read.getString("token", "0");
 		promoCode = read.getString("promoCode", "");
