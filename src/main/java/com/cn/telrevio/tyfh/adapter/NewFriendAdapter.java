@@ -36,7 +36,7 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 
 	public List<NewFriendEntity> newFriendEntities;
 
-	NewFriendEntity recommendEntity;
+	NewFriendEntity newFriendEntity;
 
 	private Context con;
 
@@ -66,7 +66,7 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 
 		ViewHandler viewHandler = null;
 
-		final NewFriendEntity recommendEntity = newFriendEntities.get(position);
+		final NewFriendEntity newFriendEntity = newFriendEntities.get(position);
 
 		if (convertView == null) {
 			viewHandler = new ViewHandler();
@@ -85,20 +85,20 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					// The strings "yes" and "no" are sent as the isAgree value.
-					sendData(recommendEntity.getPromoCode(), "yes");
+					sendData(newFriendEntity.getPromoCode(), "yes");
 				}
 			});
 			viewHandler.refuse.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					sendData(recommendEntity.getPromoCode(), "no");
+					sendData(newFriendEntity.getPromoCode(), "no");
 				}
 			});
 
-		FinalBitmap.create(con).display(viewHandler.user_face, ConfigHttp.PICHTTP + recommendEntity.user_face);
+		FinalBitmap.create(con).display(viewHandler.user_face, ConfigHttp.PICHTTP + newFriendEntity.user_face);
 
-		viewHandler.user_name.setText(recommendEntity.user_name);
+		viewHandler.user_name.setText(newFriendEntity.user_name);
 
 		return convertView;
 	}
@@ -119,10 +119,10 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	/**
-	 * Posts one accept or refuse decision. otherUserid is sent as promoCode and type as isAgree.
+	 * Posts one accept or refuse decision. type is sent as isAgree.
 	 * The body is a single "data" form field holding a JSON string.
 	 */
-	private void sendData(String otherUserid, String type) {
+	private void sendData(String promoCode, String type) {
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		String url = ConfigHttp.HTTP;
@@ -139,7 +139,7 @@ public class NewFriendAdapter extends BaseAdapter implements View.OnClickListene
 			jsonObject.put("userId", userid);
 			// source is always the fixed string "618".
 			jsonObject.put("source", "618");
-			jsonObject.put("promoCode", otherUserid);
+			jsonObject.put("promoCode", promoCode);
 			jsonObject.put("isAgree", type);
 		} catch (JSONException e) {
 

@@ -42,8 +42,8 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 	ArrayList<DynanmicEntity> data;
 	private LayoutInflater inflater;
 
-    public MyAdapter(ArrayList<DynanmicEntity> shareAdder, Context context) {
-        this.data = shareAdder;
+    public MyAdapter(ArrayList<DynanmicEntity> data, Context context) {
+        this.data = data;
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
@@ -289,7 +289,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	// 发送数据
-	private void sendData(String myId) {
+	private void sendData(String shareId) {
 		FinalHttp finalHttp = new FinalHttp();
 		AjaxParams ajaxParams = new AjaxParams();
 		String uri  = ConfigHttp.HTTP;
@@ -302,7 +302,7 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 		JSONObject info = new JSONObject();
 		try {
 			info.put("userId", userid);
-			info.put("shareId", myId);
+			info.put("shareId", shareId);
 			info.put("source", "608");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -379,9 +379,9 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 		pwMyPopWindow.setContentView(popupWindow_view);
 
 		// 实例化视图find控件
-		ImageView btn1 = (ImageView) popupWindow_view
+		ImageView big_img = (ImageView) popupWindow_view
 				.findViewById(R.id.big_img);
-		FinalBitmap.create(context).display(btn1,
+		FinalBitmap.create(context).display(big_img,
 				ConfigHttp.PICHTTP + url);
 
 		// 需要设置一下此参数，点击外边可消失

@@ -132,10 +132,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		initHeadView(context);
 	}
 
-	protected void setCircleMargin(int topMgin){
+	protected void setCircleMargin(int topMargin){
 		
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) circle.getLayoutParams();
-		lp.topMargin = topMgin;
+		lp.topMargin = topMargin;
 		circle.setLayoutParams(lp);
 		
 	}
@@ -437,11 +437,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		@Override
 		public void run() {
 			for(int i=0;i<=COUNT;i++){
-				int temp ;
+				int margin ;
 				if(i==COUNT){
-					temp =0;
+					margin =0;
 				}else{
-					temp = CircleMarginTop-deltaMargin*i;
+					margin = CircleMarginTop-deltaMargin*i;
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
@@ -450,7 +450,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				}
 				Message msg = Message.obtain();
 				msg.what = DISMISS_CIRCLE;
-				msg.arg1 = temp;
+				msg.arg1 = margin;
 				handler.sendMessage(msg);
 			}
 		}

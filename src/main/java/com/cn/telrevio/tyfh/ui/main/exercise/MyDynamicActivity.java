@@ -247,14 +247,14 @@ public class MyDynamicActivity extends Activity implements OnClickListener{
 							dynanmicEntity=new DynanmicEntity();
 							JSONObject object=jsonArray.getJSONObject(i);
 							dynanmicEntity.date=object.getString("shareTime");
-							JSONArray jsonArray2=object.getJSONArray("praise");
-							for (int j = 0; j < jsonArray2.length(); j++) {
+							JSONArray praises=object.getJSONArray("praise");
+							for (int j = 0; j < praises.length(); j++) {
 								if (j==0) {
-									dynanmicEntity.praise+=jsonArray2.getString(j)+(jsonArray2.length()==1?";":",");
-								} else if(j==jsonArray2.length()-1){
-									dynanmicEntity.praise+=jsonArray2.getString(j)+";";
+									dynanmicEntity.praise+=praises.getString(j)+(praises.length()==1?";":",");
+								} else if(j==praises.length()-1){
+									dynanmicEntity.praise+=praises.getString(j)+";";
 								}else{
-									dynanmicEntity.praise+=jsonArray2.getString(j)+",";
+									dynanmicEntity.praise+=praises.getString(j)+",";
 								}
 							}
 							dynanmicEntity.user_content=object.getString("shareContent");

@@ -207,9 +207,9 @@ public class RankListActivity extends Activity implements OnClickListener {
 					// the shown list as they were.
 					if (obj.getString("status").equals("100")) {
 						// 界面赋值
-						JSONArray jsonArrayata = obj.getJSONArray("data");
-						for (int i = 0; i < jsonArrayata.length(); i++) {
-							JSONObject object = jsonArrayata.getJSONObject(i);
+						JSONArray jsonArray = obj.getJSONArray("data");
+						for (int i = 0; i < jsonArray.length(); i++) {
+							JSONObject object = jsonArray.getJSONObject(i);
 							rankListEntity = new RankListEntity();
 							// The entry whose promoCode equals the stored one is the current user;
 							// it fills the header views and is left out of the list, so the list
@@ -255,10 +255,10 @@ public class RankListActivity extends Activity implements OnClickListener {
 	/**
 	 * 榜单筛选菜单
 	 * 
-	 * @param clz
+	 * @param anchor
 	 */
 	@SuppressLint("NewApi")
-	private void popu(ImageView clz) {
+	private void popu(ImageView anchor) {
 		LayoutInflater inflater = LayoutInflater
 				.from(getApplicationContext());
 		// 引入窗口配置文件
@@ -281,7 +281,7 @@ public class RankListActivity extends Activity implements OnClickListener {
 		// 设置窗口获取焦点，这样，点击事件只针对此窗口
 		pwMyPopWindow.setFocusable(true);
 		// 设置窗口在此控件的正下方
-		pwMyPopWindow.showAsDropDown(clz, 0, 20);
+		pwMyPopWindow.showAsDropDown(anchor, 0, 20);
 		TextView week = (TextView) layout.findViewById(R.id.condition);
 		week.setOnClickListener(new OnClickListener() {
 			@Override
@@ -294,8 +294,8 @@ public class RankListActivity extends Activity implements OnClickListener {
 			}
 		});
 
-		TextView monty = (TextView) layout.findViewById(R.id.friend);
-		monty.setOnClickListener(new OnClickListener() {
+		TextView month = (TextView) layout.findViewById(R.id.friend);
+		month.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				getData("moth");
