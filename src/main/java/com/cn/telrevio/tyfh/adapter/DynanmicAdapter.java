@@ -92,9 +92,6 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final DynanmicEntity dynanmicEntity = dynanmicEntities.get(position);
-		if (position > 0) {
-			DynanmicEntity entity = dynanmicEntities.get(position - 1);
-		}
 		ViewHandler handler = null;
 		if (convertView == null) {
 			handler = new ViewHandler();
@@ -251,7 +248,7 @@ public class DynanmicAdapter extends BaseAdapter implements View.OnClickListener
 		// exactly. Any other date text is shown as stored. getTime() must return at least 10
 		// characters, or substring throws.
 		if (dynanmicEntity.getDate().equals(
-				Tools.getTime().substring(0, 10).toString())) {
+				Tools.getTime().substring(0, 10))) {
 			handler.date.setText("今天");
 		} else {
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -66,11 +65,6 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final DynanmicEntity dynanmicEntity = data.get(position);
-
-		DynanmicEntity dynanmicEntity2;
-		if (position > 0) {
-			dynanmicEntity2 = data.get(position - 1);
-		}
 		ViewHandler handler;
 		if (convertView == null) {
 			handler = new ViewHandler();
@@ -386,9 +380,8 @@ public class MyAdapter extends BaseAdapter implements View.OnClickListener {
 
 		// 需要设置一下此参数，点击外边可消失
 
-		Drawable pophone = context.getResources().getDrawable(
-				R.drawable.ic_launcher);
-		pwMyPopWindow.setBackgroundDrawable(pophone);
+		pwMyPopWindow.setBackgroundDrawable(context.getResources().getDrawable(
+				R.drawable.ic_launcher));
 		// 设置点击窗口外边窗口消失
 		pwMyPopWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);

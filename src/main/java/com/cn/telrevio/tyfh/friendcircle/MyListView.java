@@ -179,7 +179,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		
 		//设置资源
 		RoundAngleImageView iv = (RoundAngleImageView) headView.findViewById(R.id.imageView2);
-		FinalBitmap.create(context).display(iv, ConfigHttp.PICHTTP+myPhoto.toString().trim());
+		FinalBitmap.create(context).display(iv, ConfigHttp.PICHTTP+myPhoto.trim());
 		TextView tv_name=(TextView) headView.findViewById(R.id.textView1);
 		tv_name.setText(userName);
 		addHeaderView(headView);
