@@ -1,6 +1,7 @@
 package com.cn.telrevio.tyfh.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -91,7 +92,7 @@ public class LoginActivityt extends Activity{
 				}
 			}
 		});
-		SharedPreferences sp =getApplication().getSharedPreferences("login", 0);
+		SharedPreferences sp =getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 		String  tellId=sp.getString("tell", "");
 		String  passwordId=sp.getString("paw", "");
 		String  checkId=sp.getString("check", "");
@@ -108,7 +109,7 @@ public class LoginActivityt extends Activity{
 		AjaxParams params = new AjaxParams();
 		JSONObject headParam = new JSONObject();
 		if(remember_login.isChecked()){
-			SharedPreferences sp =getApplication().getSharedPreferences("login", 0);
+			SharedPreferences sp =getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 			Editor ed = sp.edit();
 			ed.putString("tell", tel_edit.getText().toString());
 			ed.putString("paw",	pass_edit.getText().toString());
@@ -116,7 +117,7 @@ public class LoginActivityt extends Activity{
 			ed.putString("check","1");
 			ed.commit();
 		}else{
-			SharedPreferences sp =getApplication().getSharedPreferences("login", 0);
+			SharedPreferences sp =getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
 			Editor ed = sp.edit();
 			ed.putString("tell",tel_edit.getText().toString());
 			ed.remove("paw");
@@ -161,7 +162,7 @@ public class LoginActivityt extends Activity{
 					Toast.makeText(getApplicationContext(),object.optString("message"), Toast.LENGTH_LONG).show();
 					JSONObject data= object.getJSONObject("data");
 					if(object.get("status").equals("100")){
-						SharedPreferences user =getApplication().getSharedPreferences("user", 0);
+						SharedPreferences user =getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
 						Editor we=user.edit();
 						we.putString("isHavaOldPwd",data.getString("isHavaOldPwd"));
 						we.putString("token", object.getString("session"));

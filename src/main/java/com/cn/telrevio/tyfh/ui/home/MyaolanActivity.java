@@ -1,5 +1,6 @@
 package com.cn.telrevio.tyfh.ui.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.myaol, container, false);
-		SharedPreferences share=getActivity().getSharedPreferences("user",0);
+		SharedPreferences share=getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 		// Both fields default to "0" when the key is absent. The entry checks in onClick treat "0"
 		// or "" as not logged in.
 		userid=share.getString("userId", "0");
@@ -119,7 +120,7 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 		refer_rel = (RelativeLayout) view.findViewById(R.id.refer_rel);
 		refer_rel.setOnClickListener(this);
 		back = (RelativeLayout) view.findViewById(R.id.head_back);
-		back.setVisibility(view.GONE);
+		back.setVisibility(View.GONE);
 		health_file_rel = (RelativeLayout) view
 				.findViewById(R.id.health_file_rel);
 		health_file_rel.setOnClickListener(this);
@@ -223,7 +224,7 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 		// Logout blanks the token and the userId that the entries above test.
 		case R.id.out_login: {
 			SharedPreferences share = getActivity().getSharedPreferences(
-					"user", 0);
+					"user", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = share.edit();
 			editor.putString("token", "");
 			editor.putString("userId", "");

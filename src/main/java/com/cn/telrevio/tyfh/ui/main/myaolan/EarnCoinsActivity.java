@@ -1,8 +1,10 @@
 package com.cn.telrevio.tyfh.ui.main.myaolan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -53,9 +56,8 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.earn_coins);
-		// Mode 0 is MODE_PRIVATE. Missing entries read as empty strings, except friendCode, which
-		// falls back to "0".
-		SharedPreferences userPrefs = this.getSharedPreferences("user", 0);
+		// Missing entries read as empty strings, except friendCode, which falls back to "0".
+		SharedPreferences userPrefs = this.getSharedPreferences("user", Context.MODE_PRIVATE);
 		userid = userPrefs.getString("userId", "");
 		token = userPrefs.getString("token", "");
 		promoCode = userPrefs.getString("promoCode", "");
@@ -95,8 +97,7 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 				sendData();
 
 			} else {
-				// A duration of 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "对不起， 您的推荐人信息有误！", 1)
+				Toast.makeText(getApplicationContext(), "对不起， 您的推荐人信息有误！", Toast.LENGTH_LONG)
 						.show();
 
 			}
@@ -204,11 +205,11 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 					if (jsonObject.getString("status").equals("100")) {
 						// 提交成功
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("message"), 1).show();
+								jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 						// 刷新个人信息
 						SharedPreferences mSharePreferences = EarnCoinsActivity.this
 								.getApplication().getSharedPreferences("user",
-										0);
+										Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = mSharePreferences
 								.edit();
 						editor.putString("friendCode",
@@ -219,7 +220,7 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 						finish();
 					} else {
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("message"), 1).show();
+								jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 
 							}
 				} catch (JSONException e) {
@@ -307,9 +308,9 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 		// 根据布局，获得对应的view
 		View layout = LayoutInflater.from(this).inflate(R.layout.not_login,
 				null);
-		// -1 is MATCH_PARENT for width and height, and true makes the popup focusable so it
-		// receives touches and the back key.
-		final PopupWindow pwMyPopWindow = new PopupWindow(layout, -1, -1, true);
+		// true makes the popup focusable so it receives touches and the back key.
+		final PopupWindow pwMyPopWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT, true);
 		TextView message = (TextView) layout.findViewById(R.id.message);
 		Button sure = (Button) layout.findViewById(R.id.sure);
 		Button cencle = (Button) layout.findViewById(R.id.cencle);
@@ -338,7 +339,7 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 				R.drawable.ic_launcher));
 		pwMyPopWindow.setOutsideTouchable(true);
 		// 点back外部消失
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 
 		// 设置弹出窗体的背景
 		pwMyPopWindow.setBackgroundDrawable(dw);

@@ -2,6 +2,7 @@ package com.cn.telrevio.tyfh.ui.main.myaolan;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -219,8 +221,8 @@ public class ExchangeCash extends Activity implements OnClickListener {
 		View contentView1 = LayoutInflater.from(this).inflate(
 				R.layout.popu_drugway, null);
 
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView1, -1, -1,
-				true);
+		final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView1,
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
 		ListView listView = (ListView) contentView1.findViewById(R.id.lists);
 		pwMyPopWindow1.setContentView(contentView1);
@@ -228,8 +230,8 @@ public class ExchangeCash extends Activity implements OnClickListener {
 				R.drawable.ic_launcher));
 		pwMyPopWindow1.setOutsideTouchable(true);
 		// A non-null background lets outside taps and Back dismiss the popup on older platforms.
-		// ColorDrawable(0) keeps that background transparent.
-		ColorDrawable dw = new ColorDrawable(0);
+		// The ColorDrawable keeps that background transparent.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow1.setBackgroundDrawable(dw);
 		pwMyPopWindow1.setFocusable(true);
 		pwMyPopWindow1.showAtLocation(contentView1, Gravity.NO_GRAVITY, 0, 0);
@@ -268,8 +270,8 @@ public class ExchangeCash extends Activity implements OnClickListener {
 		View contentView1 = LayoutInflater.from(this).inflate(
 				R.layout.cash_popu, null);
 
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView1, -1, -1,
-				true);
+		final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView1,
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		pwMyPopWindow1.setContentView(contentView1);
 		final EditText getpassword=(EditText)contentView1.findViewById(R.id.getpassword);
 		Button pay_sure=(Button)contentView1.findViewById(R.id.pay_sure);
@@ -277,7 +279,7 @@ public class ExchangeCash extends Activity implements OnClickListener {
 		pwMyPopWindow1.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_launcher));
 		pwMyPopWindow1.setOutsideTouchable(true);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow1.setBackgroundDrawable(dw);
 		pwMyPopWindow1.setFocusable(true);
 		pwMyPopWindow1.showAtLocation(contentView1, Gravity.NO_GRAVITY, 0, 0);

@@ -2,8 +2,10 @@ package com.cn.telrevio.tyfh.ui.main.myaolan;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -81,7 +83,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 				// The last refresh time is kept in "hotstarmom" under "listView" and shown in the
 				// list header; "0" until first written.
 				final SharedPreferences time = getSharedPreferences("hotstarmom",
-						0);
+						Context.MODE_PRIVATE);
 				final SharedPreferences.Editor editor = time.edit();
 				reasonable_list.setPullRefreshEnable(true);
 				reasonable_list.setPullLoadEnable(true);
@@ -326,7 +328,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 		pwMyPopWindow1.setOutsideTouchable(true);
 
 		// 背景透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		pwMyPopWindow1.setBackgroundDrawable(dw);
 		// Focusable, so the popup takes touches and Back closes it.

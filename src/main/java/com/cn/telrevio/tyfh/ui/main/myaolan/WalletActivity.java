@@ -1,6 +1,7 @@
 package com.cn.telrevio.tyfh.ui.main.myaolan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -54,7 +55,7 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.wallet);
 
 		// Missing userId or token default to "0" and are sent as they are.
-		SharedPreferences sp = getSharedPreferences("user", 0);
+		SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		userid = sp.getString("userId", "0");
 		token = sp.getString("token", "0");
 

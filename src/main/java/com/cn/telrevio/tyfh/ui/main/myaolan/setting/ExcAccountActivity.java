@@ -75,7 +75,7 @@ public class ExcAccountActivity extends Activity implements
 				editEnd = new_account.getSelectionEnd();
 				Log.e("Hing", "------------");
 				if (temp.length() > 11) {
-					Toast.makeText(ExcAccountActivity.this, "您输入的号码超出了限制！", 0)
+					Toast.makeText(ExcAccountActivity.this, "您输入的号码超出了限制！", Toast.LENGTH_SHORT)
 							.show();
 					// Removes the character just before the caret, which is the one just typed.
 					// For example, typing a 12th digit at the end gives editStart 12, so
