@@ -53,7 +53,7 @@ public class InformationAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler1 viewHandler1 = null;
+		ViewHandler handler = null;
 
 		final InformationEntity recommendEntity = data.get(position);
 		
@@ -62,41 +62,41 @@ public class InformationAdapter extends BaseAdapter {
 		// Children are looked up once, when a row is inflated. Recycled views get them from the
 		// holder stored in the tag.
 		if (convertView == null) {
-			viewHandler1 = new ViewHandler1();
+			handler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.information_item, null);
 
-			viewHandler1.product_name = (TextView) convertView
+			handler.product_name = (TextView) convertView
 					.findViewById(R.id.infor_title);
-			viewHandler1.product_img = (ImageView) convertView
+			handler.product_img = (ImageView) convertView
 					.findViewById(R.id.information_face);
 
-			viewHandler1.product_content = (TextView) convertView
+			handler.product_content = (TextView) convertView
 					.findViewById(R.id.infor_content);
-			viewHandler1.product_date = (TextView) convertView
+			handler.product_date = (TextView) convertView
 					.findViewById(R.id.date);
 
-			convertView.setTag(viewHandler1);
+			convertView.setTag(handler);
 		} else {
-			viewHandler1 = (ViewHandler1) convertView.getTag();
+			handler = (ViewHandler) convertView.getTag();
 		}
 		Log.e("Hing", "卡的解放军奥拉夫");
 		// All three texts are set on every call because a recycled view still shows the previous
 		// row's values.
-		viewHandler1.product_content.setText(recommendEntity
+		handler.product_content.setText(recommendEntity
 				.getInfor_content());
-		viewHandler1.product_date.setText(recommendEntity.getInfor_date());
-		viewHandler1.product_name.setText(recommendEntity.getInfor_name());
+		handler.product_date.setText(recommendEntity.getInfor_date());
+		handler.product_name.setText(recommendEntity.getInfor_name());
 
 		// The cover URL is ConfigHttp.PICHTTP + infor_img, and a FinalBitmap is created on every
 		// call.
 		FinalBitmap.create(con).display(
-				viewHandler1.product_img,
+				handler.product_img,
 				 ConfigHttp.PICHTTP + recommendEntity.infor_img);
 
 		return convertView;
 	}
 
-	private class ViewHandler1 {
+	private class ViewHandler {
 
 		TextView product_name;
 		ImageView product_img;

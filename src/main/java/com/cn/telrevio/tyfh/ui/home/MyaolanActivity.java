@@ -310,8 +310,8 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 			// {"source":"1001","userId":"42"}.
 			jsonObject.put("source", "1001");
 			jsonObject.put("userId", userid);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		params.put("data", jsonObject.toString());

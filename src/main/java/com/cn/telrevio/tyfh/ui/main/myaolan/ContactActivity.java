@@ -64,9 +64,9 @@ public class ContactActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.enter_read:
 			// Opens the same BranchActivity as the About screen's collaborate row.
-			Intent intent1=new Intent();
-			intent1.setClass(getApplicationContext(), BranchActivity.class);
-			startActivity(intent1);
+			Intent branchIntent=new Intent();
+			branchIntent.setClass(getApplicationContext(), BranchActivity.class);
+			startActivity(branchIntent);
 			break;
 		case  R.id.enter_tel:
 			// Nothing is dialled unless the positive button is pressed; the negative button only
@@ -80,8 +80,8 @@ public class ContactActivity extends Activity implements OnClickListener {
 			 
 			     // ACTION_CALL places the call without showing the dialer and needs the CALL_PHONE
 			     // permission. Without it startActivity throws a SecurityException.
-			     Intent intent2=new Intent("android.intent.action.CALL",  Uri.parse("tel:4000000000"));
-			     startActivity(intent2);
+			     Intent callIntent=new Intent("android.intent.action.CALL",  Uri.parse("tel:4000000000"));
+			     startActivity(callIntent);
 			  }   
 			 }).setNegativeButton("取消" ,   
 					  new DialogInterface.OnClickListener(){   

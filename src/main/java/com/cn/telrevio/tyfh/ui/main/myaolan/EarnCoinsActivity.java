@@ -112,9 +112,9 @@ public class EarnCoinsActivity extends Activity implements OnClickListener {
 				// makes the tap do nothing.
 				popu();
 			} else if ("1".equals(type)) {
-				Intent intent1 = new Intent();
-				intent1.setClass(getApplicationContext(), LdfGustActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(getApplicationContext(), LdfGustActivity.class);
+				startActivity(intent);
 			} else if ("2".equals(type)) {
 				// Types "2" and "3" both open LdfActivity.
 				Intent intent = new Intent();

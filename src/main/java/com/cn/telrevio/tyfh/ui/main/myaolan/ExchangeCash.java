@@ -218,33 +218,33 @@ public class ExchangeCash extends Activity implements OnClickListener {
 	@SuppressWarnings("deprecation")
 	private void popu(String[] typesarray, final TextView textView,
 			int cuurentPosition) {
-		View contentView1 = LayoutInflater.from(this).inflate(
+		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.popu_drugway, null);
 
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView1,
+		final PopupWindow pwMyPopWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
-		ListView listView = (ListView) contentView1.findViewById(R.id.lists);
-		pwMyPopWindow1.setContentView(contentView1);
-		pwMyPopWindow1.setBackgroundDrawable(getResources().getDrawable(
+		ListView listView = (ListView) contentView.findViewById(R.id.lists);
+		pwMyPopWindow.setContentView(contentView);
+		pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_launcher));
-		pwMyPopWindow1.setOutsideTouchable(true);
+		pwMyPopWindow.setOutsideTouchable(true);
 		// A non-null background lets outside taps and Back dismiss the popup on older platforms.
 		// The ColorDrawable keeps that background transparent.
 		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-		pwMyPopWindow1.setBackgroundDrawable(dw);
-		pwMyPopWindow1.setFocusable(true);
-		pwMyPopWindow1.showAtLocation(contentView1, Gravity.NO_GRAVITY, 0, 0);
+		pwMyPopWindow.setBackgroundDrawable(dw);
+		pwMyPopWindow.setFocusable(true);
+		pwMyPopWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
 
-		ArrayList<LiEntity> list1 = new ArrayList<LiEntity>();
+		ArrayList<LiEntity> list = new ArrayList<LiEntity>();
 
 		for (int i = 0; i < typesarray.length; i++) {
 			LiEntity map = new LiEntity();
 			map.textString = typesarray[i];
-			list1.add(map);
+			list.add(map);
 		}
 
-		Adapter adapter = new Adapter(this,list1,null);
+		Adapter adapter = new Adapter(this,list,null);
 		listView.setAdapter(adapter);
 		listView.setSelection(cuurentPosition);
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -258,7 +258,7 @@ public class ExchangeCash extends Activity implements OnClickListener {
 				// Highlights the tapped row before the popup closes.
 				view.setBackgroundResource(R.drawable.background2);
 				textView.setText(map.getTextString());
-				pwMyPopWindow1.dismiss();
+				pwMyPopWindow.dismiss();
 
 			}
 
@@ -267,31 +267,31 @@ public class ExchangeCash extends Activity implements OnClickListener {
 	
 	@SuppressWarnings("deprecation")
 	private void payPopu(){
-		View contentView1 = LayoutInflater.from(this).inflate(
+		View contentView = LayoutInflater.from(this).inflate(
 				R.layout.cash_popu, null);
 
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView1,
+		final PopupWindow pwMyPopWindow = new PopupWindow(contentView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		pwMyPopWindow1.setContentView(contentView1);
-		final EditText getpassword=(EditText)contentView1.findViewById(R.id.getpassword);
-		Button pay_sure=(Button)contentView1.findViewById(R.id.pay_sure);
-		Button pay_cencle=(Button)contentView1.findViewById(R.id.pay_cencle);
-		pwMyPopWindow1.setBackgroundDrawable(getResources().getDrawable(
+		pwMyPopWindow.setContentView(contentView);
+		final EditText getpassword=(EditText)contentView.findViewById(R.id.getpassword);
+		Button pay_sure=(Button)contentView.findViewById(R.id.pay_sure);
+		Button pay_cencle=(Button)contentView.findViewById(R.id.pay_cencle);
+		pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_launcher));
-		pwMyPopWindow1.setOutsideTouchable(true);
+		pwMyPopWindow.setOutsideTouchable(true);
 		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-		pwMyPopWindow1.setBackgroundDrawable(dw);
-		pwMyPopWindow1.setFocusable(true);
-		pwMyPopWindow1.showAtLocation(contentView1, Gravity.NO_GRAVITY, 0, 0);
+		pwMyPopWindow.setBackgroundDrawable(dw);
+		pwMyPopWindow.setFocusable(true);
+		pwMyPopWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, 0, 0);
 		pay_sure.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				pwMyPopWindow1.dismiss();
+				pwMyPopWindow.dismiss();
 				SendData(getpassword.getText().toString());
 			}
 		});
 		pay_cencle.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				pwMyPopWindow1.dismiss();
+				pwMyPopWindow.dismiss();
 			}
 		});
 	}

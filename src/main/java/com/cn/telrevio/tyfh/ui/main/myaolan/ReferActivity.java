@@ -54,7 +54,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 	List<InformationEntity> entities;
 	private LoadingDialog aler;
 	private ImageView head_right_img;
-	PopupWindow pwMyPopWindow1;
+	PopupWindow pwMyPopWindow;
 	/**
 	 * Shared by every request: getData always sends this field as "page", whatever argument it is
 	 * given.
@@ -194,22 +194,22 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 			title.setText("正能量");
 			// The category menu sends typeName 0 to 3; getData starts a new category at page 1.
 			getData(0);
-			pwMyPopWindow1.dismiss();
+			pwMyPopWindow.dismiss();
 			break;
 		case R.id.health:
 			title.setText("健康");
 			getData(1);
-			pwMyPopWindow1.dismiss();
+			pwMyPopWindow.dismiss();
 			break;
 		case R.id.diet:
 			title.setText("饮食");
 			getData(2);
-			pwMyPopWindow1.dismiss();
+			pwMyPopWindow.dismiss();
 			break;
 		case R.id.movement:
 			title.setText("运动");
 			getData(3);
-			pwMyPopWindow1.dismiss();
+			pwMyPopWindow.dismiss();
 			break;
 		}
 	}
@@ -316,26 +316,26 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 		View layout = LayoutInflater.from(this)
 				.inflate(R.layout.refer_pane, null);
 		// 创建PopupWindow实例
-		pwMyPopWindow1 = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
+		pwMyPopWindow = new PopupWindow(layout, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 
 		// The launcher drawable set next is replaced by the transparent background below. A
 		// background drawable is what lets outside touches dismiss the window.
-		pwMyPopWindow1.setContentView(layout);
+		pwMyPopWindow.setContentView(layout);
 		Drawable d = getResources().getDrawable(R.drawable.ic_launcher);
-		pwMyPopWindow1.setBackgroundDrawable(d);
+		pwMyPopWindow.setBackgroundDrawable(d);
 		// 设置了这个，Popupwindow外面的点击事件就会即消失.
-		pwMyPopWindow1.setOutsideTouchable(true);
+		pwMyPopWindow.setOutsideTouchable(true);
 
 		// 背景透明
 		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
-		pwMyPopWindow1.setBackgroundDrawable(dw);
+		pwMyPopWindow.setBackgroundDrawable(dw);
 		// Focusable, so the popup takes touches and Back closes it.
-		pwMyPopWindow1.setFocusable(true);
-		pwMyPopWindow1.showAsDropDown(textView, 0, 0);
+		pwMyPopWindow.setFocusable(true);
+		pwMyPopWindow.showAsDropDown(textView, 0, 0);
 
-		// The menu items route to onClick; pwMyPopWindow1 is only non-null after this method has
+		// The menu items route to onClick; pwMyPopWindow is only non-null after this method has
 		// run, which their dismiss calls rely on.
 		energy = (TextView) layout.findViewById(R.id.energy);
 		energy.setOnClickListener(this);

@@ -65,12 +65,12 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 		// The keys are the tab titles and are looked up again in init, so both places must use the
 		// same strings.
 		Map<String, View> map = new HashMap<String, View>();
-		View viewDevice3 = LayoutInflater.from(this).inflate(R.layout.mycoin,
+		View coinView = LayoutInflater.from(this).inflate(R.layout.mycoin,
 				null);
-		map.put("金币池", viewDevice3);
-		View viewDevice = LayoutInflater.from(this).inflate(R.layout.integral,
+		map.put("金币池", coinView);
+		View integralView = LayoutInflater.from(this).inflate(R.layout.integral,
 				null);
-		map.put("勇气值", viewDevice);
+		map.put("勇气值", integralView);
 
 		viewPagerIndicatorView.setupLayout(map);
 

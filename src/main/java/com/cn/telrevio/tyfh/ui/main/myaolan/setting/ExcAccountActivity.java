@@ -172,8 +172,8 @@ public class ExcAccountActivity extends Activity implements
 			jsonObj.put("newCellphone", new_account.getText().toString());
 			jsonObj.put("userId", userid);
 			jsonObj.put("source", "6");
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		params.put("data", jsonObj.toString());
 		dmh.post(url, params, new AjaxCallBack<Object>() {
@@ -208,10 +208,10 @@ public class ExcAccountActivity extends Activity implements
 					Toast.makeText(getApplicationContext(),
 							jsonObj.getString("message"), Toast.LENGTH_LONG)
 							.show();
-				} catch (JSONException e1) {
-					Toast.makeText(getApplicationContext(), "异常" + e1,
+				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "异常" + e,
 							Toast.LENGTH_LONG).show();
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		});
@@ -249,8 +249,8 @@ public class ExcAccountActivity extends Activity implements
 			// old account's number under that key.
 			jsonObj.put("cellphone", old_account.getText().toString());
 			jsonObj.put("code", register_passwordet_et.getText().toString());
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		params.put("data", jsonObj.toString());
 		dmh.post(url, params, new AjaxCallBack<Object>() {
@@ -284,10 +284,10 @@ public class ExcAccountActivity extends Activity implements
 					Toast.makeText(getApplicationContext(),
 							jsonObj.getString("message"), Toast.LENGTH_LONG)
 							.show();
-				} catch (JSONException e1) {
-					Toast.makeText(getApplicationContext(), "异常" + e1,
+				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "异常" + e,
 							Toast.LENGTH_LONG).show();
-					e1.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 		});

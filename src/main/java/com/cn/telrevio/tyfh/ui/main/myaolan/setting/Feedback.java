@@ -167,8 +167,8 @@ public class Feedback extends Activity implements View.OnClickListener {
 								jsonObj.getString("message"), Toast.LENGTH_LONG)
 								.show();
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		});
