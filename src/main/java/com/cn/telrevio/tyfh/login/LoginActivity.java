@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.register_getverificationcode_bt:
-			Log();
+			sendCode();
 			break;
 		case R.id.register_register_bt:
 			Verify();
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			}
 		});
 	}
-	private void Log() {
+	private void sendCode() {
 
 		FinalHttp fh = new FinalHttp();
 		AjaxParams ajaxParams = new AjaxParams();

@@ -11,7 +11,7 @@ import android.graphics.RectF;
 public class Utils {
 
 	/** Returns a copy of the bitmap with its corners rounded to the given radius in pixels. */
-	public static Bitmap getRCB(Bitmap bitmap, int roundPx) {
+	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int roundPx) {
 		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);

@@ -24,11 +24,11 @@ import com.cn.telrevio.tyfh.R;
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	
 	private RelativeLayout datainputLayout;
-	private RelativeLayout anlcyLayout;
+	private RelativeLayout analyzeLayout;
 	private RelativeLayout myaolanLayout;
 
 	private TextView dataTextView;
-	private TextView anlcyTextView;
+	private TextView analyzeTextView;
 	private TextView myaolanTextView;
 
 	private ImageView datainput_image;
@@ -69,23 +69,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		 * 初始化RelativeLayout组件 通过findViewById()方法实例化组件
 		 */
 		datainputLayout = (RelativeLayout) findViewById(R.id.datainput_layout);
-		anlcyLayout = (RelativeLayout) findViewById(R.id.analyze_layout);
+		analyzeLayout = (RelativeLayout) findViewById(R.id.analyze_layout);
 		myaolanLayout = (RelativeLayout) findViewById(R.id.myaolan_layout);
 		/*
 		 * 初始化底部导航选项
 		 */
 		dataTextView = (TextView) findViewById(R.id.datainput_text);
-		anlcyTextView = (TextView) findViewById(R.id.analyze_text);
+		analyzeTextView = (TextView) findViewById(R.id.analyze_text);
 		myaolanTextView = (TextView) findViewById(R.id.myaolan_text);
 
 		datainputLayout = (RelativeLayout) findViewById(R.id.datainput_layout);
-		anlcyLayout = (RelativeLayout) findViewById(R.id.analyze_layout);
+		analyzeLayout = (RelativeLayout) findViewById(R.id.analyze_layout);
 		myaolanLayout = (RelativeLayout) findViewById(R.id.myaolan_layout);
 		/*
 		 * 设置为点击监听
 		 */
 		datainputLayout.setOnClickListener(this);
-		anlcyLayout.setOnClickListener(this);
+		analyzeLayout.setOnClickListener(this);
 		myaolanLayout.setOnClickListener(this);
 		
 		datainput_image=(ImageView) findViewById(R.id.datainput_image);
@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 			break;
 		case 1:
-			anlcyTextView.setTextColor(getResources().getColor(R.color.green));
+			analyzeTextView.setTextColor(getResources().getColor(R.color.green));
 			analyze_image.setImageResource(R.drawable.fxzd_green);
 
 			if (analyzeui == null) {
@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private void clearSelection() {
 		// 将显示图片全部设为灰色，底部导航字体设为灰色
 		dataTextView.setTextColor(Color.parseColor("#535353"));
-		anlcyTextView.setTextColor(Color.parseColor("#535353"));
+		analyzeTextView.setTextColor(Color.parseColor("#535353"));
 		myaolanTextView.setTextColor(Color.parseColor("#535353"));
 		
 		datainput_image.setImageResource(R.drawable.sjlr_gray);

@@ -207,8 +207,8 @@ public class ImageLoader {
 		// file.
 		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		Drawable d = null;
-		int etPcursor = fileName.lastIndexOf(".");
-		if(etPcursor == -1){
+		int dotIndex = fileName.lastIndexOf(".");
+		if(dotIndex == -1){
 			return null;
 		}
 		fileName = fileName.substring(0, fileName.lastIndexOf("."));
@@ -252,12 +252,12 @@ public class ImageLoader {
 				}
 				Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
 				// The second argument is one eighth of the width, e.g. 25 for a 200 px bitmap.
-				d = new BitmapDrawable(Utils.getRCB(bm, bm.getWidth() / 8));
+				d = new BitmapDrawable(Utils.getRoundedCornerBitmap(bm, bm.getWidth() / 8));
 			} else {
 				// 从文件读取资源
 				Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (bm != null) {
-					d = new BitmapDrawable(Utils.getRCB(bm, bm.getWidth() / 8));
+					d = new BitmapDrawable(Utils.getRoundedCornerBitmap(bm, bm.getWidth() / 8));
 				}
 			}
 		} catch (Exception e) {
@@ -283,8 +283,8 @@ public class ImageLoader {
 		}
 		String fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 		Bitmap d = null;
-		int etPcursor = fileName.lastIndexOf(".");
-		if(etPcursor == -1){
+		int dotIndex = fileName.lastIndexOf(".");
+		if(dotIndex == -1){
 			return null;
 		}
 		fileName = fileName.substring(0, fileName.lastIndexOf("."));
@@ -318,7 +318,7 @@ public class ImageLoader {
 		}
 		if(d != null){
 			// Applied to both fresh and disk-cached bitmaps, with the same one-eighth width value.
-			d = Utils.getRCB(d, d.getWidth() / 8);
+			d = Utils.getRoundedCornerBitmap(d, d.getWidth() / 8);
 		}
 		return d;
 	}

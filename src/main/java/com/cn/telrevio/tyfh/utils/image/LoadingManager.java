@@ -11,7 +11,7 @@ public class LoadingManager {
 	 * The same placeholder shows while loading and on failure; RGB_565 drops alpha to use two
 	 * bytes per pixel, and corners are rounded by 10 px.
 	 */
-	public static DisplayImageOptions getData(){
+	public static DisplayImageOptions getOptions(){
 		DisplayImageOptions options;
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.weicon) // resource or drawable

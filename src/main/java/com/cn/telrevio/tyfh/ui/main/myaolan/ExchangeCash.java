@@ -239,9 +239,9 @@ public class ExchangeCash extends Activity implements OnClickListener {
 		ArrayList<LiEntity> list = new ArrayList<LiEntity>();
 
 		for (int i = 0; i < typesarray.length; i++) {
-			LiEntity map = new LiEntity();
-			map.textString = typesarray[i];
-			list.add(map);
+			LiEntity item = new LiEntity();
+			item.textString = typesarray[i];
+			list.add(item);
 		}
 
 		Adapter adapter = new Adapter(this,list,null);
@@ -253,11 +253,11 @@ public class ExchangeCash extends Activity implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				ListView sup = (ListView) parent;
-				LiEntity map = (LiEntity) sup
+				LiEntity item = (LiEntity) sup
 						.getItemAtPosition(position);
 				// Highlights the tapped row before the popup closes.
 				view.setBackgroundResource(R.drawable.background2);
-				textView.setText(map.getTextString());
+				textView.setText(item.getTextString());
 				pwMyPopWindow.dismiss();
 
 			}

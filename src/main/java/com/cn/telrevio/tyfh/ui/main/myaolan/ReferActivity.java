@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ReferActivity extends Activity implements View.OnClickListener {
 	private TextView title, energy, health, diet, movement;
 	XListView reasonable_list, exercis_list;
-	private RelativeLayout back, righTextView;
+	private RelativeLayout back, head_right;
 	InformationEntity entity;
 	List<InformationEntity> entities;
 	private LoadingDialog aler;
@@ -175,8 +175,8 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 		back.setOnClickListener(this);
 		reasonable_list = (XListView) findViewById(R.id.reasonable_listview);
 		exercis_list = (XListView) findViewById(R.id.exercis_list);
-		righTextView = (RelativeLayout) findViewById(R.id.head_right);
-		righTextView.setOnClickListener(this);
+		head_right = (RelativeLayout) findViewById(R.id.head_right);
+		head_right.setOnClickListener(this);
 		head_right_img = (ImageView) findViewById(R.id.head_right_img);
 		// The first load sends typeName 1 and page 1.
 		getData(typeName);
@@ -311,7 +311,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 	}
 
 	@SuppressLint("NewApi")
-	private void popu(ImageView textView) {
+	private void popu(ImageView anchor) {
 		// 获取自定义布局
 		View layout = LayoutInflater.from(this)
 				.inflate(R.layout.refer_pane, null);
@@ -333,7 +333,7 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		// Focusable, so the popup takes touches and Back closes it.
 		pwMyPopWindow.setFocusable(true);
-		pwMyPopWindow.showAsDropDown(textView, 0, 0);
+		pwMyPopWindow.showAsDropDown(anchor, 0, 0);
 
 		// The menu items route to onClick; pwMyPopWindow is only non-null after this method has
 		// run, which their dismiss calls rely on.

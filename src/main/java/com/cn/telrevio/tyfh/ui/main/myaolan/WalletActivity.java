@@ -150,12 +150,12 @@ public class WalletActivity extends Activity implements View.OnClickListener {
 					// Status "100" fills in gold and courage points. "202" opens a Dialogc
 					// instead. Any other status changes nothing.
 					if (jsonObject.getString("status").equals("100")) {
-						JSONObject array = jsonObject.getJSONObject("data");
-						my_coin.setText(array.getString("gold") + "枚");
+						JSONObject data = jsonObject.getJSONObject("data");
+						my_coin.setText(data.getString("gold") + "枚");
 						// coins takes the server's gold value for the withdraw check and the
 						// ExchangeCash extra.
-						coins = Integer.parseInt(array.getString("gold"));
-						my_integral.setText("勇气值：" + array.getString("integral")
+						coins = Integer.parseInt(data.getString("gold"));
+						my_integral.setText("勇气值：" + data.getString("integral")
 								+ "点");
 					}else if(jsonObject.getString("status").equals("202")){
 						Dialogc dialogc=new Dialogc(WalletActivity.this);

@@ -119,7 +119,7 @@ public class ExcAccountActivity extends Activity implements
 			finish();
 			break;
 		case R.id.register_getverificationcode_bt:
-			Log();
+			sendCode();
 			break;
 		case R.id.sure_modification:// 确认修改
 			sendData();
@@ -161,7 +161,7 @@ public class ExcAccountActivity extends Activity implements
 	}
 
 	// 验证码接口调用
-	private void Log() {
+	private void sendCode() {
 		loading();
 		FinalHttp dmh = new FinalHttp();
 		AjaxParams params = new AjaxParams();

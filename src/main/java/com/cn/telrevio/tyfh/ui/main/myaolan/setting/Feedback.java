@@ -107,7 +107,7 @@ public class Feedback extends Activity implements View.OnClickListener {
 	 * Sends source "801". The loading dialog is created in onStart, so aler can still be null if a
 	 * callback arrives first; hence the null checks.
 	 */
-	private void SendData(final int type, EditText data) {
+	private void SendData(final int type, EditText input) {
 		FinalHttp dmh = new FinalHttp();
 		String url = ConfigHttp.HTTP;
 		JSONObject jsonObj = new JSONObject();
@@ -118,7 +118,7 @@ public class Feedback extends Activity implements View.OnClickListener {
 			jsonObj.put("userId", userid);
 			jsonObj.put("source", "801");
 			jsonObj.put("type", type);
-			jsonObj.put("content", data.getText().toString());
+			jsonObj.put("content", input.getText().toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

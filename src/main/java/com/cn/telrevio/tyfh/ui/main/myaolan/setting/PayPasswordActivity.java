@@ -160,7 +160,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
 				break;
 
 			case R.id.register_getverificationcode_bt1:
-				Log();
+				sendCode();
 				break;
 			case R.id.appeal_tex:
 				Intent intent = new Intent();
@@ -305,7 +305,7 @@ public class PayPasswordActivity extends Activity implements View.OnClickListene
         });
 	}
 
-	private void Log() {
+	private void sendCode() {
 
 		FinalHttp http = new FinalHttp();
 		AjaxParams params = new AjaxParams();
