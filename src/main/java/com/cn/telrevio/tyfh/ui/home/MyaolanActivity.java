@@ -348,7 +348,7 @@ public class MyaolanActivity extends Fragment implements View.OnClickListener {
 						showShare(img, url);
 					} else {
 						Toast.makeText(getActivity(),
-								jsonObject.getString("message").toString(),
+								jsonObject.getString("message"),
 								Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {

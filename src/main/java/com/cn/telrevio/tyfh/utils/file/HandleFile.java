@@ -211,9 +211,7 @@ public class HandleFile {
 
 
 	public String filepath(String filename) {
-		String filepath;
-		filepath = Environment.getExternalStorageDirectory() + "/anslink" + "/" + "image" + filename;
-		return filepath;
+		return Environment.getExternalStorageDirectory() + "/anslink" + "/" + "image" + filename;
 
 	}
 

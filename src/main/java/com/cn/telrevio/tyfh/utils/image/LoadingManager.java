@@ -12,8 +12,7 @@ public class LoadingManager {
 	 * bytes per pixel, and corners are rounded by 10 px.
 	 */
 	public static DisplayImageOptions getOptions(){
-		DisplayImageOptions options;
-		options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.weicon) // resource or drawable
 				.showImageOnFail(R.drawable.weicon) // resource or drawable
 				.displayer(new RoundedBitmapDisplayer(10))
@@ -21,7 +20,6 @@ public class LoadingManager {
 				.bitmapConfig(Bitmap.Config.RGB_565)
 
 				.build();
-		return options;
 	}
 
 }
