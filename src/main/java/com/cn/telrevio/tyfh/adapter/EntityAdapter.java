@@ -51,10 +51,10 @@ public class EntityAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Row views are inflated once and their lookups are cached in the tag. Recycled rows only
 		// rebind text.
-		ViewHandler4 handler = null;
+		ViewHandler handler = null;
 		final NetWorkEntity entity = data.get(position);
 		if (convertView == null) {
-			handler = new ViewHandler4();
+			handler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.entity_order_item, null);
 			handler.amount = (TextView) convertView
 					.findViewById(R.id.order_amount);
@@ -71,7 +71,7 @@ public class EntityAdapter extends BaseAdapter {
 					.findViewById(R.id.order_prices);
 			convertView.setTag(handler);
 		} else
-			handler = (ViewHandler4) convertView.getTag();
+			handler = (ViewHandler) convertView.getTag();
 		handler.amount.setText("" + entity.getAmount());
 		handler.date.setText(entity.getDate());
 		handler.order_no.setText(entity.getOrder_no());
@@ -86,7 +86,7 @@ public class EntityAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class ViewHandler4 {
+	private class ViewHandler {
 		public TextView date;
 		public ImageView product_img;
 		public TextView order_no;

@@ -48,12 +48,12 @@ public class LogisticsAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHandler10 viewHandler3 = null;
+		ViewHandler viewHandler3 = null;
 
 		final LogisticsEntity recommendEntity = data.get(position);
 
 		if (convertView == null) {
-			viewHandler3 = new ViewHandler10();
+			viewHandler3 = new ViewHandler();
 			convertView = inflater.inflate(R.layout.checklog_item, null);
 			viewHandler3.date = (TextView) convertView.findViewById(R.id.date);
 			viewHandler3.time = (TextView) convertView.findViewById(R.id.time);
@@ -64,7 +64,7 @@ public class LogisticsAdapter extends BaseAdapter {
 			}
 			convertView.setTag(viewHandler3);
 		} else {
-			viewHandler3 = (ViewHandler10) convertView.getTag();
+			viewHandler3 = (ViewHandler) convertView.getTag();
 		}
 		// The last date among the entries above this one, whatever order rows are bound in.
 		dateString = "";
@@ -91,7 +91,7 @@ public class LogisticsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class ViewHandler10 {
+	private class ViewHandler {
 		TextView date;
 		TextView time;
 		TextView log_detailed_tex;

@@ -48,14 +48,14 @@ public class ProductCodeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler12 viewHandler1 = null;
+		ViewHandler viewHandler1 = null;
 
 		final ProductCodeEntity recommendEntity = data.get(position);
 
 		// Views are looked up once per inflated row, and recycled rows reuse the holder stored in
 		// the tag.
 		if (convertView == null) {
-			viewHandler1 = new ViewHandler12();
+			viewHandler1 = new ViewHandler();
 			convertView = inflater.inflate(R.layout.productcode_item, null);
 
 			viewHandler1.product_name = (TextView) convertView
@@ -65,7 +65,7 @@ public class ProductCodeAdapter extends BaseAdapter {
 
 			convertView.setTag(viewHandler1);
 		} else {
-			viewHandler1 = (ViewHandler12) convertView.getTag();
+			viewHandler1 = (ViewHandler) convertView.getTag();
 		}
 
 		// Both fields are set on every call so recycled rows show the current entity.
@@ -74,7 +74,7 @@ public class ProductCodeAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class ViewHandler12 {
+	private class ViewHandler {
 
 		TextView product_name;
 		TextView product_content;

@@ -51,12 +51,12 @@ public class RecommendAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler4 viewHandler3 = null;
+		ViewHandler viewHandler3 = null;
 
 		final RecommendEntity recommendEntity = data.get(position);
 
 		if (convertView == null) {
-			viewHandler3 = new ViewHandler4();
+			viewHandler3 = new ViewHandler();
 			convertView = inflater.inflate(R.layout.recommed_item, null);
 
 			viewHandler3.product_name = (TextView) convertView
@@ -70,7 +70,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 			convertView.setTag(viewHandler3);
 		} else {
-			viewHandler3 = (ViewHandler4) convertView.getTag();
+			viewHandler3 = (ViewHandler) convertView.getTag();
 		}
 		viewHandler3.product_name.setText(recommendEntity.getProduct_name());
 		// The bundled drawable goes in first as a placeholder and stays until FinalBitmap finishes
@@ -88,7 +88,7 @@ public class RecommendAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private class ViewHandler4 {
+	private class ViewHandler {
 
 		TextView product_name;
 		ImageView product_img;
