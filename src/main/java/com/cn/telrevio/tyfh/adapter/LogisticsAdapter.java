@@ -48,23 +48,23 @@ public class LogisticsAdapter extends BaseAdapter {
 	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHandler viewHandler3 = null;
+		ViewHandler viewHandler = null;
 
-		final LogisticsEntity recommendEntity = data.get(position);
+		final LogisticsEntity entity = data.get(position);
 
 		if (convertView == null) {
-			viewHandler3 = new ViewHandler();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.checklog_item, null);
-			viewHandler3.date = (TextView) convertView.findViewById(R.id.date);
-			viewHandler3.time = (TextView) convertView.findViewById(R.id.time);
-			viewHandler3.log_detailed_tex = (TextView) convertView
+			viewHandler.date = (TextView) convertView.findViewById(R.id.date);
+			viewHandler.time = (TextView) convertView.findViewById(R.id.time);
+			viewHandler.log_detailed_tex = (TextView) convertView
 					.findViewById(R.id.log_detailed_tex);
 			if (position == 0) {
-				viewHandler3.date.setTextColor(con.getResources().getColor(R.color.green));
+				viewHandler.date.setTextColor(con.getResources().getColor(R.color.green));
 			}
-			convertView.setTag(viewHandler3);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler3 = (ViewHandler) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
 		// The last date among the entries above this one, whatever order rows are bound in.
 		dateString = "";
@@ -72,21 +72,21 @@ public class LogisticsAdapter extends BaseAdapter {
 			dateString = data.get(j).getDate();
 		}
 		// An entry with an empty date shows no date, only its time and detail text.
-		if (!recommendEntity.getDate().equals("")) {
+		if (!entity.getDate().equals("")) {
 			// The date shows only when it differs from the last date above. For example, two
 			// entries on one day show it once.
-			if (dateString.equals(recommendEntity.getDate())) {
-				viewHandler3.date.setVisibility(View.GONE);
+			if (dateString.equals(entity.getDate())) {
+				viewHandler.date.setVisibility(View.GONE);
 			} else {
-				viewHandler3.date.setVisibility(View.VISIBLE);
-				viewHandler3.date.setText(recommendEntity.getDate());
-				dateString = recommendEntity.getDate();
+				viewHandler.date.setVisibility(View.VISIBLE);
+				viewHandler.date.setText(entity.getDate());
+				dateString = entity.getDate();
 			}
 		} else {
-			viewHandler3.date.setVisibility(View.GONE);
+			viewHandler.date.setVisibility(View.GONE);
 		}
-		viewHandler3.time.setText(recommendEntity.getTime());
-		viewHandler3.log_detailed_tex.setText(recommendEntity
+		viewHandler.time.setText(entity.getTime());
+		viewHandler.log_detailed_tex.setText(entity
 				.getLog_detailed_tex());
 		return convertView;
 	}

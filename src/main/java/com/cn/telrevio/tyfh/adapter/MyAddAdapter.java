@@ -47,32 +47,32 @@ public class MyAddAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler viewHandler1 = null;
+		ViewHandler viewHandler = null;
 
 		final MyAddEntity myAddEntity = data.get(position);
 
 		// Views are looked up once per inflated row, and the holder in the tag serves recycled
 		// rows.
 		if (convertView == null) {
-			viewHandler1 = new ViewHandler();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.mydadd_item, null);
-			viewHandler1.name = (TextView) convertView
+			viewHandler.name = (TextView) convertView
 					.findViewById(R.id.consignee_name);
-			viewHandler1.detailed_add = (TextView) convertView
+			viewHandler.detailed_add = (TextView) convertView
 					.findViewById(R.id.consignee_detailed);
-			viewHandler1.cell_phone = (TextView) convertView
+			viewHandler.cell_phone = (TextView) convertView
 					.findViewById(R.id.consignee_cell);
 
-			convertView.setTag(viewHandler1);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler1 = (ViewHandler) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
 
 		// These texts are set on every call so a recycled row does not keep another entry's
 		// values.
-		viewHandler1.name.setText(myAddEntity.getName());
-		viewHandler1.detailed_add.setText(myAddEntity.getDetailed_add());
-		viewHandler1.cell_phone.setText(myAddEntity.getCell_phone());
+		viewHandler.name.setText(myAddEntity.getName());
+		viewHandler.detailed_add.setText(myAddEntity.getDetailed_add());
+		viewHandler.cell_phone.setText(myAddEntity.getCell_phone());
 
 		return convertView;
 	}

@@ -48,43 +48,43 @@ public class NetWorkAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler viewHandler3 = null;
+		ViewHandler viewHandler = null;
 
-		final NetWorkEntity recommendEntity = data.get(position);
+		final NetWorkEntity entity = data.get(position);
 
 		if (convertView == null) {
-			viewHandler3 = new ViewHandler();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.network_item, null);
-			viewHandler3.amount = (TextView) convertView
+			viewHandler.amount = (TextView) convertView
 					.findViewById(R.id.order_amount);
 
-			viewHandler3.date = (TextView) convertView
+			viewHandler.date = (TextView) convertView
 					.findViewById(R.id.order_date);
-			viewHandler3.order_no = (TextView) convertView
+			viewHandler.order_no = (TextView) convertView
 					.findViewById(R.id.order_no);
-			viewHandler3.product_img = (ImageView) convertView
+			viewHandler.product_img = (ImageView) convertView
 					.findViewById(R.id.product_img);
-			viewHandler3.product_name = (TextView) convertView
+			viewHandler.product_name = (TextView) convertView
 					.findViewById(R.id.product_name);
-			viewHandler3.struts = (TextView) convertView
+			viewHandler.struts = (TextView) convertView
 					.findViewById(R.id.order_stucts);
-			viewHandler3.total_price = (TextView) convertView
+			viewHandler.total_price = (TextView) convertView
 					.findViewById(R.id.order_prices);
-			convertView.setTag(viewHandler3);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler3 = (ViewHandler) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
 		// The "" + prefix turns the value into text. setText with an int would look up a string
 		// resource instead.
-		viewHandler3.amount.setText("" + recommendEntity.getAmount());
-		viewHandler3.date.setText(recommendEntity.getDate());
-		viewHandler3.order_no.setText(recommendEntity.getOrder_no());
+		viewHandler.amount.setText("" + entity.getAmount());
+		viewHandler.date.setText(entity.getDate());
+		viewHandler.order_no.setText(entity.getOrder_no());
 		// The product image is always the bundled product_img drawable; nothing is loaded remotely
 		// here.
-		viewHandler3.product_img.setImageResource(R.drawable.product_img);
-		viewHandler3.product_name.setText(recommendEntity.getProduct_name());
-		viewHandler3.struts.setText(recommendEntity.getStruts());
-		viewHandler3.total_price.setText("" + recommendEntity.getTotal_price());
+		viewHandler.product_img.setImageResource(R.drawable.product_img);
+		viewHandler.product_name.setText(entity.getProduct_name());
+		viewHandler.struts.setText(entity.getStruts());
+		viewHandler.total_price.setText("" + entity.getTotal_price());
 		return convertView;
 	}
 

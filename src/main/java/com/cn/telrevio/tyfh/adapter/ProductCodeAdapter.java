@@ -48,29 +48,29 @@ public class ProductCodeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler viewHandler1 = null;
+		ViewHandler viewHandler = null;
 
-		final ProductCodeEntity recommendEntity = data.get(position);
+		final ProductCodeEntity entity = data.get(position);
 
 		// Views are looked up once per inflated row, and recycled rows reuse the holder stored in
 		// the tag.
 		if (convertView == null) {
-			viewHandler1 = new ViewHandler();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.productcode_item, null);
 
-			viewHandler1.product_name = (TextView) convertView
+			viewHandler.product_name = (TextView) convertView
 					.findViewById(R.id.merchant_name);
-			viewHandler1.product_content = (TextView) convertView
+			viewHandler.product_content = (TextView) convertView
 					.findViewById(R.id.merchant_name_tex);
 
-			convertView.setTag(viewHandler1);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler1 = (ViewHandler) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
 
 		// Both fields are set on every call so recycled rows show the current entity.
-		viewHandler1.product_name.setText(recommendEntity.getMerchant_name());
-		viewHandler1.product_content.setText(recommendEntity.getMerchant_content());
+		viewHandler.product_name.setText(entity.getMerchant_name());
+		viewHandler.product_content.setText(entity.getMerchant_content());
 		return convertView;
 	}
 

@@ -51,38 +51,38 @@ public class RecommendAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler viewHandler3 = null;
+		ViewHandler viewHandler = null;
 
 		final RecommendEntity recommendEntity = data.get(position);
 
 		if (convertView == null) {
-			viewHandler3 = new ViewHandler();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.recommed_item, null);
 
-			viewHandler3.product_name = (TextView) convertView
+			viewHandler.product_name = (TextView) convertView
 					.findViewById(R.id.product_name);
-			viewHandler3.product_img = (ImageView) convertView
+			viewHandler.product_img = (ImageView) convertView
 					.findViewById(R.id.product_img);
-			viewHandler3.product_content = (TextView) convertView
+			viewHandler.product_content = (TextView) convertView
 					.findViewById(R.id.product_content);
-			viewHandler3.product_price = (TextView) convertView
+			viewHandler.product_price = (TextView) convertView
 					.findViewById(R.id.product_price);
 
-			convertView.setTag(viewHandler3);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler3 = (ViewHandler) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
-		viewHandler3.product_name.setText(recommendEntity.getProduct_name());
+		viewHandler.product_name.setText(recommendEntity.getProduct_name());
 		// The bundled drawable goes in first as a placeholder and stays until FinalBitmap finishes
 		// loading the remote image.
-		viewHandler3.product_img.setImageResource(R.drawable.product_img);
-		viewHandler3.product_content.setText(recommendEntity.getProduct_content());
+		viewHandler.product_img.setImageResource(R.drawable.product_img);
+		viewHandler.product_content.setText(recommendEntity.getProduct_content());
 		// The price gets the yuan sign and a space in front, so 12.5 shows as "¥ 12.5".
-		viewHandler3.product_price.setText("¥ " + recommendEntity.getProduct_price());
+		viewHandler.product_price.setText("¥ " + recommendEntity.getProduct_price());
 
 		// The image URL is ConfigHttp.PICHTTP followed by the entity's image path.
 		FinalBitmap.create(con).display(
-				viewHandler3.product_img,
+				viewHandler.product_img,
 				ConfigHttp.PICHTTP + recommendEntity.getProduct_img());
 
 		return convertView;
