@@ -13,8 +13,7 @@ import com.cn.telrevio.tyfh.entity.ProductCodeEntity;
 import java.util.List;
 
 /**
- * Adapter showing a merchant name and merchant text per row. The holder fields are named product_*
- * but hold merchant fields.
+ * Adapter showing a merchant name and merchant text per row.
  */
 public class ProductCodeAdapter extends BaseAdapter {
 
@@ -58,9 +57,9 @@ public class ProductCodeAdapter extends BaseAdapter {
 			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.productcode_item, null);
 
-			viewHandler.product_name = (TextView) convertView
+			viewHandler.merchant_name = (TextView) convertView
 					.findViewById(R.id.merchant_name);
-			viewHandler.product_content = (TextView) convertView
+			viewHandler.merchant_content = (TextView) convertView
 					.findViewById(R.id.merchant_name_tex);
 
 			convertView.setTag(viewHandler);
@@ -69,15 +68,15 @@ public class ProductCodeAdapter extends BaseAdapter {
 		}
 
 		// Both fields are set on every call so recycled rows show the current entity.
-		viewHandler.product_name.setText(entity.getMerchant_name());
-		viewHandler.product_content.setText(entity.getMerchant_content());
+		viewHandler.merchant_name.setText(entity.getMerchant_name());
+		viewHandler.merchant_content.setText(entity.getMerchant_content());
 		return convertView;
 	}
 
 	private class ViewHandler {
 
-		TextView product_name;
-		TextView product_content;
+		TextView merchant_name;
+		TextView merchant_content;
 	}
 
 }
