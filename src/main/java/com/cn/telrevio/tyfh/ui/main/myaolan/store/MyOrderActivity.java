@@ -191,7 +191,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 						/**实体订单：实体自提的订单*/
 						List<NetWorkEntity> entityOrders=new ArrayList<NetWorkEntity>();
 
-						Toast.makeText(getApplicationContext(), t.toString(), 1).show();
+						Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
 					if (jsonObject.getString("status").equals("100")) {
 						JSONArray object=jsonObject.getJSONArray("data");
 						for (int i = 0; i < object.length(); i++) {
@@ -220,12 +220,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 						entityMsg.obj=entityOrders;
 						handler.sendMessage(entityMsg);
 					}else {
-						Toast.makeText(getApplicationContext(), "大爷，你错了！", 1).show();
+						Toast.makeText(getApplicationContext(), "大爷，你错了！", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 
-					Toast.makeText(getApplicationContext(), e.toString(), 1).show();
+					Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -88,7 +88,7 @@ public class MyOrderdetailed extends Activity implements View.OnClickListener{
 		setContentView(R.layout.myorderdetailed);
 		// Preferences must be read before init(), because init() calls sendData(), which builds
 		// the cookie from token. If nothing is stored, userid and token fall back to "0".
-		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", 0);
+		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
 		userid=set.getString("userId", "0");
 		token=set.getString("token", "0");
 		init();

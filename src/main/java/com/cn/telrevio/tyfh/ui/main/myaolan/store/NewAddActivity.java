@@ -39,7 +39,7 @@ public class NewAddActivity extends Activity implements View.OnClickListener{
 		
 		// Preferences are read before init(); getData() uses token for the cookie. Missing values
 		// default to "0".
-		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", 0);
+		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
 		userid=set.getString("userId", "0");
 		token=set.getString("token", "0");
 		init();

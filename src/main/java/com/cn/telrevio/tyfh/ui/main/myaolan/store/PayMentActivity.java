@@ -43,7 +43,7 @@ public class PayMentActivity extends Activity implements View.OnClickListener{
 		// Unlike the other screens, init() runs before the preferences are read. This order works
 		// only while init() does not use userid or token.
 		init();
-		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", 0);
+		SharedPreferences set=this.getApplicationContext().getSharedPreferences("user", MODE_PRIVATE);
 		userid=set.getString("userId", "0");
 		token=set.getString("token", "0");
 	}

@@ -428,7 +428,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 					e1.printStackTrace();
 					return;
 				}
-				Toast.makeText(getApplicationContext(), t.toString(), 1).show();
+				Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
 				Log.e("Hing", "地址" + t.toString());
 
 				try {

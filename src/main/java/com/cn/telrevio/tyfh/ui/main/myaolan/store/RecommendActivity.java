@@ -145,7 +145,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(getApplicationContext(), strMsg, 1).show();
+				Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -156,7 +156,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				Toast.makeText(getApplicationContext(), t.toString(), 1).show();
+				Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
 				Log.e("Hing", t.toString());
 				try {
 					JSONObject object;
