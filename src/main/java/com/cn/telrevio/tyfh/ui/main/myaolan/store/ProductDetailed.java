@@ -65,7 +65,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 	private TextView product_num;
 	private TextView use_method;
 	private TextView shipping_status;
-	int i = 1; // 購買數目
+	int count = 1; // 購買數目
 	String singlePrice;// 產品單價
 	String id;
 
@@ -298,21 +298,21 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 	private void popu(String price) {
 		View layout = LayoutInflater.from(ProductDetailed.this).inflate(
 				R.layout.purchase_popu, null);
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(layout,
+		final PopupWindow pwMyPopWindow = new PopupWindow(layout,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT, true);
-		pwMyPopWindow1.setContentView(layout);
-		pwMyPopWindow1.setBackgroundDrawable(ProductDetailed.this.getResources()
+		pwMyPopWindow.setContentView(layout);
+		pwMyPopWindow.setBackgroundDrawable(ProductDetailed.this.getResources()
 				.getDrawable(R.drawable.ic_launcher));
 
-		pwMyPopWindow1.setOutsideTouchable(true);
+		pwMyPopWindow.setOutsideTouchable(true);
 		// This transparent background replaces the icon drawable set above. A background is what
 		// lets outside touches dismiss the window.
 		ColorDrawable dw = new ColorDrawable(0);
-		pwMyPopWindow1.setBackgroundDrawable(dw);
-		pwMyPopWindow1.setFocusable(true);
+		pwMyPopWindow.setBackgroundDrawable(dw);
+		pwMyPopWindow.setFocusable(true);
 
-		pwMyPopWindow1.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
+		pwMyPopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 
 		final TextView purchase_delect = (TextView) layout
 				.findViewById(R.id.purchase_delect);
@@ -332,16 +332,16 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 				.findViewById(R.id.show_amount);
 		final TextView subtract_amount = (TextView) layout
 				.findViewById(R.id.subtract_amount);
-		// i is a field, so the count starts at 1 and keeps its last value when the popup is
+		// count is a field, so it starts at 1 and keeps its last value when the popup is
 		// reopened.
-		show_amount.setText(i + "");
+		show_amount.setText(count + "");
 		add_amount.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 				// Raises the count with no upper bound. The handler below lowers it but never
 				// below 1.
-				int amount = ++i;
+				int amount = ++count;
 				show_amount.setText(amount + "");
 			}
 		});
@@ -349,8 +349,8 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				if (i > 1) {
-					int amount = --i;
+				if (count > 1) {
+					int amount = --count;
 					show_amount.setText(amount + "");
 				}
 			}
@@ -369,7 +369,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 				it.putExtra("product_content", popupProductContent.getText());
 				it.putExtra("product_id", id);
 				startActivity(it);
-				pwMyPopWindow1.dismiss();
+				pwMyPopWindow.dismiss();
 			}
 		});
 
@@ -377,7 +377,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				pwMyPopWindow1.dismiss();
+				pwMyPopWindow.dismiss();
 			}
 		});
 
@@ -402,8 +402,8 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 			// this JSON, which goes in form field "data".
 			jsonObject.put("source", "302");
 			jsonObject.put("productId", id);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		Toast.makeText(getApplicationContext(), id, Toast.LENGTH_LONG).show();
 		params.put("data", jsonObject.toString()); // key data
@@ -424,8 +424,8 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 				JSONObject object = null;
 				try {
 					object = new JSONObject(t.toString());
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					return;
 				}
 				Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
