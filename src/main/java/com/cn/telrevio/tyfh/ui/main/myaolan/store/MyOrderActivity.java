@@ -111,15 +111,15 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 		userid=preferences.getString("userId", "0");
 		token=preferences.getString("token", "0");
 		viewPager=(ViewPagerIndicatorView) findViewById(R.id.myorder_view);
-		Map<String,View> map1=new HashMap<String, View>();
-		map1.put("网络订单", LayoutInflater.from(this).inflate(R.layout.myorder_network, null));
-		map1.put("实体订单", LayoutInflater.from(this).inflate(R.layout.entity_order, null));
-		viewPager.setupLayout(map1);
+		Map<String,View> pages=new HashMap<String, View>();
+		pages.put("网络订单", LayoutInflater.from(this).inflate(R.layout.myorder_network, null));
+		pages.put("实体订单", LayoutInflater.from(this).inflate(R.layout.entity_order, null));
+		viewPager.setupLayout(pages);
 
-		init(map1);
+		init(pages);
 	}
 
-	private void init(Map<String,View> map1) {
+	private void init(Map<String,View> pages) {
 		title=(TextView) findViewById(R.id.head_title);
 		title.setText("我的订单");
 		back=(RelativeLayout) findViewById(R.id.head_back);
@@ -127,8 +127,8 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 		right_myadd=(TextView) findViewById(R.id.head_right);
 		right_myadd.setText("管理地址");
 		right_myadd.setOnClickListener(this);
-		network_list=(XListView) map1.get("网络订单").findViewById(R.id.network_list);
-		order_list=(XListView) map1.get("实体订单").findViewById(R.id.entity_order_list);
+		network_list=(XListView) pages.get("网络订单").findViewById(R.id.network_list);
+		order_list=(XListView) pages.get("实体订单").findViewById(R.id.entity_order_list);
 		sendData();
 	}
 
@@ -193,17 +193,17 @@ public class MyOrderActivity extends Activity implements View.OnClickListener{
 
 						Toast.makeText(getApplicationContext(), t.toString(), Toast.LENGTH_LONG).show();
 					if (jsonObject.getString("status").equals("100")) {
-						JSONArray object=jsonObject.getJSONArray("data");
-						for (int i = 0; i < object.length(); i++) {
-							JSONObject jsonObject2 = object.getJSONObject(i);
+						JSONArray orders=jsonObject.getJSONArray("data");
+						for (int i = 0; i < orders.length(); i++) {
+							JSONObject order = orders.getJSONObject(i);
 							netWorkEntity=new NetWorkEntity();
-							netWorkEntity.amount = jsonObject2.getInt("orderSum");
-							netWorkEntity.product_name = jsonObject2.getString("productName");
-							netWorkEntity.date = jsonObject2.getString("orderTime");
-							netWorkEntity.order_no = jsonObject2.getString("orderCode");
-							netWorkEntity.struts = jsonObject2.getString("orderStatus");
-							netWorkEntity.total_price = BigDecimal.valueOf(jsonObject2.getDouble("orderPrice")).multiply(BigDecimal.valueOf(netWorkEntity.getAmount())).doubleValue();
-							if (jsonObject2.optString("deliveryType").equals("实体自提")) {
+							netWorkEntity.amount = order.getInt("orderSum");
+							netWorkEntity.product_name = order.getString("productName");
+							netWorkEntity.date = order.getString("orderTime");
+							netWorkEntity.order_no = order.getString("orderCode");
+							netWorkEntity.struts = order.getString("orderStatus");
+							netWorkEntity.total_price = BigDecimal.valueOf(order.getDouble("orderPrice")).multiply(BigDecimal.valueOf(netWorkEntity.getAmount())).doubleValue();
+							if (order.optString("deliveryType").equals("实体自提")) {
 								entityOrders.add(netWorkEntity);
 							} else {
 								entities.add(netWorkEntity);

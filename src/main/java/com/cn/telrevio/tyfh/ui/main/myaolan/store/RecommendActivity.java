@@ -89,14 +89,14 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						XListView xlist = (XListView) arg0;
-						RecommendEntity mehome = (RecommendEntity) xlist
+						RecommendEntity recommendEntity = (RecommendEntity) xlist
 								.getItemAtPosition(arg2);
 						// The entity id is passed as the "id" extra, which ProductDetailed reads
 						// in onCreate.
-						String ids = mehome.getId();
+						String id = recommendEntity.getId();
 						Intent it = new Intent();
-						it.putExtra("id", ids);
-						Toast.makeText(getApplicationContext(), "产品id" + ids,
+						it.putExtra("id", id);
+						Toast.makeText(getApplicationContext(), "产品id" + id,
 								Toast.LENGTH_LONG).show();
 						it.setClass(getApplicationContext(),
 								ProductDetailed.class);

@@ -246,9 +246,9 @@ public class submitOrder extends Activity implements View.OnClickListener {
                                 }
                             }
                             //收货地址
-                            JSONArray seckill = data.getJSONArray("delivery");
-                            for (int i = 0; i < seckill.length(); i++) {
-                                JSONObject deliver = seckill.getJSONObject(i);
+                            JSONArray delivery = data.getJSONArray("delivery");
+                            for (int i = 0; i < delivery.length(); i++) {
+                                JSONObject deliver = delivery.getJSONObject(i);
                                 // Only entries flagged isDefault "1" fill the recipient views.
                                 // With several, the last one wins. With none, the views keep their
                                 // layout text.

@@ -101,12 +101,12 @@ public class MyBaseAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View arg0) {
-                MyAddEntity mehome = mArrayList.get(position);
-                String ids = mehome.getAddid();
+                MyAddEntity entity = mArrayList.get(position);
+                String id = entity.getAddid();
                 // The item is removed locally before the server answers, and a failed "305"
                 // request does not restore it.
                 mArrayList.remove(position);
-                sendData(ids, "305");
+                sendData(id, "305");
                 MyBaseAdapter.this.notifyDataSetChanged();
                 // Closed because this row view will be reused for the item that moves into its
                 // place.
@@ -144,11 +144,11 @@ public class MyBaseAdapter extends BaseAdapter {
                     isOpen = false;
                 } else {
                     Toast.makeText(mContext, "UI么", Toast.LENGTH_LONG).show();
-                    MyAddEntity mehome = mArrayList.get(position);
-                    String ids = mehome.getAddid();
+                    MyAddEntity entity = mArrayList.get(position);
+                    String id = entity.getAddid();
                     // Sends "306" for this address and closes the address book at once, without
                     // waiting for the reply; the order screen below reloads its default address.
-                    sendData(ids, "306");
+                    sendData(id, "306");
                     ((Activity) mContext).finish();
 
                 }
