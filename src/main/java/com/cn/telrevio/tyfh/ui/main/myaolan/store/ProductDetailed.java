@@ -452,7 +452,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 						JSONArray jsonArray = object.getJSONArray("productPic");
 						for (int j = 0; j < jsonArray.length(); j++) {
 							String picPath = jsonArray.getString(j);
-							String picUrl = ConfigHttp.PICHTTP + picPath.toString();
+							String picUrl = ConfigHttp.PICHTTP + picPath;
 							urls.add(picUrl);
 						}
 						initPageAdapter(urls);

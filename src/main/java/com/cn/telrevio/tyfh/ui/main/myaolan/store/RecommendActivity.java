@@ -88,8 +88,7 @@ public class RecommendActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						XListView xlist = (XListView) arg0;
-						RecommendEntity recommendEntity = (RecommendEntity) xlist
+						RecommendEntity recommendEntity = (RecommendEntity) arg0
 								.getItemAtPosition(arg2);
 						// The entity id is passed as the "id" extra, which ProductDetailed reads
 						// in onCreate.
