@@ -61,26 +61,26 @@ public class HistoryReportAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHandler4 viewHandler3 = null;
+		ViewHandler viewHandler = null;
 
 		// Each entity needs at least one image path, because get(0) below throws on an empty image
 		// list.
 		final HistoryReportEntity reportEntity = reportEntities.get(position);
 
 		if (convertView == null) {
-			viewHandler3 = new ViewHandler4();
+			viewHandler = new ViewHandler();
 			convertView = inflater.inflate(R.layout.history_report_item, null);
-			viewHandler3.img = (ImageView) convertView
+			viewHandler.img = (ImageView) convertView
 					.findViewById(R.id.pic_img);
-			viewHandler3.content = (CollapsibleTextView) convertView
+			viewHandler.content = (CollapsibleTextView) convertView
 					.findViewById(R.id.desc_collapse_tv);
-			viewHandler3.date = (TextView) convertView
+			viewHandler.date = (TextView) convertView
 					.findViewById(R.id.date_tex);
-			viewHandler3.year = (TextView) convertView
+			viewHandler.year = (TextView) convertView
 					.findViewById(R.id.year_tex);
-			viewHandler3.morePic = (ImageView) convertView
+			viewHandler.morePic = (ImageView) convertView
 					.findViewById(R.id.more_img);
-			viewHandler3.img.setOnClickListener(new View.OnClickListener() {
+			viewHandler.img.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -88,34 +88,34 @@ public class HistoryReportAdapter extends BaseAdapter {
 			});
 
 			// The holder is kept in the tag so that recycled rows skip the findViewById lookups.
-			convertView.setTag(viewHandler3);
+			convertView.setTag(viewHandler);
 		} else {
-			viewHandler3 = (ViewHandler4) convertView.getTag();
+			viewHandler = (ViewHandler) convertView.getTag();
 		}
 
-		viewHandler3.content.setDesc(reportEntity.content,
+		viewHandler.content.setDesc(reportEntity.content,
 				TextView.BufferType.NORMAL);
 
-		viewHandler3.date.setText(reportEntity.date);
-		viewHandler3.year.setText(reportEntity.year);
+		viewHandler.date.setText(reportEntity.date);
+		viewHandler.year.setText(reportEntity.year);
 		// The year shows on the first report of each year, whichever row view shows it.
 		year = position == 0 ? "0" : reportEntities.get(position - 1).getYear();
-		viewHandler3.year.setVisibility(View.GONE);
+		viewHandler.year.setVisibility(View.GONE);
 		if (!year.equals(reportEntity.getYear())) {
-			viewHandler3.year.setVisibility(View.VISIBLE);
+			viewHandler.year.setVisibility(View.VISIBLE);
 			year = reportEntity.getYear();
 		}
 		// The more-images marker is shown only for two or more images.
 		if (reportEntity.imgList.size() > 1) {
-			viewHandler3.morePic.setVisibility(View.VISIBLE);
+			viewHandler.morePic.setVisibility(View.VISIBLE);
 		} else {
-			viewHandler3.morePic.setVisibility(View.GONE);
+			viewHandler.morePic.setVisibility(View.GONE);
 		}
 
 		// The image URL is ConfigHttp.PICHTTP followed by the first path, and a FinalBitmap is
 		// created on every call.
 		FinalBitmap.create(con).display(
-				viewHandler3.img,
+				viewHandler.img,
 				ConfigHttp.PICHTTP+ reportEntity.getImgList()
 						.get(0));
 
@@ -124,7 +124,7 @@ public class HistoryReportAdapter extends BaseAdapter {
 
 	String year = "0";
 
-	private class ViewHandler4 {
+	private class ViewHandler {
 
 		CollapsibleTextView content;
 		ImageView morePic;
