@@ -85,9 +85,8 @@ public class DrugInquireAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// 1 is MotionEvent.ACTION_UP. Returning false lets the EditText still handle
-					// the touch.
-					if (event.getAction() == 1) {
+					// Returning false lets the EditText still handle the touch.
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						index1 = (Integer) v.getTag();
 
 					}
@@ -107,7 +106,7 @@ public class DrugInquireAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == 1) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						index2 = (Integer) v.getTag();
 
 					}
@@ -127,7 +126,7 @@ public class DrugInquireAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					if (event.getAction() == 1) {
+					if (event.getAction() == MotionEvent.ACTION_UP) {
 						index3 = (Integer) v.getTag();
 
 					}

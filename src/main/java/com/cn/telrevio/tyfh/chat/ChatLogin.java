@@ -38,7 +38,7 @@ public class ChatLogin extends ECSuperActivity implements View.OnClickListener,
 		id = intent.getIntExtra("id", 0);
 		chatNate = intent.getStringExtra("chatNate");
 		Log.e("Hing", "黄哈"+chatNate);
-		SharedPreferences sharedPreferences = getSharedPreferences("user",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("user",Context.MODE_PRIVATE);
 		// Falls back to "0" when no promo code has been stored; this value becomes the login
 		// account.
 		parmCode = sharedPreferences.getString("promoCode", "0");

@@ -1,5 +1,6 @@
 package com.cn.telrevio.tyfh.chat;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ public class ContactsCache {
 	}
 
 	public void load() {
-		SharedPreferences sp = CCPAppManager.getContext().getSharedPreferences("user", 0);
+		SharedPreferences sp = CCPAppManager.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
 		mNames.put(sp.getString("promoCode", "0"), sp.getString("userName", ""));
 	}
 

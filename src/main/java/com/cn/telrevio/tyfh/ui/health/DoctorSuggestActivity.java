@@ -165,7 +165,7 @@ public class DoctorSuggestActivity extends Activity implements View.OnClickListe
 						
 					} else {
 						Toast.makeText(getApplicationContext(),
-								jsonObject.getString("message"), 1).show();
+								jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 
 				} catch (JSONException e) {

@@ -283,7 +283,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				// navigation.
 				pwMyPopWindow1.dismiss();
 			} else {
-				Toast.makeText(getActivity(), "请登录账号！", 1).show();
+				Toast.makeText(getActivity(), "请登录账号！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.list:// 排行榜
@@ -291,7 +291,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				Skip(RankListActivity.class);
 				pwMyPopWindow1.dismiss();
 			} else {
-				Toast.makeText(getActivity(), "请登录账号！", 1).show();
+				Toast.makeText(getActivity(), "请登录账号！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.condition:// 我的动态
@@ -299,7 +299,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				Skip(DynamicActivity.class);
 				pwMyPopWindow1.dismiss();
 			} else {
-				Toast.makeText(getActivity(), "请登录账号！", 1).show();
+				Toast.makeText(getActivity(), "请登录账号！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}
@@ -702,7 +702,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 
 				super.onFailure(t, errorNo, strMsg);
-				Toast.makeText(getActivity(), "提交失败" + strMsg, 1).show();
+				Toast.makeText(getActivity(), "提交失败" + strMsg, Toast.LENGTH_LONG).show();
 			}
 
 			@Override

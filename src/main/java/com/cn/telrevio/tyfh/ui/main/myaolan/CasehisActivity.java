@@ -97,7 +97,7 @@ public class CasehisActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.health_record);
-		SharedPreferences userinfo = getSharedPreferences("user", 0);
+		SharedPreferences userinfo = getSharedPreferences("user", Context.MODE_PRIVATE);
 		userid = userinfo.getString("userId", "0");
 		token = userinfo.getString("token", "0");
 
@@ -564,7 +564,7 @@ public class CasehisActivity extends Activity implements OnClickListener {
 				 * 获取响应码 200=成功
 				 */
 				int res = conn.getResponseCode();
-				if (res == 200) {
+				if (res == HttpURLConnection.HTTP_OK) {
 					return 0;
 				}
 			}

@@ -58,7 +58,7 @@ public class EvaluateActvity extends Activity implements OnClickListener {
 		map.put("在线医师",
 				LayoutInflater.from(this).inflate(R.layout.physician_evaluate, null));
 		viewPagerIndicatorView.setupLayout(map);
-			SharedPreferences userPrefs = this.getSharedPreferences("user", 0);
+			SharedPreferences userPrefs = this.getSharedPreferences("user", MODE_PRIVATE);
 			// Missing values default to "0" here, whereas EarnCoinsActivity defaults them to empty
 			// strings.
 			userid = userPrefs.getString("userId", "0");
