@@ -122,7 +122,7 @@ public class LineChartView extends View {
 			}
 			//每两个数据的间距
 			//如果是8个数据     ( 0.92f*2-1)*屏幕长度/8
-			x = x + (float) ((2 * (rate * 0.92f) - 1) * screenW / xaxis.size());
+			x = x + (2 * (rate * 0.92f) - 1) * screenW / xaxis.size();
 		}
 		// 绘制Y轴上坐标值
 
@@ -176,11 +176,11 @@ public class LineChartView extends View {
 			if (value - (float) yaxis[yaxis.length - 1] > 1) {
 				margin = (yaxis[(yaxis.length - 1)] - yaxis[0])
 						/ (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
-			} else if ((float) value - (float) yaxis[0] > 0) {
-				margin = (float) (value - yaxis[0])
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+			} else if (value - (float) yaxis[0] > 0) {
+				margin = (value - yaxis[0])
 						/ (float) (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
 			} else {
 				// Values at or below yaxis[0] sit 5 px above the baseline.
 				margin = 5;
@@ -201,11 +201,11 @@ public class LineChartView extends View {
 			if (marginEnd - (float) yaxis[yaxis.length - 1] > 0) {
 				marginEnd = (yaxis[(yaxis.length - 1)] - yaxis[0])
 						/ (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
-			} else if ((float) marginEnd - (float) yaxis[0] > 0) {
-				marginEnd = (float) (marginEnd - yaxis[0])
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+			} else if (marginEnd - (float) yaxis[0] > 0) {
+				marginEnd = (marginEnd - yaxis[0])
 						/ (float) (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
 			} else {
 				marginEnd = 5;
 			}
@@ -213,9 +213,9 @@ public class LineChartView extends View {
 			paint.setStrokeWidth(3);
 			paint.setColor(getResources().getColor(R.color.green));
 			// 绘制折线
-			canvas.drawLine(left, (float) screenH * (0.92F * rate) - margin,
-					left + (float) (screenW * (2 * (0.92F * rate) - 1))
-							/ xaxis.size(), (float) screenH * (0.92F * rate)
+			canvas.drawLine(left, screenH * (0.92F * rate) - margin,
+					left + (screenW * (2 * (0.92F * rate) - 1))
+							/ xaxis.size(), screenH * (0.92F * rate)
 							- marginEnd, paint);
 
 			paint.setColor(getResources().getColor(R.color.green));
@@ -232,15 +232,15 @@ public class LineChartView extends View {
 			paint.setStrokeWidth(0);
 
 			// Point labels are printed only for values up to 20.
-			if ((float) value > 20) {
+			if (value > 20) {
 				canvas.drawText("", left, screenH * (0.92f * rate) - margin,
 						paint);
 			} else {
-				canvas.drawText((float) value + "", left, screenH
+				canvas.drawText(value + "", left, screenH
 						* (0.92f * rate) - margin, paint);
 			}
 
-			left = left + (float) (screenW * (2 * (0.92F * rate) - 1))
+			left = left + (screenW * (2 * (0.92F * rate) - 1))
 					/ xaxis.size();
 		}
 	}
@@ -263,11 +263,11 @@ public class LineChartView extends View {
 			if (margin - (float) yaxis[yaxis.length - 1] > 0) {
 				margin = (yaxis[(yaxis.length - 1)] - yaxis[0])
 						/ (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
-			} else if ((float) margin - (float) yaxis[0] > 0) {
-				margin = ((float) (margin - yaxis[0]))
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+			} else if (margin - (float) yaxis[0] > 0) {
+				margin = (margin - yaxis[0])
 						/ ((float) (yaxis[1] - yaxis[0]))
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
 			} else {
 				margin = 5;
 			}
@@ -280,29 +280,29 @@ public class LineChartView extends View {
 			if (marginEnd - (float) yaxis[yaxis.length - 1] > 0) {
 				marginEnd = (yaxis[(yaxis.length - 1)] - yaxis[0])
 						/ (yaxis[1] - yaxis[0])
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
-			} else if ((float) marginEnd - (float) yaxis[0] > 0) {
-				marginEnd = ((float) (marginEnd - yaxis[0]))
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+			} else if (marginEnd - (float) yaxis[0] > 0) {
+				marginEnd = (marginEnd - yaxis[0])
 						/ ((float) (yaxis[1] - yaxis[0]))
-						* ((((float) screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
+						* (((screenH * (2 * (0.92F * rate) - 1)) / yaxis.length));
 			} else {
 				marginEnd = 5;
 			}
 
 			paint.setColor(getResources().getColor(R.color.green));
 			// 绘制折线
-			canvas.drawLine(left, (float) screenH * (0.92f * rate) - margin,
-					left + (float) (screenW * (2 * (0.92f * rate) - 1))
-							/ xaxis.size(), (float) screenH * (0.92f * rate)
+			canvas.drawLine(left, screenH * (0.92f * rate) - margin,
+					left + (screenW * (2 * (0.92f * rate) - 1))
+							/ xaxis.size(), screenH * (0.92f * rate)
 							- marginEnd, paint);
 
 			paint.setColor(getResources().getColor(R.color.green));
 			paint.setStyle(Paint.Style.STROKE);
 
 			// 绘制折线点的外围边框
-			canvas.drawCircle(left, (float) screenH * (0.92f * rate) - margin,
+			canvas.drawCircle(left, screenH * (0.92f * rate) - margin,
 					8.0f, paint);
-			left = left + (float) (screenW * (2 * (0.92f * rate) - 1))
+			left = left + (screenW * (2 * (0.92f * rate) - 1))
 					/ xaxis.size();
 		}
 	}

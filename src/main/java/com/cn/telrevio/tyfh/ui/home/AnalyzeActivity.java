@@ -475,7 +475,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case STEPS_MSG:
-				mStepValue = (int) msg.arg1;
+				mStepValue = msg.arg1;
 				// Each live step update hides the right icon, which history browsing shows.
 				right_to_icon.setVisibility(View.GONE);
 				mStepValueView.setText("" + mStepValue);
