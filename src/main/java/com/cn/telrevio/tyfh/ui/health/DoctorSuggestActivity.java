@@ -96,8 +96,8 @@ public class DoctorSuggestActivity extends Activity implements View.OnClickListe
 			jsonObject.put("userId", userid);
 			jsonObject.put("source", "109");
 			jsonObject.put("page", page);
-		} catch (JSONException e4) {
-			e4.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// The whole request is one form field "data" holding the JSON text.
 		params.put("data", jsonObject.toString());

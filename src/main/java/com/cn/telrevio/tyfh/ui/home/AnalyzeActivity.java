@@ -148,10 +148,10 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		heat_tex = (TextView) view.findViewById(R.id.heat_tex);
 		fat_tex = (TextView) view.findViewById(R.id.fat_tex);
 
-		SharedPreferences settings2 = getActivity().getSharedPreferences(
+		SharedPreferences settings = getActivity().getSharedPreferences(
 				"sport", android.content.Context.MODE_PRIVATE);
-		if (settings2.getString("name", "0").equals("")) {
-			SharedPreferences.Editor preference = settings2.edit();
+		if (settings.getString("name", "0").equals("")) {
+			SharedPreferences.Editor preference = settings.edit();
 			preference.putString("name", "");
 			preference.commit();// 提交刷新数据
 		}
@@ -202,11 +202,11 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.share_to:
-			Intent intent2 = new Intent();
+			Intent intent = new Intent();
 			String mystep = "#我今天一共走了" + mStepValue + "步#";
-			intent2.putExtra("message", mystep);
-			intent2.setClass(getActivity(), ShowActivity.class);
-			startActivity(intent2);
+			intent.putExtra("message", mystep);
+			intent.setClass(getActivity(), ShowActivity.class);
+			startActivity(intent);
 			break;
 		case R.id.left_to:
 			Log.e("Hing", "左边数据");
@@ -338,9 +338,9 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 
 	// 跳转
 	private void Skip(Class activity) {
-		Intent intent5 = new Intent();
-		intent5.setClass(getActivity(), activity);
-		startActivity(intent5);
+		Intent intent = new Intent();
+		intent.setClass(getActivity(), activity);
+		startActivity(intent);
 	}
 
 	public void initData() {

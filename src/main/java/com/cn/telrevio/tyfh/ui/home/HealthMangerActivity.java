@@ -254,8 +254,8 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
             jsonObject.put("type", select_type.getText().toString());
             jsonObject.put("timeBucket", select_frame.getText().toString());
             jsonObject.put("startDate", selctDate);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         params.put("data", jsonObject.toString());
         finalHttp.post(url, params, new AjaxCallBack<Object>() {
@@ -409,26 +409,26 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
     private void popu(final String timefs[], final TextView textView) {
         View contentView = LayoutInflater.from(getActivity()).inflate(
                 R.layout.analyze_popu, null);
-        final PopupWindow pwMyPopWindow1 = new PopupWindow(contentView,
+        final PopupWindow pwMyPopWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         listView = (ListView) contentView.findViewById(R.id.lists);
 
-        pwMyPopWindow1.setContentView(contentView);
+        pwMyPopWindow.setContentView(contentView);
         WindowManager m = getActivity().getWindowManager();
         Display d = m.getDefaultDisplay();
         // One third of the screen width less 32 px, e.g. a 1080 px display gives (1080 - 32) / 3 =
         // 349 px.
         int width = d.getWidth() - 32;
         d.getHeight();
-        pwMyPopWindow1.setWidth(width / 3);
+        pwMyPopWindow.setWidth(width / 3);
 
         // Outside touch, focus and a background drawable together let a tap outside the popup
         // close it.
-        pwMyPopWindow1.setOutsideTouchable(true);
-        pwMyPopWindow1.setFocusable(true);
-        pwMyPopWindow1.setBackgroundDrawable(getResources().getDrawable(
+        pwMyPopWindow.setOutsideTouchable(true);
+        pwMyPopWindow.setFocusable(true);
+        pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.writebg));
-        pwMyPopWindow1.showAsDropDown(textView, 0, 0);
+        pwMyPopWindow.showAsDropDown(textView, 0, 0);
         entities = new ArrayList<LiEntity>();
         for (int i = 0; i < timefs.length; i++) {
             entity = new LiEntity();
@@ -467,7 +467,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                 } else {
                     getData();
                 }
-                pwMyPopWindow1.dismiss();
+                pwMyPopWindow.dismiss();
             }
         });
 

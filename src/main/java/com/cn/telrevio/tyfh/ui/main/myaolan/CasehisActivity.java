@@ -74,8 +74,8 @@ public class CasehisActivity extends Activity implements OnClickListener {
 	View view;
 	TextView uploading;
 	EditText casehis_input;
-	LayoutInflater layoutInflater1;
-	PopupWindow pwMyPopWindow2;
+	LayoutInflater layoutInflater;
+	PopupWindow pwMyPopWindow;
 	ViewPagerIndicatorView viewPagerIndicatorView;
 	ImageView img1, img2, img3, img4, img5, img6;
 	ImageView emptySlot = null;
@@ -101,7 +101,7 @@ public class CasehisActivity extends Activity implements OnClickListener {
 		userid = userinfo.getString("userId", "0");
 		token = userinfo.getString("token", "0");
 
-		layoutInflater1 = LayoutInflater.from(this);
+		layoutInflater = LayoutInflater.from(this);
 		// Keeps the keyboard hidden when the screen opens, even though the report input field is
 		// enabled.
 		this.getWindow().setSoftInputMode(
@@ -255,12 +255,12 @@ public class CasehisActivity extends Activity implements OnClickListener {
 							}
 							break;
 						case 1:// 从相册选择
-							final Intent intent1 = new Intent(
+							final Intent intent = new Intent(
 									Intent.ACTION_PICK, null);
-							intent1.setDataAndType(
+							intent.setDataAndType(
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									"image/*");
-							startActivityForResult(intent1, REQUEST_CODE);
+							startActivityForResult(intent, REQUEST_CODE);
 							break;
 						}
 					}
@@ -774,25 +774,25 @@ public class CasehisActivity extends Activity implements OnClickListener {
 	}
 
 	private void sendPopu() {
-		View layout1 = layoutInflater1.inflate(R.layout.report_popu, null);
-		pwMyPopWindow2 = new PopupWindow(layout1, LayoutParams.MATCH_PARENT,
+		View layout = layoutInflater.inflate(R.layout.report_popu, null);
+		pwMyPopWindow = new PopupWindow(layout, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, true);
-		pwMyPopWindow2.setContentView(layout1);
-		ImageView cencle = (ImageView) layout1.findViewById(R.id.cencle);
+		pwMyPopWindow.setContentView(layout);
+		ImageView cencle = (ImageView) layout.findViewById(R.id.cencle);
 		cencle.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				pwMyPopWindow2.dismiss();
+				pwMyPopWindow.dismiss();
 			}
 		});
-		pwMyPopWindow2.setBackgroundDrawable(getResources().getDrawable(
+		pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_launcher));
-		pwMyPopWindow2.setOutsideTouchable(true);
+		pwMyPopWindow.setOutsideTouchable(true);
 		// PopupWindow only reacts to outside touches when it has a background. This transparent
 		// drawable replaces the launcher icon set just above.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
-		pwMyPopWindow2.setBackgroundDrawable(dw);
-		pwMyPopWindow2.setFocusable(true);
+		pwMyPopWindow.setBackgroundDrawable(dw);
+		pwMyPopWindow.setFocusable(true);
 	}
 
 	private Handler handler = new Handler() {

@@ -140,24 +140,24 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 	 */
 	private void popu(final String[] strings,final TextView textView,int section) {
 		
-		View layout1 = LayoutInflater.from(this).inflate(R.layout.popu_drugway,
+		View layout = LayoutInflater.from(this).inflate(R.layout.popu_drugway,
 				null);
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(layout1,
+		final PopupWindow pwMyPopWindow = new PopupWindow(layout,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-		ListView listView = (ListView) layout1
+		ListView listView = (ListView) layout
 				.findViewById(R.id.lists);
-		pwMyPopWindow1.setContentView(layout1);
-		pwMyPopWindow1.setBackgroundDrawable(getResources().getDrawable(
+		pwMyPopWindow.setContentView(layout);
+		pwMyPopWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.ic_launcher));
-		pwMyPopWindow1.setOutsideTouchable(true);// 设置可以被关闭
+		pwMyPopWindow.setOutsideTouchable(true);// 设置可以被关闭
 		// Outside touches only close a PopupWindow when it has a background on older platform
 		// versions. This transparent drawable replaces the launcher icon set just above.
 		ColorDrawable dw = new ColorDrawable(0x00000000);
-		pwMyPopWindow1.setBackgroundDrawable(dw);
-		pwMyPopWindow1.setFocusable(true);
-		pwMyPopWindow1.showAtLocation(layout1, Gravity.NO_GRAVITY, 0, 0);
+		pwMyPopWindow.setBackgroundDrawable(dw);
+		pwMyPopWindow.setFocusable(true);
+		pwMyPopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);
 		ArrayList<LiEntity> entities = new ArrayList<LiEntity>();
 		for (int i = 0; i < strings.length; i++) {
 			LiEntity entity = new LiEntity();
@@ -178,7 +178,7 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 				LiEntity list = (LiEntity) xlist.getItemAtPosition(arg2);
 				arg1.setBackgroundResource(R.drawable.background2);
 				textView.setText(list.getTextString());
-				pwMyPopWindow1.dismiss();
+				pwMyPopWindow.dismiss();
 			}
 		});
 		

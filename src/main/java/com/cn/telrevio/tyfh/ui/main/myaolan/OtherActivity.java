@@ -226,8 +226,8 @@ public class OtherActivity extends Activity implements OnClickListener {
 			jsonObject.put("ageMin", min);
 			jsonObject.put("ageMax", max);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		params.put("data", jsonObject.toString());
 		Log.e("Hing", "提交数据" + jsonObject.toString());
@@ -530,8 +530,8 @@ public class OtherActivity extends Activity implements OnClickListener {
 			jsonObject.put("promoCode", promoCode);
 			jsonObject.put("reqContent", trim);
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		params.put("data", jsonObject.toString());
 		Log.e("Hing", "----=--============---------" + jsonObject.toString());
