@@ -203,21 +203,21 @@ public class DoctorSuggestActivity extends Activity implements View.OnClickListe
 						XListView listView = (XListView) parent;
 						// The extra keys below must match those DoctorSuggestDetail reads in
 						// onCreate.
-						DoctorOpinonEntity mehome = (DoctorOpinonEntity) listView.getItemAtPosition(position);
-						if (mehome != null) {
+						DoctorOpinonEntity opinion = (DoctorOpinonEntity) listView.getItemAtPosition(position);
+						if (opinion != null) {
 							Intent intent = new Intent();
 							intent.setClass(getApplicationContext(),
 									DoctorSuggestDetail.class);
 							intent.putExtra("date",
-									mehome.date);
+									opinion.date);
 							intent.putExtra("doctor_face",
-									mehome.doctor_face);
+									opinion.doctor_face);
 							intent.putExtra("doctor_name",
-									mehome.doctor_name);
+									opinion.doctor_name);
 							intent.putExtra("opinion_content",
-									mehome.opinion_content);
+									opinion.opinion_content);
 							intent.putExtra("opinion_name",
-									mehome.opinion_name);
+									opinion.opinion_name);
 							startActivity(intent);
 						}
 					}

@@ -141,14 +141,14 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
         select_date_rel = (RelativeLayout) view
                 .findViewById(R.id.select_1_rel);
         select_date_rel.setOnClickListener(this);
-        // Bound to select_2_rel, which onClick uses for the type popup, despite the field name.
-        select_frame_rel = (RelativeLayout) view
-                .findViewById(R.id.select_2_rel);
-        select_frame_rel.setOnClickListener(this);
-        // Bound to select_3_rel, the time-slot row; choosing 血压 disables this row.
+        // Bound to select_2_rel, which onClick uses for the type popup.
         select_type_rel = (RelativeLayout) view
-                .findViewById(R.id.select_3_rel);
+                .findViewById(R.id.select_2_rel);
         select_type_rel.setOnClickListener(this);
+        // Bound to select_3_rel, the time-slot row; choosing 血压 disables this row.
+        select_frame_rel = (RelativeLayout) view
+                .findViewById(R.id.select_3_rel);
+        select_frame_rel.setOnClickListener(this);
         time_frame = (TextView) view.findViewById(R.id.time_frame);
         // Caption runs from Tools.getNew() to today; onSaveSelectedDate rewrites it with the
         // chosen start date.
@@ -443,25 +443,25 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                                     int position, long id) {
                 // Reads the tapped entry back from the list's adapter rather than from the
                 // entities field, which the next popup overwrites.
-                ListView list2 = (ListView) parent;
-                LiEntity list = (LiEntity) list2
+                ListView list = (ListView) parent;
+                LiEntity item = (LiEntity) list
                         .getItemAtPosition(position);
                 view.setBackgroundResource(R.drawable.background2);
                 // The chosen text goes on the row that opened the popup first, so the request
                 // below carries it.
-                textView.setText(list.getTextString());
+                textView.setText(item.getTextString());
                 // 血压 sets the slot label to 高压/低压 and locks the slot row. 历史时段 changes nothing.
                 // 指尖血糖 unlocks the row and resets the slot label; a slot just refetches.
-                if (list.getTextString().equals("血压")) {
+                if (item.getTextString().equals("血压")) {
                     select_frame.setText("高压/低压");
-                    select_type_rel.setFocusable(false);
-                    select_type_rel.setEnabled(false);
+                    select_frame_rel.setFocusable(false);
+                    select_frame_rel.setEnabled(false);
                     getData();
 
-                } else if (list.getTextString().equals("历史时段")) {
-                } else if (list.getTextString().equals("指尖血糖")) {
-                    select_type_rel.setFocusable(true);
-                    select_type_rel.setEnabled(true);
+                } else if (item.getTextString().equals("历史时段")) {
+                } else if (item.getTextString().equals("指尖血糖")) {
+                    select_frame_rel.setFocusable(true);
+                    select_frame_rel.setEnabled(true);
                     select_frame.setText("早晨空腹");
                     getData();
                 } else {

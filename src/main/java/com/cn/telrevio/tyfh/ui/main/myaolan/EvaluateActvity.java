@@ -239,11 +239,11 @@ public class EvaluateActvity extends Activity implements OnClickListener {
 					JSONObject jsonObject=new JSONObject(t.toString());
 					if(jsonObject.getString("status").equals("100")){
 						Toast.makeText(getApplicationContext(), "", Toast.LENGTH_LONG).show();
-						JSONObject jsonObject2=jsonObject.getJSONObject("data");
+						JSONObject data=jsonObject.getJSONObject("data");
 						// isEvaluate "0" shows the already-rated message; any other value shows
 						// not rated. A non-JSON reply or a missing field ends in the empty catch
 						// and shows nothing.
-						if(jsonObject2.getString("isEvaluate").equals("0")){
+						if(data.getString("isEvaluate").equals("0")){
 							Toast.makeText(getApplicationContext(), "已评价", Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(getApplicationContext(), "未评价", Toast.LENGTH_LONG).show();

@@ -91,16 +91,16 @@ public class MedfaActivity extends Activity implements OnClickListener {
 	 * Only "209" carries the text as mhhDescribe. Any other source sends just userId and source.
 	 * Both cases share one response handler.
 	 */
-	private void SendData(String data) {
+	private void SendData(String source) {
 		FinalHttp finalhttp=new FinalHttp();
 		String url=ConfigHttp.HTTP;
 		AjaxParams params=new AjaxParams();
 		finalhttp.addHeader("Cookie", "JSESSIONID=" + token);
 		JSONObject obj = new JSONObject();
-		if(data.equals("209")){
+		if(source.equals("209")){
 			try {
 				obj.put("userId", userid);
-				obj.put("source", data);
+				obj.put("source", source);
 				obj.put("mhhDescribe", medhi_input.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -108,7 +108,7 @@ public class MedfaActivity extends Activity implements OnClickListener {
 		}else{
 			try {
 				obj.put("userId", userid);
-				obj.put("source", data);
+				obj.put("source", source);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}	

@@ -174,16 +174,16 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 
-				ListView xlist = (ListView) arg0;
-				LiEntity list = (LiEntity) xlist.getItemAtPosition(arg2);
+				ListView list = (ListView) arg0;
+				LiEntity item = (LiEntity) list.getItemAtPosition(arg2);
 				arg1.setBackgroundResource(R.drawable.background2);
-				textView.setText(list.getTextString());
+				textView.setText(item.getTextString());
 				pwMyPopWindow.dismiss();
 			}
 		});
 		
 	}
-	private void SendData(String sour){
+	private void SendData(String source){
 		FinalHttp finalHttp = new FinalHttp();
 		String url = ConfigHttp.HTTP;
 		AjaxParams params = new AjaxParams();
@@ -191,7 +191,7 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 		finalHttp.addHeader("Cookie", "JSESSIONID="+token);
 		JSONObject jsonObject = new JSONObject();
 		// Only source "206" fills the payload. Any other value posts an empty object "{}".
-		if (sour.equals("206")) {
+		if (source.equals("206")) {
 			try {
 				jsonObject.put("userId", userid);
 				jsonObject.put("source", "206");

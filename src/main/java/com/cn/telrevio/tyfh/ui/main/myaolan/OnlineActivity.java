@@ -154,22 +154,22 @@ public class OnlineActivity extends Activity implements View.OnClickListener {
 						// QQ, cellphone and address; index 1 supplies doctorName, QQ, cellphone
 						// and address. A missing element or key throws JSONException: fields
 						// already set keep their new text, and the rest stay unchanged.
-						JSONArray object = jsonObject.getJSONArray("data");
-						name_tex.setText(object.getJSONObject(0).getString(
+						JSONArray array = jsonObject.getJSONArray("data");
+						name_tex.setText(array.getJSONObject(0).getString(
 								"realname"));
-						qq_tex.setText(object.getJSONObject(0)
+						qq_tex.setText(array.getJSONObject(0)
 								.getString("QQ"));
-						cell_tex.setText(object.getJSONObject(0).getString(
+						cell_tex.setText(array.getJSONObject(0).getString(
 								"cellphone"));
-						branch_tex.setText(object.getJSONObject(0).getString(
+						branch_tex.setText(array.getJSONObject(0).getString(
 								"address"));
 
-						team_name_tex.setText(object.getJSONObject(1).getString(
+						team_name_tex.setText(array.getJSONObject(1).getString(
 								"doctorName"));
-						sqq_tex.setText(object.getJSONObject(1).getString("QQ"));
-						scell_tex.setText(object.getJSONObject(1).getString(
+						sqq_tex.setText(array.getJSONObject(1).getString("QQ"));
+						scell_tex.setText(array.getJSONObject(1).getString(
 								"cellphone"));
-						tem_branch_tex.setText(object.getJSONObject(1)
+						tem_branch_tex.setText(array.getJSONObject(1)
 								.getString("address"));
 					} else {
 						Toast.makeText(getApplicationContext(),

@@ -516,9 +516,9 @@ public class OtherActivity extends Activity implements OnClickListener {
 	 * 发送
 	 * 
 	 * @param promoCode
-	 * @param trim
+	 * @param content
 	 */
-	private void AddData(String promoCode, String trim) {
+	private void AddData(String promoCode, String content) {
 		FinalHttp finalHttp = new FinalHttp();
 		final String url = ConfigHttp.HTTP;
 		AjaxParams params = new AjaxParams();
@@ -528,7 +528,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 			jsonObject.put("userId", userid);
 			jsonObject.put("source", "610");
 			jsonObject.put("promoCode", promoCode);
-			jsonObject.put("reqContent", trim);
+			jsonObject.put("reqContent", content);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
