@@ -19,9 +19,9 @@ public class DrugView extends LinearLayout {
 	private TextView ID;
 	private TextView type;
 	private TextView drug_date;
-	private EditText iv1;
-	private EditText iv2;
-	private EditText iv3;
+	private EditText drug_morn;
+	private EditText drug_noon;
+	private EditText drug_night;
 	
 	
 	public DrugView(Context context) {
@@ -31,20 +31,20 @@ public class DrugView extends LinearLayout {
 		// With attachToRoot true, inflate returns this layout, so view.findViewById and the plain
 		// findViewById calls below search the same tree.
 		View view = inflater.inflate(R.layout.drug_inquire_item, this,true);
-		iv1 = (EditText) view.findViewById(R.id.drug_morn);
-		iv1.getPaint().setColor(R.color.green);
+		drug_morn = (EditText) view.findViewById(R.id.drug_morn);
+		drug_morn.getPaint().setColor(R.color.green);
 		// setFlags replaces every paint flag, so anti-aliasing has to be set again after it.
 		// Swapping these two calls loses it.
-		iv1.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		iv1.getPaint().setAntiAlias(true);
-		iv2 = (EditText) findViewById(R.id.drug_noon);
-		iv2.getPaint().setColor(R.color.green);
-		iv2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		iv2.getPaint().setAntiAlias(true);
-		iv3 = (EditText) findViewById(R.id.drug_night);
-		iv3.getPaint().setColor(R.color.green);
-		iv3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		iv3.getPaint().setAntiAlias(true);
+		drug_morn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		drug_morn.getPaint().setAntiAlias(true);
+		drug_noon = (EditText) findViewById(R.id.drug_noon);
+		drug_noon.getPaint().setColor(R.color.green);
+		drug_noon.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		drug_noon.getPaint().setAntiAlias(true);
+		drug_night = (EditText) findViewById(R.id.drug_night);
+		drug_night.getPaint().setColor(R.color.green);
+		drug_night.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		drug_night.getPaint().setAntiAlias(true);
 		name = (TextView) findViewById(R.id.drug_name);
 		ID = (TextView) findViewById(R.id.drug_id);
 		type = (TextView) findViewById(R.id.drug_type);
@@ -61,9 +61,9 @@ public class DrugView extends LinearLayout {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.drug_inquire_item, this,true);
-		iv1 = (EditText) view.findViewById(R.id.drug_morn);
-		iv2 = (EditText) findViewById(R.id.drug_noon);
-		iv3 = (EditText) findViewById(R.id.drug_night);
+		drug_morn = (EditText) view.findViewById(R.id.drug_morn);
+		drug_noon = (EditText) findViewById(R.id.drug_noon);
+		drug_night = (EditText) findViewById(R.id.drug_night);
 		name = (TextView) findViewById(R.id.drug_name);
 		ID = (TextView) findViewById(R.id.drug_id);
 		type = (TextView) findViewById(R.id.drug_type);
@@ -72,25 +72,25 @@ public class DrugView extends LinearLayout {
 	}
 
 	public void setTextViewText1(String s) {
-		iv1.setText(s);
+		drug_morn.setText(s);
 	}
 	public void setTextViewText2(String s) {
-		iv2.setText(s);
+		drug_noon.setText(s);
 	}
 	public void setTextViewText3(String s) {
-		iv3.setText(s);
+		drug_night.setText(s);
 	}
 	/**
 	 * These getters return the text currently shown, including anything the user typed.
 	 */
 	public String getTextViewText1() {
-		return iv1.getText().toString();
+		return drug_morn.getText().toString();
 	}
 	public String getTextViewText2() {
-		return iv2.getText().toString();
+		return drug_noon.getText().toString();
 	}
 	public String getTextViewText3() {
-		return iv3.getText().toString();
+		return drug_night.getText().toString();
 	}
 	public void setText(String s) {
 		name.setText(s);

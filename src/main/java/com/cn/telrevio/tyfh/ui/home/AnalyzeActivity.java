@@ -947,26 +947,26 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		} else {
 			messages.setText(message);
 		}
-		final PopupWindow pwMyPopWindow1 = new PopupWindow(layout, LinearLayout.LayoutParams.FILL_PARENT,
+		final PopupWindow pwMyPopWindow = new PopupWindow(layout, LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, true);// 第一个参数编辑框布局；第二个宽度，三四，将点击范围传至外部，可点击外边空白无效
-		pwMyPopWindow1.setContentView(layout);
-		pwMyPopWindow1.setBackgroundDrawable(getActivity().getResources()
+		pwMyPopWindow.setContentView(layout);
+		pwMyPopWindow.setBackgroundDrawable(getActivity().getResources()
 				.getDrawable(R.drawable.ic_launcher));
-		pwMyPopWindow1.setOutsideTouchable(true);
+		pwMyPopWindow.setOutsideTouchable(true);
 		// 实例化一个ColorDrawable颜色为全透明
 		ColorDrawable dw = new ColorDrawable(0x00000000);
-		pwMyPopWindow1.setBackgroundDrawable(dw);
-		pwMyPopWindow1.setFocusable(true);
-		pwMyPopWindow1.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);// 全屏
+		pwMyPopWindow.setBackgroundDrawable(dw);
+		pwMyPopWindow.setFocusable(true);
+		pwMyPopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);// 全屏
 		cencle.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
 				if (times < 20) {// 小于20分钟
-					pwMyPopWindow1.dismiss();
+					pwMyPopWindow.dismiss();
 				} else {
-					pwMyPopWindow1.dismiss();
+					pwMyPopWindow.dismiss();
 
 				}
 
@@ -978,14 +978,14 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			public void onClick(View arg0) {
 
 				if (times < 20) {// 小于20分钟
-					pwMyPopWindow1.dismiss();
+					pwMyPopWindow.dismiss();
 				} else {
 					Intent intents = new Intent();
 					intents.setClass(getActivity(), ShowActivity.class);
 					recLen = 0;// 重置
 					intents.putExtra("message", contents);
 					startActivity(intents);
-					pwMyPopWindow1.dismiss();
+					pwMyPopWindow.dismiss();
 				}
 
 			}
