@@ -673,8 +673,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		BigDecimal b = new BigDecimal(steps);
 		// HALF_UP to two places, e.g. 7.3587 becomes 7.36. The BigDecimal is built from the
 		// float's binary value, so the digits past the second are not exact.
-		float result = b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-		return result;
+		return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
 
 	// 保存运动

@@ -573,7 +573,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 
 					// Any parsed reply shows its message, whatever the status.
 					Toast.makeText(getApplicationContext(),
-							jsonObject.getString("message").toString(),
+							jsonObject.getString("message"),
 							Toast.LENGTH_LONG).show();
 
 				} catch (JSONException e) {
