@@ -24,7 +24,7 @@ public class Tools {
 	}
 
 	/** The chart's default start date: one year before today, the earliest the date picker offers. */
-	public static String getNew() {
+	public static String getDateYearAgo() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.YEAR, -1);
 		return format("yyyy-MM-dd", c);

@@ -111,7 +111,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
     private void init() {
 
         // The chart's start date: by default a year back, then the date picked in the dialog.
-        selctDate = Tools.getNew();
+        selctDate = Tools.getDateYearAgo();
         Log.e("Hing", "今天" + selctDate);
         metrical_data = (RelativeLayout) view.findViewById(R.id.metrical_data);
         metrical_data.setOnClickListener(this);
@@ -150,7 +150,7 @@ public class HealthMangerActivity extends Fragment implements View.OnClickListen
                 .findViewById(R.id.select_3_rel);
         select_frame_rel.setOnClickListener(this);
         time_frame = (TextView) view.findViewById(R.id.time_frame);
-        // Caption runs from Tools.getNew() to today; onSaveSelectedDate rewrites it with the
+        // Caption runs from Tools.getDateYearAgo() to today; onSaveSelectedDate rewrites it with the
         // chosen start date.
         time_frame.setText("降糖成果图(" + selctDate + "~" + Tools.getToday() + ")前后6个血糖测量值):");
         // getData() only starts the request; initData() draws a blank chart at once, and onSuccess
