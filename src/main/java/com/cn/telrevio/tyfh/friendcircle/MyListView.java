@@ -2,6 +2,7 @@ package com.cn.telrevio.tyfh.friendcircle;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -212,7 +213,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		// Resting top margin of the circle and the baseline for setCircleMargin, setCircleViewStay
 		// and DismissCircleThread.
 		CircleMarginTop=76;
-		setSelector(new ColorDrawable(0x00000000));
+		setSelector(new ColorDrawable(Color.TRANSPARENT));
 		 this.setItemsCanFocus(true); 
 	}
 

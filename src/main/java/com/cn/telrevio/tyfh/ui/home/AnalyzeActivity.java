@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -319,7 +320,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				R.drawable.ic_launcher));
 		pwMyPopWindow1.setOutsideTouchable(true);
 		// 实例化一个ColorDrawable颜色为全透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// The transparent drawable replaces the icon set just before. A non-null background lets
 		// outside touches and Back dismiss the window.
 		pwMyPopWindow1.setBackgroundDrawable(dw);
@@ -911,7 +912,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				R.drawable.ic_launcher));
 		pwMyPopWindow2.setOutsideTouchable(true);
 		// 实例化一个ColorDrawable颜色为全透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow2.setBackgroundDrawable(dw);
 		pwMyPopWindow2.setFocusable(true);
 		pwMyPopWindow2.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);// 全屏
@@ -953,7 +954,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 				.getDrawable(R.drawable.ic_launcher));
 		pwMyPopWindow.setOutsideTouchable(true);
 		// 实例化一个ColorDrawable颜色为全透明
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setFocusable(true);
 		pwMyPopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);// 全屏

@@ -3,6 +3,7 @@ package com.cn.telrevio.tyfh.ui.main.exercise;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -274,7 +275,7 @@ public class RankListActivity extends Activity implements OnClickListener {
 				R.drawable.ic_launcher));
 		pwMyPopWindow.setOutsideTouchable(true);
 		// 设置背景透明
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		// This transparent background replaces the earlier one; the popup needs some background
 		// for outside touches to dismiss it.
 		pwMyPopWindow.setBackgroundDrawable(cd);

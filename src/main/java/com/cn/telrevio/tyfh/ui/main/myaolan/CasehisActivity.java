@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -790,7 +791,7 @@ public class CasehisActivity extends Activity implements OnClickListener {
 		pwMyPopWindow.setOutsideTouchable(true);
 		// PopupWindow only reacts to outside touches when it has a background. This transparent
 		// drawable replaces the launcher icon set just above.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setFocusable(true);
 	}

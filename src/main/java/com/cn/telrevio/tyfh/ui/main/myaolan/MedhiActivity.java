@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -154,7 +155,7 @@ public class MedhiActivity extends Activity implements View.OnClickListener {
 		pwMyPopWindow.setOutsideTouchable(true);// 设置可以被关闭
 		// Outside touches only close a PopupWindow when it has a background on older platform
 		// versions. This transparent drawable replaces the launcher icon set just above.
-		ColorDrawable dw = new ColorDrawable(0x00000000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setFocusable(true);
 		pwMyPopWindow.showAtLocation(layout, Gravity.NO_GRAVITY, 0, 0);

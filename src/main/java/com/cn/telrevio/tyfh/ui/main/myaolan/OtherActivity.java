@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -408,7 +409,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 
 		// The transparent drawable replaces the one set above; a non-null background is what lets
 		// outside touches dismiss the popup on older Android versions.
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow1.setBackgroundDrawable(cd);
 		pwMyPopWindow1.setFocusable(true);
 		// Drops the list 12 pixels below the title bar button.
@@ -505,7 +506,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 		// 点击外面的控件也可以使得PopUpWindow dimiss
 		pwMyPopWindow2.setOutsideTouchable(true);
 
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow2.setBackgroundDrawable(cd);
 		pwMyPopWindow2.setFocusable(true);
 

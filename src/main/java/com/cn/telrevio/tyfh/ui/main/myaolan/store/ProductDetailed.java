@@ -2,6 +2,7 @@ package com.cn.telrevio.tyfh.ui.main.myaolan.store;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -308,7 +309,7 @@ public class ProductDetailed extends Activity implements View.OnClickListener {
 		pwMyPopWindow.setOutsideTouchable(true);
 		// This transparent background replaces the icon drawable set above. A background is what
 		// lets outside touches dismiss the window.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		pwMyPopWindow.setBackgroundDrawable(dw);
 		pwMyPopWindow.setFocusable(true);
 
