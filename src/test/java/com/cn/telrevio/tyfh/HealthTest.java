@@ -442,7 +442,7 @@ public class HealthTest {
 	static void chartShows(final Activity a, final String values, final String values2) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return series(chart(a), "values").equals(values) && (values2 == null || series(chart(a), "valuess").equals(values2));
+				return series(chart(a), "values").equals(values) && (values2 == null || series(chart(a), "values2").equals(values2));
 			}
 		});
 	}

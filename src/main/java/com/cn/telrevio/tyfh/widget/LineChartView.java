@@ -30,12 +30,12 @@ public class LineChartView extends View {
 	private int[] yaxis;// 坐标轴分割刻度
 	private String units;
 	HashMap<Float, Float> values;
-	HashMap<Float, Float> valuess;
+	HashMap<Float, Float> values2;
 
 	int sum;
 
 	public LineChartView(Context context, List<Float> xaxis, int[] yaxis,
-			HashMap<Float, Float> values, HashMap<Float, Float> valuess,
+			HashMap<Float, Float> values, HashMap<Float, Float> values2,
 			String units, int sum) {
 		super(context);
 		this.context = context;
@@ -43,7 +43,7 @@ public class LineChartView extends View {
 		this.xaxis = xaxis;
 		this.yaxis = yaxis;
 		this.values = values;
-		this.valuess = valuess;
+		this.values2 = values2;
 		this.units = units;
 		this.sum = sum;
 		paint.setAntiAlias(true);
@@ -255,8 +255,8 @@ public class LineChartView extends View {
 		// Start and end read the same key, so each value is drawn as a flat segment one slot wide.
 		for (int i = 0; i < xaxis.size(); i++) {
 
-			if (this.valuess.containsKey(xaxis.get(i))) {
-				margin = (float) this.valuess.get(xaxis.get(i));
+			if (this.values2.containsKey(xaxis.get(i))) {
+				margin = (float) this.values2.get(xaxis.get(i));
 			} else {
 				margin = (float) yaxis[0];
 			}
@@ -272,8 +272,8 @@ public class LineChartView extends View {
 				margin = 5;
 			}
 
-			if (this.valuess.containsKey(xaxis.get(i))) {
-				marginEnd = (float) this.valuess.get(xaxis.get(i));
+			if (this.values2.containsKey(xaxis.get(i))) {
+				marginEnd = (float) this.values2.get(xaxis.get(i));
 			} else {
 				marginEnd = (float) yaxis[0];
 			}

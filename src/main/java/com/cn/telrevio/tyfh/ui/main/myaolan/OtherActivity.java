@@ -80,7 +80,7 @@ public class OtherActivity extends Activity implements OnClickListener {
 	/**
 	 * Y axis ticks from 0 to 20 in steps of 2, shared by both response charts.
 	 */
-	int yaxis1[] = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20 };
+	int yaxis[] = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20 };
 
 	private List<OtherDataEntity> dataEntities, dataEntities2;
 	private OtherDataEntity dataEntity;
@@ -157,18 +157,18 @@ public class OtherActivity extends Activity implements OnClickListener {
 	 */
 	@SuppressLint("ResourceAsColor")
 	private void initData(LinearLayout layout) {
-		HashMap<Float, Float> values4 = new HashMap<Float, Float>();
-		HashMap<Float, Float> values5 = new HashMap<Float, Float>();
+		HashMap<Float, Float> values = new HashMap<Float, Float>();
+		HashMap<Float, Float> values2 = new HashMap<Float, Float>();
 		ArrayList<Float> xaxis = new ArrayList<Float>();
-		int yaxis1[] = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20 };
+		int yaxis[] = { 0, 2, 4, 6, 8, 10, 12, 14, 16, 18, 20 };
 
 		// Twelve zero points give an empty chart with the same width as a filled one.
 		for (int i = 0; i < 12; i++) {
 			xaxis.add(0f);
-			values4.put(0f, 0f);
+			values.put(0f, 0f);
 		}
 		LineChartView lineChartView = new LineChartView(
-				getApplicationContext(), xaxis, yaxis1, values4, values5, "", 1);
+				getApplicationContext(), xaxis, yaxis, values, values2, "", 1);
 		lineChartView.setBackgroundColor(getResources().getColor(R.color.colourless_background));
 		layout.removeAllViews();
 		layout.addView(lineChartView);
@@ -292,8 +292,8 @@ public class OtherActivity extends Activity implements OnClickListener {
 								JSONArray dataArray = object
 										.getJSONArray("valueData");
 								dataEntities = new ArrayList<OtherDataEntity>();
-								HashMap<Float, Float> values4 = new HashMap<Float, Float>();
-								HashMap<Float, Float> values5 = new HashMap<Float, Float>();
+								HashMap<Float, Float> values = new HashMap<Float, Float>();
+								HashMap<Float, Float> values2 = new HashMap<Float, Float>();
 								ArrayList<Float> xaxis = new ArrayList<Float>();
 								for (int j = 0; j < dataArray.length(); j++) {
 									dataEntity = new OtherDataEntity();
@@ -310,18 +310,18 @@ public class OtherActivity extends Activity implements OnClickListener {
 									// parse, and the NumberFormatException it throws is not caught
 									// by the JSONException handler below.
 									xaxis.add(Float.parseFloat(dataObject.getString("recordDate").replace("-", ".")));
-									values4.put(Float.parseFloat(dataObject.getString(
+									values.put(Float.parseFloat(dataObject.getString(
 											"recordDate").replace("-", ".")), Float.parseFloat(dataObject
 											.getString("measureValuemin")));
 								}
 								// 不足12个点时补零
 								for (int j = dataArray.length(); j < 12; j++) {
 									xaxis.add(0f);
-									values4.put(0f, 0f);
+									values.put(0f, 0f);
 								}
 								LineChartView lineChart = new LineChartView(
 										getApplicationContext(),xaxis,
-										yaxis1, values4, values5, "", 0);
+										yaxis, values, values2, "", 0);
 								lineChart
 										.setBackgroundColor(getResources().getColor(R.color.colourless_background));
 								other_chart.removeAllViews();
@@ -341,8 +341,8 @@ public class OtherActivity extends Activity implements OnClickListener {
 								JSONArray dataArray = object
 										.getJSONArray("valueData");
 								dataEntities = new ArrayList<OtherDataEntity>();
-								HashMap<Float, Float> values4 = new HashMap<Float, Float>();
-								HashMap<Float, Float> values5 = new HashMap<Float, Float>();
+								HashMap<Float, Float> values = new HashMap<Float, Float>();
+								HashMap<Float, Float> values2 = new HashMap<Float, Float>();
 								ArrayList<Float> xaxis = new ArrayList<Float>();
 								for (int j = 0; j < dataArray.length(); j++) {
 									dataEntity = new OtherDataEntity();
@@ -355,19 +355,19 @@ public class OtherActivity extends Activity implements OnClickListener {
 											.getString("recordDate");
 
 									xaxis.add(Float.parseFloat(dataObject.getString("recordDate").replace("-", ".")));
-									values4.put(Float.parseFloat(dataObject.getString(
+									values.put(Float.parseFloat(dataObject.getString(
 											"recordDate").replace("-", ".")), Float.parseFloat(dataObject
 											.getString("measureValuemin")));
-									Log.e("Hing", "数据了"+values4.toString()+xaxis.toString());
+									Log.e("Hing", "数据了"+values.toString()+xaxis.toString());
 								}
 								// Same padding to 12 points as for the first panel.
 								for (int j = dataArray.length(); j < 12; j++) {
 									xaxis.add(0f);
-									values4.put(0f, 0f);
+									values.put(0f, 0f);
 								}
 								LineChartView lineChart = new LineChartView(
 										getApplicationContext(),xaxis, 
-										yaxis1, values4, values5, "", 0);
+										yaxis, values, values2, "", 0);
 								lineChart
 										.setBackgroundColor(getResources().getColor(R.color.colourless_background));
 								other_chart2.removeAllViews();
