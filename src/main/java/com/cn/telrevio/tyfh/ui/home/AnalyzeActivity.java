@@ -211,24 +211,24 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			break;
 		case R.id.left_to:
 			Log.e("Hing", "左边数据");
-			mint++;
+			historyOffset++;
 
-			if (right_to.getVisibility() == View.GONE && mint < mSteps.size()) {
-				// The record shown is always index `mint - 1`, so the first left click (`mint` 1)
+			if (right_to.getVisibility() == View.GONE && historyOffset < mSteps.size()) {
+				// The record shown is always index `historyOffset - 1`, so the first left click (`historyOffset` 1)
 				// shows index 0.
-				showData(mSteps, mint - 1);
+				showData(mSteps, historyOffset - 1);
 				right_to_icon.setVisibility(View.VISIBLE);
 				right_to.setVisibility(View.VISIBLE);
 			} else {
-				// The left arrow is hidden once the last record (`mint` = `mSteps.size()`) is shown.
-				if (mint == mSteps.size()) {
+				// The left arrow is hidden once the last record (`historyOffset` = `mSteps.size()`) is shown.
+				if (historyOffset == mSteps.size()) {
 					left_to.setVisibility(View.GONE);
 					right_to.setVisibility(View.VISIBLE);
 					left_to_icon.setVisibility(View.GONE);
 					right_to_icon.setVisibility(View.VISIBLE);
-					showData(mSteps, mint - 1);
+					showData(mSteps, historyOffset - 1);
 				} else {
-					showData(mSteps, mint - 1);
+					showData(mSteps, historyOffset - 1);
 					right_to_icon.setVisibility(View.VISIBLE);
 					right_to.setVisibility(View.VISIBLE);
 					right_to.setFocusable(true);
@@ -239,9 +239,9 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		case R.id.right_to:
 
 			Log.e("Hing", "000000000000000000000000000000000");
-			mint--;
-			// When `mint` falls back to 0 the right arrow is hidden and today's steps and date show again.
-			if (mint == 0) {
+			historyOffset--;
+			// When `historyOffset` falls back to 0 the right arrow is hidden and today's steps and date show again.
+			if (historyOffset == 0) {
 				right_to.setVisibility(View.GONE);
 				right_to_icon.setVisibility(View.GONE);
 				mStepValueView.setText("" + mStepValue);
@@ -251,7 +251,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 			} else {
 				left_to.setVisibility(View.VISIBLE);
 				left_to_icon.setVisibility(View.VISIBLE);
-				showData(mSteps, mint - 1);
+				showData(mSteps, historyOffset - 1);
 			}
 
 			break;
@@ -412,7 +412,7 @@ public class AnalyzeActivity extends Fragment implements OnClickListener {
 		}
 	};
 
-	int mint = 0;
+	int historyOffset = 0;
 	private boolean mQuitting = false;
 
 	/**

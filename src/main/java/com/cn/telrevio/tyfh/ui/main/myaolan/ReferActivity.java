@@ -97,11 +97,11 @@ public class ReferActivity extends Activity implements View.OnClickListener {
 							public void onItemClick(AdapterView<?> arg0,
 									View arg1, int arg2, long arg3) {
 								XListView xlist = (XListView) arg0;
-								InformationEntity mehome = (InformationEntity) xlist
+								InformationEntity informationEntity = (InformationEntity) xlist
 										.getItemAtPosition(arg2);
 								// Positions with no entity give null and are ignored.
-								if (mehome != null) {
-									String url = mehome.getUrlString();
+								if (informationEntity != null) {
+									String url = informationEntity.getUrlString();
 									Intent intent = new Intent(
 											getApplicationContext(),
 											ReferDetailsActivity.class);
